@@ -1,0 +1,22 @@
+package api.result;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+
+/**
+ * A pending result built around a fixed result supplied at construction.
+ */
+final class ImmediatePendingResult<R extends Result> extends BasePendingResult<R> {
+    private final R result;
+
+    public ImmediatePendingResult(GoogleApiClient client, R result) {
+        super(client);
+        this.result = result;
+    }
+
+    @Override
+    protected final R e(Status status) {
+        return this.result;
+    }
+}

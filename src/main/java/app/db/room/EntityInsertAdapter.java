@@ -1,0 +1,27 @@
+package app.db.room;
+
+import androidx.room.RoomDatabase;
+
+/**
+ * Inserts one entity per call through the shared statement, binding it first via the subclass's
+ * bind.
+ */
+public abstract class EntityInsertAdapter<T> extends SharedSQLiteStatement {
+    public EntityInsertAdapter(RoomDatabase database) {
+        super(database);
+    }
+
+    public final void insert(T entity) {
+        a1.k_2 acquire = acquire();
+        try {
+            bind(acquire, entity);
+            acquire.I();
+        } finally {
+            // Released in finally so a failing bind or execution still frees the shared cached
+            // statement.
+            release(acquire);
+        }
+    }
+
+    protected abstract void bind(a1.k_2 statement, T entity);
+}

@@ -1,0 +1,29 @@
+package app.location;
+
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Stub implementation of FusedLocationProviderCallback.
+ */
+public abstract class FusedLocationCallbackStub extends BinderStub implements FusedLocationCallback {
+  public FusedLocationCallbackStub() {
+    super("com.google.android.gms.location.internal.IFusedLocationProviderCallback");
+  }
+
+  @Override
+  protected final boolean dispatchTransaction(int code, Parcel in, Parcel out, int flags)
+      throws RemoteException {
+    switch (code) {
+      case 1:
+        onStatusResult(ParcelHelper.readTypedObject(in, StatusResult.CREATOR));
+        break;
+      case 2:
+        onFlushComplete();
+        break;
+      default:
+        return false;
+    }
+    return true;
+  }
+}

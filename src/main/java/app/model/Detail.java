@@ -1,0 +1,11 @@
+package app.model;
+
+/**
+ * Plain holder with no parser; callers fill every field.
+ */
+public class Detail {
+    public String label;
+    public int code;
+    public String text;
+    public String note;
+}

@@ -1,0 +1,134 @@
+package app.model;
+
+import java.io.Serializable;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONObject;
+
+import app.util.CommonUtils;
+
+/**
+ * One type shared by cashouts, categories, deals and vouchers. Each factory fills only its own
+ * fields and leaves the rest at their defaults.
+ */
+public class Offer implements Serializable{
+public int number; public int otherNumber; public int isSocial; public String code; public float rating; public String title;
+public int voucherId; public String expiryDate; public String voucherDetails; public String voucherType; public String discountType; public String imageUrl;
+public String text;public int parentId;public String dateCreated;public Date date;public int showToMembers;public DateFormat dateFormat;
+public String name;  public String details;public String storeLink;public int id; public float cashback; public String cashbackType; public String currencySymbol;
+
+    
+    /**
+     * showToMembers starts at -1, and only fromVoucher reads it from JSON. The date pattern is
+     * day-month-year with a four-digit year.
+     */
+    public Offer() {
+		super();
+		showToMembers = -1;				
+		dateFormat =  new SimpleDateFormat("dd-MM-yyyy");		
+	}
+
+	/**
+	 * Cashout values reuse unrelated fields. Status goes in name, paidAmount in currencySymbol,
+	 * and paymentDate in details.
+	 */
+	public static Offer fromCashout(JSONObject jsonObject) {
+		Offer obj = new Offer();
+		
+		obj.name = CommonUtils.getJsonString(jsonObject, "status");
+		obj.id = CommonUtils.parseJsonInt(jsonObject, "cashoutid");		
+		obj.currencySymbol = CommonUtils.getJsonString(jsonObject, "paidAmount");
+		obj.details = CommonUtils.getJsonString(jsonObject, "paymentDate");
+		
+		obj.dateCreated = CommonUtils.getJsonString(jsonObject, "dateCreated");
+
+        return obj;
+	}
+	
+	public static Offer fromCategory(JSONObject jsonObject) {
+		Offer obj = new Offer();
+		// Here id holds the category id. In fromVoucher it holds storeId, and voucherId is kept
+		// separately.
+		obj.id = CommonUtils.parseJsonInt(jsonObject, "categoryId");
+		obj.name = CommonUtils.getJsonString(jsonObject, "name");
+		obj.parentId = CommonUtils.parseJsonInt(jsonObject, "parentId");	
+		obj.imageUrl  = CommonUtils.getJsonString(jsonObject, "imageUrl");
+		return obj;
+	}
+		
+
+	public static Offer fromDeal(JSONObject jsonObject) {
+		Float commisionValue = CommonUtils.parseJsonFloat(jsonObject, "commission");
+		
+		String dealDetails = CommonUtils.getJsonString(jsonObject, "details");
+		int dealId = CommonUtils.parseJsonInt(jsonObject, "dealId");
+		
+		String currencySymbol = CommonUtils.getJsonString(jsonObject, "currencySymbol");
+		
+		String title = CommonUtils.getJsonString(jsonObject, "title");
+		String type = CommonUtils.getJsonString(jsonObject, "type");
+		String storeUrl = CommonUtils.getJsonString(jsonObject, "storeLink");
+		
+		// Mapping by position: title goes to name, details to details, commission to cashback, and
+		// type to cashbackType.
+		Offer obj = new Offer(title, dealDetails, storeUrl, dealId, commisionValue, type, currencySymbol);		
+		return obj;
+	}
+	
+	
+	/**
+	 * Unlike the no-argument constructor, this one leaves dateFormat null.
+	 */
+	public Offer(String stname,  String exp, String link, int id, float cash, String pymnt, String ups) {
+		super();
+		this.name = stname;
+		this.details = exp;
+		this.storeLink = link;
+		this.id = id;
+		this.cashback = cash;
+		this.cashbackType = pymnt;
+		this.currencySymbol = ups;
+		
+		showToMembers = -1;
+		
+	}
+	
+	public static Offer fromVoucher(JSONObject jsonObject){
+		Offer obj = new Offer();
+		
+		obj.isSocial = CommonUtils.parseJsonInt(jsonObject, "isSocial");
+		obj.code = CommonUtils.getJsonString(jsonObject, "code");
+		
+		obj.rating = CommonUtils.parseJsonInt(jsonObject, "rating");
+		obj.title = CommonUtils.getJsonString(jsonObject, "title");
+		
+		CommonUtils.parseJsonInt(jsonObject, "currencyid");
+		obj.voucherType = CommonUtils.getJsonString(jsonObject, "voucherType");
+		
+		obj.imageUrl = CommonUtils.getJsonString(jsonObject, "imageUrl");
+		
+		obj.id = CommonUtils.parseJsonInt(jsonObject, "storeId");	
+		obj.expiryDate = CommonUtils.getJsonString(jsonObject, "expiryDate");
+		obj.voucherId = CommonUtils.parseJsonInt(jsonObject, "voucherId");
+		obj.name = CommonUtils.getJsonString(jsonObject, "name");	
+		String cashBackStr = CommonUtils.getJsonString(jsonObject, "cashBack");
+		// Float.parseFloat throws on text that is not a number, and nothing here catches it. Such
+		// a value makes the whole voucher parse fail.
+		obj.cashback = Float.parseFloat(cashBackStr);		
+		obj.voucherDetails = CommonUtils.getJsonString(jsonObject, "details");
+
+		CommonUtils.getJsonString(jsonObject, "storeLinkUser");
+		obj.currencySymbol = CommonUtils.getJsonString(jsonObject, "currencySymbol");
+		obj.cashbackType = CommonUtils.getJsonString(jsonObject, "cashbackType");
+		CommonUtils.getJsonString(jsonObject, "direct_url");
+		obj.storeLink  = CommonUtils.getJsonString(jsonObject, "storeLink");
+		
+		obj.discountType = CommonUtils.getJsonString(jsonObject, "discountType");
+		obj.showToMembers = CommonUtils.parseJsonInt(jsonObject, "showToMembers");
+		
+		return obj;
+	}
+
+}

@@ -1,0 +1,8 @@
+package app.resource.ids;
+
+public final class LayoutIds {
+    /**
+     * Compile-time constant, so its value is copied into callers at compile time.
+     */
+    public static final int resId = 0x7f0400ff;
+}

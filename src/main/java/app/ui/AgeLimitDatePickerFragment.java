@@ -1,0 +1,107 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.util.Calendar;
+
+/**
+ * Date picker that clamps the chosen date into a window from 84 to 12 years back. With the
+ * no-argument constructor dateField is null and onDateSet changes nothing.
+ */
+@SuppressLint("ValidFragment")
+public class AgeLimitDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+
+    TextView dateField;
+
+    int day, month, year;
+
+
+    public AgeLimitDatePickerFragment(){
+
+    }
+    public AgeLimitDatePickerFragment(TextView dateField, int day,int month,int year){
+        this.dateField = dateField;
+        this.day = day;
+        this.month = month;
+        this.year = year;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        DatePickerDialog datePicker = new DatePickerDialog(getActivity(), this, year, month, day);
+        return datePicker;
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int day) {
+        // HOUR is the 12-hour field, so AM_PM keeps its current value. All three calendars are
+        // reset the same way, so the comparisons below still line up by date.
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.YEAR, year);
+        c.set(Calendar.MONTH, month);
+        c.set(Calendar.DATE, day);
+        c.set(Calendar.HOUR, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+
+        // Earliest accepted date: 31 December of the year 84 before the current year Y.
+        Calendar maxDate = Calendar.getInstance();
+        maxDate.add(Calendar.YEAR, -84);
+        maxDate.set(Calendar.MONTH, 11);
+        maxDate.set(Calendar.DATE, 31);
+        maxDate.set(Calendar.HOUR, 0);
+        maxDate.set(Calendar.MINUTE, 0);
+        maxDate.set(Calendar.SECOND, 0);
+        maxDate.set(Calendar.MILLISECOND, 0);
+
+        // Latest accepted date: 1 January of year Y-12.
+        Calendar minDate = Calendar.getInstance();
+        minDate.add(Calendar.YEAR, -12);
+        minDate.set(Calendar.MONTH, 0);
+        minDate.set(Calendar.DATE, 1);
+        minDate.set(Calendar.HOUR, 0);
+        minDate.set(Calendar.MINUTE, 0);
+        minDate.set(Calendar.SECOND, 0);
+        minDate.set(Calendar.MILLISECOND, 0);
+
+        Calendar todayDate = Calendar.getInstance();
+        int productYear = todayDate.get(Calendar.YEAR);
+        int currentMonth = todayDate.get(Calendar.MONTH);
+        int currentDate = todayDate.get(Calendar.DATE);
+
+
+        // Clamp the picked date into the allowed age range
+        if(dateField != null) {
+            // A date that is too early moves both the picker and the text to 1 January of Y-84,
+            // written as "1-1-<Y-84>".
+            if (c.before(maxDate)) {
+                productYear = productYear - 84;
+
+                view.updateDate(productYear, Calendar.JANUARY, 1);
+                dateField.setText(1 + "-" + 1 + "-" + productYear + "");
+            } else {
+
+                // A date that is too late moves both to 3 December of Y-12. The month in the text
+                // is one-based, giving "3-12-<Y-12>".
+                if (c.after(minDate)) {
+                    productYear = productYear - 12;
+                    view.updateDate(productYear, Calendar.DECEMBER, 3);
+                    dateField.setText(3 + "-" + 12 + "-" + productYear + "");
+
+
+                } else {
+                    // A date within range is kept as picked, with the month shown one-based.
+                    dateField.setText(day + "-" + (month + 1) + "-" + year + "");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui.adapters;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import deal.StoreDeal;
+import fragments.DealDetailFragment;
+import app.ui.PagedList;
+
+/**
+ * Pages one DealDetailFragment per StoreDeal. The field's empty default list is replaced by the
+ * constructor argument.
+ */
+public class ItemPagerAdapter extends androidx.fragment.app.v_2 {
+
+    PagedList<StoreDeal> items = new PagedList<>();
+
+    public ItemPagerAdapter(androidx.fragment.app.n_2 fm, PagedList<StoreDeal> items, Context context) {
+        super(fm);
+        this.items = items;
+
+    }
+
+    @Override
+    public int d() {
+        return items.size();
+    }
+
+    @Override
+    public Fragment t(int position) {
+
+
+        return DealDetailFragment.newInstance(items.get(position));
+    }
+
+}

@@ -1,0 +1,159 @@
+package app.ui.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.orangebuddies.iPay.NL.R;
+
+import app.model.Order;
+import app.util.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Groups are keyed by title. Every entry of groupTitles must be a key in childItemsByGroup, or
+ * getChild and getChildrenCount throw NullPointerException.
+ */
+public class PaymentStatusExpandableAdapter extends BaseExpandableListAdapter {
+
+    String title;
+    ArrayList<String> groupTitles;
+    private LayoutInflater inflater = null;
+    private Context context;
+    HashMap<String,ArrayList<Order>> childItemsByGroup;
+
+    public PaymentStatusExpandableAdapter(Context _context, ArrayList<String> _groupTitles, HashMap<String,ArrayList<Order>> _childItemsByGroup) {
+        context = _context;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        groupTitles =_groupTitles;
+        childItemsByGroup=_childItemsByGroup;
+        this.title=this.title;
+    }
+
+    public Object getChild(int groupPosition, int childPosition) {
+        Object child=childItemsByGroup.get(groupTitles.get(groupPosition)).get(childPosition);
+        return child;
+    }
+
+    /**
+     * Child ids are positions within one group, so they repeat across groups. hasStableIds returns
+     * false, which permits this.
+     */
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        // Reuses convertView when given. A new view is inflated with a null parent, so the XML
+        // root's layout params are not applied.
+        if(convertView==null){
+            LayoutInflater infalInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = infalInflater.inflate(R.layout.payment_status_child_layout, null);
+        }
+
+        Order o=(Order) getChild(groupPosition, childPosition);
+        TextView id=(TextView)convertView.findViewById(R.id.txt_payment_status_child_layout_row_id);
+        TextView date=(TextView)convertView.findViewById(R.id.txt_payment_status_child_layout_row_date);
+        TextView amount=(TextView)convertView.findViewById(R.id.txt_payment_status_child_layout_row_amount);
+        // The date shown is the first space-separated token of datePosted. A null date or a split
+        // failure is swallowed and leaves the field empty.
+        String expandableDate="";
+        try{
+            String fullDate=o.datePosted;
+            expandableDate=fullDate.split(" ")[0];
+        }catch(Exception e){
+
+        }
+        // Concatenating with "" passes a String, so a numeric id is shown as text rather than
+        // looked up as a resource id.
+        id.setText(""+o.id);
+        date.setText(expandableDate);
+        String totalPriceFormatted= CommonUtils.formatAmount(o.totalPrice);
+        // The text is a leading space, then the euro sign resource, then the formatted amount.
+        amount.setText(" "+context.getString(R.string.EURO_CURRENCY_SIGN)+totalPriceFormatted);
+
+        return convertView;
+    }
+
+    public int getChildrenCount(int groupPosition) {
+        return childItemsByGroup.get(groupTitles.get(groupPosition)).size();
+    }
+
+    public Object getGroup(int groupPosition) {
+        return groupTitles.get(groupPosition);
+    }
+
+    public int getGroupCount() {
+        return groupTitles.size();
+    }
+
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    /**
+     * A new group view is inflated every time and convertView is ignored. Group 0 uses
+     * payment_status_group_layout and the others use payment_status_group_layout2.
+     */
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        View view = null;
+
+            if(groupPosition==0) {
+                // An empty group gets a zero-size container and a hidden title, so it takes no
+                // visible space yet still counts in getGroupCount.
+                if(getChildrenCount(groupPosition)==0){
+                    view = inflater.inflate(R.layout.payment_status_group_layout, null);
+                    RelativeLayout layout=(RelativeLayout)view.findViewById(R.id.grp_layout_1_RE);
+                    TextView txt = (TextView) view.findViewById(android.R.id.text1);
+
+                    layout.getLayoutParams().height = 0;
+                    layout.getLayoutParams().width= 0;
+
+                    txt.setVisibility(View.GONE);
+                }else {
+                    view = inflater.inflate(R.layout.payment_status_group_layout, null);
+                    TextView txt = (TextView) view.findViewById(android.R.id.text1);
+                    // 0x00000000 has zero alpha, so the title background is fully transparent.
+                    txt.setBackgroundColor(0x00000000);
+                    txt.setText(groupTitles.get(groupPosition));
+                }
+            }else {
+
+                if(this.getChildrenCount(groupPosition)==0){
+
+                    view = inflater.inflate(R.layout.payment_status_group_layout2, null);
+                    RelativeLayout layout=(RelativeLayout)view.findViewById(R.id.grp_layout_1_RE);
+                    TextView txt = (TextView) view.findViewById(android.R.id.text1);
+
+                    layout.getLayoutParams().height = 0;
+                    layout.getLayoutParams().width= 0;
+
+                    txt.setVisibility(View.GONE);
+
+                }else{
+                    view = inflater.inflate(R.layout.payment_status_group_layout2, null);
+                    TextView txt = (TextView) view.findViewById(android.R.id.text1);
+                    txt.setBackgroundColor(0x00000000);
+                    txt.setText(groupTitles.get(groupPosition));
+                }
+            }
+
+
+        return view;
+    }
+
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
+}
