@@ -3,7 +3,7 @@ package app.api;
 import android.content.Context;
 
 import app.callback.ApiUrls;
-import app.callback.HttpMethod;
+import app.callback.HttpMethod2;
 import app.callback.RequestSender;
 import app.callback.ResponseCallback;
 import app.callback.ResultListener;
@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches an IP address string, stores it in AppGlobals.ipAddress and passes it to the listener.
+ * Fetches an IP address string, stores it in AppGlobals.token and passes it to the listener.
  */
 public class IpAddressFetcher {
     Context context;
@@ -28,14 +28,14 @@ public class IpAddressFetcher {
 
     public void fetchIpAddress(final ResultListener listener) {
 
-        RequestSender sender = new RequestSender(context, HttpMethod.GET, "http://api.shop.example/gen/get_ip_address.php", new ArrayList<BasicNameValuePair>(), new ArrayList<BasicNameValuePair>());
+        RequestSender sender = new RequestSender(context, HttpMethod2.GET, ApiUrls.baseUrl + "/gen/get_ip_address.php", new ArrayList<BasicNameValuePair>(), new ArrayList<BasicNameValuePair>());
         sender.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 // Stays empty unless the status is success, and that empty value is still stored
                 // and delivered.
                 String ip = "";
-                // With a null response, neither AppGlobals.ipAddress nor the listener is touched.
+                // With a null response, neither AppGlobals.token nor the listener is touched.
                 if (response != null){
                     try {
                         JSONObject json = new JSONObject(response);
@@ -49,7 +49,7 @@ public class IpAddressFetcher {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AppGlobals.ipAddress = ip;
+                    AppGlobals.token = ip;
                     listener.onResult(ip);
                 }
             }

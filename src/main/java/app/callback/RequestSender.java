@@ -9,15 +9,17 @@ import com.orangebuddies.iPay.NL.R;
 
 import app.util.CommonUtils;
 
-import f9.g_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.async.http.body.FilePart;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import q9.h_2;
-import q9.o_2;
 
 /**
  * Sends one HTTP request built from name/value lists and passes the response body as a string to
@@ -78,28 +80,28 @@ public class RequestSender {
 
 
                 // Headers are added in list order, so the os entry goes last; params follow.
-                t9.b_2 request = h_2.k(context).h(url);
+                Builders.Any.B request = Ion.with(context).load(url);
 
                 if (headers != null) {
                     for (int i = 0; i < headers.size(); i++) {
                         BasicNameValuePair nameValuePair = headers.get(i);
-                        request.b(nameValuePair.getName(), nameValuePair.getValue());
+                        request.setHeader(nameValuePair.getName(), nameValuePair.getValue());
                     }
                 }
 
                 if (params != null) {
                     for (int i = 0; i < params.size(); i++) {
                         BasicNameValuePair nameValuePair = params.get(i);
-                        request.d(nameValuePair.getName(), nameValuePair.getValue());
+                        request.setBodyParameter(nameValuePair.getName(), nameValuePair.getValue());
                     }
 
 
                 }
                 // On failure the callback still gets a JSON body with status FAILED after an
                 // alert. If checkMaintenance returns true, the callback is never called.
-                request.f().e().f(new g_2<String>() {
+                request.noCache().asString().setCallback(new FutureCallback<String>() {
                     @Override
-                    public void a(Exception e1, String result) {
+                    public void onCompleted(Exception e1, String result) {
                         if (e1 != null) {
 
                             e1.printStackTrace();
@@ -137,22 +139,22 @@ public class RequestSender {
             url = url.replace("/staging", "");
         }
         try {
-            new h9.b_2(type, writeJpgFile(byteArray));
+            new FilePart(type, writeJpgFile(byteArray));
             // The image bytes go to one fixed cache file, so each call overwrites the previous
             // one.
-            t9.c_2 builder1 = h_2.k(context).h(url).a(new o_2() {
+            Builders.Any.M builder1 = Ion.with(context).load(url).uploadProgress(new ProgressCallback() {
                 @Override
                 public void onProgress(long downloaded, long total) {
                     Log.d("File", downloaded + " / " + total);
                 }
-            }).g(type, writeJpgFile(byteArray));
+            }).setMultipartFile(type, writeJpgFile(byteArray));
             for (int i = 0; i < fields.size(); i++) {
                 BasicNameValuePair nameValuePair = fields.get(i);
-                builder1.c(nameValuePair.getName(), nameValuePair.getValue());
+                builder1.setMultipartParameter(nameValuePair.getName(), nameValuePair.getValue());
             }
-            builder1.e().f(new g_2<String>() {
+            builder1.asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, String result) {
+                public void onCompleted(Exception e, String result) {
                     if (e != null) {
                         CommonUtils.showAlertDialog(context, CommonUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
                         callback.onResponse(result);
@@ -180,19 +182,19 @@ public class RequestSender {
         try {
 
 
-            t9.c_2 builder1 = h_2.k(context).h(url).a(new o_2() {
+            Builders.Any.M builder1 = Ion.with(context).load(url).uploadProgress(new ProgressCallback() {
                 @Override
                 public void onProgress(long downloaded, long total) {
                     Log.d("File", downloaded + " / " + total);
                 }
-            }).g("cmp_proof_file", writePdfFile(byteArray));
+            }).setMultipartFile("cmp_proof_file", writePdfFile(byteArray));
             for (int i = 0; i < fields.size(); i++) {
                 BasicNameValuePair nameValuePair = fields.get(i);
-                builder1.c(nameValuePair.getName(), nameValuePair.getValue());
+                builder1.setMultipartParameter(nameValuePair.getName(), nameValuePair.getValue());
             }
-            builder1.e().f(new g_2<String>() {
+            builder1.asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, String result) {
+                public void onCompleted(Exception e, String result) {
                     if (e != null) {
                         CommonUtils.showAlertDialog(context, CommonUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
                         callback.onResponse(result);

@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import app.model.Advertisement;
 import app.model.BingoCard;
 import app.model.BingoIteration;
-import app.model.CampaignDeal;
 import app.model.Contest;
 import app.model.Coupon;
 import app.model.EmailCampaign;
@@ -826,10 +825,10 @@ public class AppDatabase{
 					insert.put("CurrencySymbol", store.currencySymbol);
 					insert.put("ImageURL", store.imageUrl);
 					insert.put("ShortDSC", store.shortDesc);
-					insert.put("StoreId", store.storeId);
-					insert.put("StoreLinkUser", store.storeLinkUser);
-					insert.put("rating", store.rating2);
-					insert.put("dateUpdated", store.dateUpdated);
+					insert.put("StoreId", store.referenceId);
+					insert.put("StoreLinkUser", store.storeLink);
+					insert.put("rating", store.rating);
+					insert.put("dateUpdated", store.dateCreated);
 					db.insertWithOnConflict("ShopList", null,
 							insert, SQLiteDatabase.CONFLICT_REPLACE);
 				}
@@ -865,10 +864,10 @@ public class AppDatabase{
 					insert.put("CurrencySymbol", store.currencySymbol);
 					insert.put("ImageURL", store.imageUrl);
 					insert.put("ShortDSC", store.shortDesc);
-					insert.put("StoreId", store.storeId);
-					insert.put("StoreLinkUser", store.storeLinkUser);
-					insert.put("rating", store.rating2);
-					insert.put("dateUpdated", store.dateUpdated);
+					insert.put("StoreId", store.referenceId);
+					insert.put("StoreLinkUser", store.storeLink);
+					insert.put("rating", store.rating);
+					insert.put("dateUpdated", store.dateCreated);
 					db.insertWithOnConflict("NewShopList", null,
 							insert, SQLiteDatabase.CONFLICT_REPLACE);
 				}
@@ -903,10 +902,10 @@ public class AppDatabase{
 					insert.put("CurrencySymbol", store.currencySymbol);
 					insert.put("ImageURL", store.imageUrl);
 					insert.put("ShortDSC", store.shortDesc);
-					insert.put("StoreId", store.storeId);
-					insert.put("StoreLinkUser", store.storeLinkUser);
-					insert.put("rating", store.rating2);
-					insert.put("dateUpdated", store.dateUpdated);
+					insert.put("StoreId", store.referenceId);
+					insert.put("StoreLinkUser", store.storeLink);
+					insert.put("rating", store.rating);
+					insert.put("dateUpdated", store.dateCreated);
 					db.insertWithOnConflict("PopulaireShops", null,
 							insert, SQLiteDatabase.CONFLICT_REPLACE);
 				}
@@ -941,10 +940,10 @@ public class AppDatabase{
 					insert.put("CurrencySymbol", store.currencySymbol);
 					insert.put("ImageURL", store.imageUrl);
 					insert.put("ShortDSC", store.shortDesc);
-					insert.put("StoreId", store.storeId);
-					insert.put("StoreLinkUser", store.storeLinkUser);
-					insert.put("rating", store.rating2);
-					insert.put("dateUpdated", store.dateUpdated);
+					insert.put("StoreId", store.referenceId);
+					insert.put("StoreLinkUser", store.storeLink);
+					insert.put("rating", store.rating);
+					insert.put("dateUpdated", store.dateCreated);
 					db.insertWithOnConflict("ExclusiveShops", null,
 							insert, SQLiteDatabase.CONFLICT_REPLACE);
 				}
@@ -980,10 +979,10 @@ public class AppDatabase{
 					insert.put("CurrencySymbol", store.currencySymbol);
 					insert.put("ImageURL", store.imageUrl);
 					insert.put("ShortDSC", store.shortDesc);
-					insert.put("StoreId", store.storeId);
-					insert.put("StoreLinkUser", store.storeLinkUser);
-					insert.put("rating", store.rating2);
-					insert.put("dateUpdated", store.dateUpdated);
+					insert.put("StoreId", store.referenceId);
+					insert.put("StoreLinkUser", store.storeLink);
+					insert.put("rating", store.rating);
+					insert.put("dateUpdated", store.dateCreated);
 					insert.put("userId", userId);
 					db.insertWithOnConflict("FavouriteList", null,
 							insert, SQLiteDatabase.CONFLICT_REPLACE);
@@ -1029,10 +1028,10 @@ public class AppDatabase{
 					insert.put("CurrencySymbol", store.currencySymbol);
 					insert.put("ImageURL", store.imageUrl);
 					insert.put("ShortDSC", store.shortDesc);
-					insert.put("StoreId", store.storeId);
-					insert.put("StoreLinkUser", store.storeLinkUser);
-					insert.put("rating", store.rating2);
-					insert.put("dateUpdated", store.dateUpdated);
+					insert.put("StoreId", store.referenceId);
+					insert.put("StoreLinkUser", store.storeLink);
+					insert.put("rating", store.rating);
+					insert.put("dateUpdated", store.dateCreated);
 					db.insertWithOnConflict("ShopsOfCategories", null,
 							insert, SQLiteDatabase.CONFLICT_REPLACE);
 				}
@@ -1149,15 +1148,15 @@ public class AppDatabase{
 						store.currencySymbol = c.getString(c.getColumnIndex("CurrencySymbol"));
 						store.imageUrl = c.getString(c.getColumnIndex("ImageURL"));
 						store.shortDesc = c.getString(c.getColumnIndex("ShortDSC"));
-						store.storeId = c.getInt(c.getColumnIndex("StoreId"));
-						store.storeLinkUser = c.getString(c.getColumnIndex("StoreLinkUser"));
-						store.dateUpdated = c.getString(c.getColumnIndex("dateUpdated"));
+						store.referenceId = c.getInt(c.getColumnIndex("StoreId"));
+						store.storeLink = c.getString(c.getColumnIndex("StoreLinkUser"));
+						store.dateCreated = c.getString(c.getColumnIndex("dateUpdated"));
 						try {
-							store.dateUpdatedValue = store.dateFormat.parse(store.dateUpdated);
+							store.date = store.dateFormat.parse(store.dateCreated);
 						} catch (Exception e) {
-							store.dateUpdatedValue = new Date();
+							store.date = new Date();
 						}
-						store.rating2 = c.getFloat(c.getColumnIndex("rating"));
+						store.rating = c.getFloat(c.getColumnIndex("rating"));
 						shopPagedList.add(store);
 						c.moveToNext();
 					}
@@ -1210,15 +1209,15 @@ public class AppDatabase{
 						store.currencySymbol = c.getString(c.getColumnIndex("CurrencySymbol"));
 						store.imageUrl = c.getString(c.getColumnIndex("ImageURL"));
 						store.shortDesc = c.getString(c.getColumnIndex("ShortDSC"));
-						store.storeId = c.getInt(c.getColumnIndex("StoreId"));
-						store.storeLinkUser = c.getString(c.getColumnIndex("StoreLinkUser"));
-						store.dateUpdated = c.getString(c.getColumnIndex("dateUpdated"));
+						store.referenceId = c.getInt(c.getColumnIndex("StoreId"));
+						store.storeLink = c.getString(c.getColumnIndex("StoreLinkUser"));
+						store.dateCreated = c.getString(c.getColumnIndex("dateUpdated"));
 						try {
-							store.dateUpdatedValue = store.dateFormat.parse(store.dateUpdated);
+							store.date = store.dateFormat.parse(store.dateCreated);
 						} catch (Exception e) {
-							store.dateUpdatedValue = new Date();
+							store.date = new Date();
 						}
-						store.rating2 = c.getFloat(c.getColumnIndex("rating"));
+						store.rating = c.getFloat(c.getColumnIndex("rating"));
 						shopPagedList.add(store);
 						c.moveToNext();
 					}
@@ -1258,10 +1257,10 @@ public class AppDatabase{
 					insert.put("DSC", offer.description);
 					insert.put("ImageURL", offer.imageUrl);
 					insert.put("NewPrice", offer.productPrice);
-					insert.put("OldPrice", offer.oldPrice);
-					insert.put("StoreId", offer.storeId);
-					insert.put("urlKey", offer.urlKey);
-					insert.put("StoreLinkUser", offer.storeLinkUser);
+					insert.put("OldPrice", offer.productOldPrice);
+					insert.put("StoreId", offer.referenceId);
+					insert.put("urlKey", offer.label);
+					insert.put("StoreLinkUser", offer.storeLink);
 					insert.put("Title", offer.productName);
 					insert.put("dateCreated", offer.dateCreated);
 					insert.put("expiryDate", offer.couponCode);
@@ -1305,10 +1304,10 @@ public class AppDatabase{
 					insert.put("DSC", offer.description);
 					insert.put("ImageURL", offer.imageUrl);
 					insert.put("NewPrice", offer.productPrice);
-					insert.put("OldPrice", offer.oldPrice);
-					insert.put("StoreId", offer.storeId);
-					insert.put("urlKey", offer.urlKey);
-					insert.put("StoreLinkUser", offer.storeLinkUser);
+					insert.put("OldPrice", offer.productOldPrice);
+					insert.put("StoreId", offer.referenceId);
+					insert.put("urlKey", offer.label);
+					insert.put("StoreLinkUser", offer.storeLink);
 					insert.put("Title", offer.productName);
 					insert.put("dateCreated", offer.dateCreated);
 					insert.put("expiryDate", offer.couponCode);
@@ -1356,10 +1355,10 @@ public class AppDatabase{
 					insert.put("DSC", offer.description);
 					insert.put("ImageURL", offer.imageUrl);
 					insert.put("NewPrice", offer.productPrice);
-					insert.put("OldPrice", offer.oldPrice);
-					insert.put("StoreId", offer.storeId);
-					insert.put("urlKey", offer.urlKey);
-					insert.put("StoreLinkUser", offer.storeLinkUser);
+					insert.put("OldPrice", offer.productOldPrice);
+					insert.put("StoreId", offer.referenceId);
+					insert.put("urlKey", offer.label);
+					insert.put("StoreLinkUser", offer.storeLink);
 					insert.put("Title", offer.productName);
 					insert.put("dateCreated", offer.dateCreated);
 					insert.put("expiryDate", offer.couponCode);
@@ -1407,10 +1406,10 @@ public class AppDatabase{
 					insert.put("DSC", offer.description);
 					insert.put("ImageURL", offer.imageUrl);
 					insert.put("NewPrice", offer.productPrice);
-					insert.put("OldPrice", offer.oldPrice);
-					insert.put("StoreId", offer.storeId);
-					insert.put("urlKey", offer.urlKey);
-					insert.put("StoreLinkUser", offer.storeLinkUser);
+					insert.put("OldPrice", offer.productOldPrice);
+					insert.put("StoreId", offer.referenceId);
+					insert.put("urlKey", offer.label);
+					insert.put("StoreLinkUser", offer.storeLink);
 					insert.put("Title", offer.productName);
 					insert.put("dateCreated", offer.dateCreated);
 					insert.put("expiryDate", offer.couponCode);
@@ -1450,10 +1449,10 @@ public class AppDatabase{
 					insert.put("DSC", offer.description);
 					insert.put("ImageURL", offer.imageUrl);
 					insert.put("NewPrice", offer.productPrice);
-					insert.put("OldPrice", offer.oldPrice);
-					insert.put("StoreId", offer.storeId);
-					insert.put("urlKey", offer.urlKey);
-					insert.put("StoreLinkUser", offer.storeLinkUser);
+					insert.put("OldPrice", offer.productOldPrice);
+					insert.put("StoreId", offer.referenceId);
+					insert.put("urlKey", offer.label);
+					insert.put("StoreLinkUser", offer.storeLink);
 					insert.put("Title", offer.productName);
 					insert.put("dateCreated", offer.dateCreated);
 					insert.put("expiryDate", offer.couponCode);
@@ -1496,10 +1495,10 @@ public class AppDatabase{
 					insert.put("DSC", offer.description);
 					insert.put("ImageURL", offer.imageUrl);
 					insert.put("NewPrice", offer.productPrice);
-					insert.put("OldPrice", offer.oldPrice);
-					insert.put("StoreId", offer.storeId);
-					insert.put("urlKey", offer.urlKey);
-					insert.put("StoreLinkUser", offer.storeLinkUser);
+					insert.put("OldPrice", offer.productOldPrice);
+					insert.put("StoreId", offer.referenceId);
+					insert.put("urlKey", offer.label);
+					insert.put("StoreLinkUser", offer.storeLink);
 					insert.put("Title", offer.productName);
 					insert.put("dateCreated", offer.dateCreated);
 					insert.put("expiryDate", offer.couponCode);
@@ -1566,20 +1565,20 @@ public class AppDatabase{
 			for(int i=0;i<products.size();i++){
 				Product product = products.get(i);
 				ContentValues insert = new ContentValues();
-				insert.put("Detail", product.detail);
+				insert.put("Detail", product.details);
 				insert.put("status", product.status);
-				insert.put("delivery", product.delivery);
-				insert.put("Orange", product.orange);
+				insert.put("delivery", product.deliveryDays);
+				insert.put("Orange", product.bonusPrice);
 				insert.put("packagevalue", product.packageValue);
 				insert.put("pprice", product.purchasePrice);
 				insert.put("price", product.price);
-				insert.put("shipment", product.shipment);
+				insert.put("shipment", product.shippingCost);
 				insert.put("stock", product.stock);
-				insert.put("summer", product.summer);
+				insert.put("summer", product.seasonalPrice);
 				insert.put("wieght", product.weight);
 				insert.put("Name", product.name);
 				insert.put("ImageURL", product.imageUrl);
-				insert.put("StoreId", product.storeId);
+				insert.put("StoreId", product.referenceId);
 				insert.put("shippingPrice", product.shippingPrice);
 				db.insertWithOnConflict("TblGifts", null,
 						insert, SQLiteDatabase.CONFLICT_REPLACE);
@@ -1608,20 +1607,20 @@ public class AppDatabase{
 			for(int i=0;i<products.size();i++){
 				Product product = products.get(i);
 				ContentValues insert = new ContentValues();
-				insert.put("Detail", product.detail);
+				insert.put("Detail", product.details);
 				insert.put("status", product.status);
-				insert.put("delivery", product.delivery);
-				insert.put("Orange", product.orange);
+				insert.put("delivery", product.deliveryDays);
+				insert.put("Orange", product.bonusPrice);
 				insert.put("packagevalue", product.packageValue);
 				insert.put("pprice", product.purchasePrice);
 				insert.put("price", product.price);
-				insert.put("shipment", product.shipment);
+				insert.put("shipment", product.shippingCost);
 				insert.put("stock", product.stock);
-				insert.put("summer", product.summer);
+				insert.put("summer", product.seasonalPrice);
 				insert.put("wieght", product.weight);
 				insert.put("Name", product.name);
 				insert.put("ImageURL", product.imageUrl);
-				insert.put("StoreId", product.storeId);
+				insert.put("StoreId", product.referenceId);
 				insert.put("shippingPrice", product.shippingPrice);
 				db.insertWithOnConflict("TblCard", null,
 						insert, SQLiteDatabase.CONFLICT_REPLACE);
@@ -1657,7 +1656,7 @@ public class AppDatabase{
 				ContentValues insert = new ContentValues();
 				insert.put("name", coupon.getName());
 				insert.put("CashBack", coupon.getCashBack());
-				insert.put("CashBackType", coupon.getCashBackType());
+				insert.put("CashBackType", coupon.getCashbackType());
 				insert.put("cashbackPercentage", coupon.getCashbackPercentage());
 				insert.put("CurrencySymbol", coupon.getCurrencySymbol());
 				insert.put("ImageURL", coupon.getImageUrl());
@@ -1665,11 +1664,11 @@ public class AppDatabase{
 				insert.put("StoreId", coupon.getStoreId());
 				insert.put("urlkey", coupon.getUrlKey());
 				insert.put("expiryDate", coupon.getExpiryDate().toString());
-				insert.put("Verdien", coupon.getVerdien());
+				insert.put("Verdien", coupon.getValue());
 				insert.put("title", coupon.getTitle());
 				insert.put("code", coupon.getCode());
 				insert.put("extraInfo", coupon.getExtraInfo());
-				insert.put("isUpload", coupon.getIsUpload());
+				insert.put("isUpload", coupon.getUpload());
 				insert.put("lpPoints", coupon.getLpPoints());
 				insert.put("vMode", coupon.getVMode());
 				insert.put("voucherId", coupon.getVoucherId());
@@ -1744,10 +1743,10 @@ public class AppDatabase{
 	private ContentValues buildCashmailValues(EmailCampaign campaign){
 		ContentValues insert = new ContentValues();
 		insert.put("id", campaign.id);
-		insert.put("verg", campaign.reward);
+		insert.put("verg", campaign.verg);
 		insert.put("clicks", campaign.clicks);
-		insert.put("bannerKlik", campaign.bannerClick);
-		insert.put("campName", campaign.campaignName);
+		insert.put("bannerKlik", campaign.bannerKlik);
+		insert.put("campName", campaign.campName);
 		insert.put("cashmailType", campaign.cashmailType);
 		insert.put("displaySwitch", campaign.displaySwitch);
 		insert.put("emailStatus", campaign.emailStatus);
@@ -1764,7 +1763,7 @@ public class AppDatabase{
 		insert.put("postCodeType", campaign.postCodeType);
 		insert.put("sendDatetime", campaign.sendDatetime);
 		insert.put("status", campaign.status);
-		insert.put("uitleg", campaign.explanation);
+		insert.put("uitleg", campaign.uitleg);
 		insert.put("opens", campaign.opens);
 		insert.put("totalSent", campaign.totalSent);
 		insert.put("startPostcode", campaign.startPostcode);
@@ -1816,12 +1815,12 @@ public class AppDatabase{
 			insert.put("title", advertisement.title);
 			insert.put("imageUrl", advertisement.imageUrl);
 			insert.put("linkUrl", advertisement.linkUrl);
-			insert.put("vergoeding", advertisement.reward);
+			insert.put("vergoeding", advertisement.commission);
 			insert.put("clicks", advertisement.clicks);
 			insert.put("maxClicks", advertisement.maxClicks);
-			insert.put("id", advertisement.id);
+			insert.put("id", advertisement.offerId);
 			insert.put("storeId", advertisement.storeId);
-			insert.put("isPool", advertisement.isPool);
+			insert.put("isPool", advertisement.poolFlag);
 			db.insertWithOnConflict("Banners", null, insert, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 		releaseDatabase(db);
@@ -1881,8 +1880,8 @@ public class AppDatabase{
 				Contest contest = competitions.get(i);
 				ContentValues insert = new ContentValues();
 				insert.put("status", contest.status);
-				insert.put("itemType", contest.itemType);
-				insert.put("storeId", contest.storeId);
+				insert.put("itemType", contest.mode);
+				insert.put("storeId", contest.typeId);
 				insert.put("startDate", contest.startDate);
 				insert.put("expireDate", contest.expireDate);
 				insert.put("joinFee", contest.joinFee);
@@ -1894,7 +1893,7 @@ public class AppDatabase{
 				insert.put("joinType", contest.joinType);
 				insert.put("shortDesc", contest.shortDesc);
 				insert.put("thumbPath", contest.thumbPath);
-				insert.put("is_answered", contest.isAnswered);
+				insert.put("is_answered", contest.answered);
 				insert.put("fullDesc", contest.fullDesc);
 				insert.put("cashBack", contest.cashBack);
 				insert.put("userCount", contest.userCount);
@@ -1902,7 +1901,7 @@ public class AppDatabase{
 				insert.put("tacs", contest.tacs);
 				insert.put("productTitle", contest.productTitle);
 				insert.put("cashbackOther", contest.cashbackOther);
-				insert.put("cashMailDetails", contest.cashMailDetails);
+				insert.put("cashMailDetails", contest.cashmailDetail);
 				insert.put("winnerName", contest.winnerName);
 				insert.put("winnerAvtar", contest.winnerAvatar);
 				insert.put("productId", contest.productId);
@@ -2139,11 +2138,11 @@ public class AppDatabase{
 			insert.put("gameid", info.gameId);
 			insert.put("winnerid", info.winnerId);
 			insert.put("windate", info.winDate);
-			insert.put("today_nums", info.todayNums);
+			insert.put("today_nums", info.todayNumbers);
 			insert.put("total_drawn", info.totalDrawn);
 			insert.put("is_cashed", info.isCashed);
 			insert.put("date_created", info.dateCreated);
-			insert.put("sec", info.sec);
+			insert.put("sec", info.seconds);
 			insert.put("nextiteration", info.nextIteration);
 			
 			db.insertWithOnConflict("BingoSpecifcIteration", null,
@@ -2209,7 +2208,7 @@ public class AppDatabase{
 		db.execSQL("CREATE TABLE IF NOT EXISTS TopCampaignDeals (id INT, storeId INT, title VARCHAR, urlKey VARCHAR, linkUrl VARCHAR, imageUrl VARCHAR, storeImage VARCHAR, shortDesc VARCHAR);");
 	}
 	
-	public boolean saveTopCampaignDeals(ArrayList<CampaignDeal> info){
+	public boolean saveTopCampaignDeals(ArrayList<app.model.Banner> info){
 		SQLiteDatabase db = openWritableDatabase(1);
 		if(db == null){
 			return false;
@@ -2221,9 +2220,9 @@ public class AppDatabase{
 		
 		try{
 			for(int i = 0; i < info.size(); i++){
-				CampaignDeal campaign = info.get(i);
+				app.model.Banner campaign = info.get(i);
 				ContentValues insert = new ContentValues();
-				insert.put("id", campaign.id);
+				insert.put("id", campaign.itemId);
 				insert.put("storeId", campaign.storeId);
 				insert.put("title", campaign.title);
 				insert.put("urlKey", campaign.urlKey);

@@ -2,7 +2,7 @@ package app.labels;
 
 import com.google.gson.Gson;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Labels read from JSON. The implicit no-arg constructor runs the field initializers, so the ""
@@ -10,57 +10,57 @@ import app.json.JsonKey;
  */
 public class AppLabels {
 
-    @JsonKey("err_upload_pdf_file")
+    @SerializedName("err_upload_pdf_file")
     public String errUploadPdf;
     /**
      * Defaults to "" so the getter does not return null when the key is missing.
      */
-    @JsonKey("lbl_upload_pdf_file")
+    @SerializedName("lbl_upload_pdf_file")
     public String uploadPdfFile = "";
 
-    @JsonKey("lbl_phone_number_format")
+    @SerializedName("lbl_phone_number_format")
     private String phoneNumberFormat;
 
-    @JsonKey("lbl_invalid_phonenumber")
+    @SerializedName("lbl_invalid_phonenumber")
     private String invalidPhoneNumber;
 
-    @JsonKey("lbl_birthday_desc")
+    @SerializedName("lbl_birthday_desc")
     public String birthdayDesc;
-    @JsonKey("set_dob_image_text")
+    @SerializedName("set_dob_image_text")
     public String setDobImageText;
-    @JsonKey("lbl_dob_already_set")
+    @SerializedName("lbl_dob_already_set")
     public String dobAlreadySet;
 
-    @JsonKey("lbl_giftcard_cannot_add_more_products_errMsg")
+    @SerializedName("lbl_giftcard_cannot_add_more_products_errMsg")
     public String giftcardMoreProductsError;
 
-    @JsonKey("err_pass_validation_length")
+    @SerializedName("err_pass_validation_length")
     public String passLengthError;
 
-    @JsonKey("err_pass_validation_numbers")
+    @SerializedName("err_pass_validation_numbers")
     public String passNumbersError;
 
-    @JsonKey("err_pass_validation_special")
+    @SerializedName("err_pass_validation_special")
     public String passSpecialError;
 
-    @JsonKey("err_pass_validation_lowercase")
+    @SerializedName("err_pass_validation_lowercase")
     public String passLowercaseError;
 
-    @JsonKey("err_pass_validation_uppercase")
+    @SerializedName("err_pass_validation_uppercase")
     public String passUppercaseError;
 
-    @JsonKey("lbl_whatsapp_popup_topLabel")
+    @SerializedName("lbl_whatsapp_popup_topLabel")
     private String whatsappTopLabel;
 
-    @JsonKey("lbl_store_access_restricted")
+    @SerializedName("lbl_store_access_restricted")
     public String storeAccessRestricted;
     /**
      * Same "" default as uploadPdfFile, kept only when the key is absent.
      */
-    @JsonKey("lbl_pass_validation_title")
+    @SerializedName("lbl_pass_validation_title")
     public  String passValidationTitle="";
 
-    @JsonKey("lbl_whatsapp_popup_enterYourNumber")
+    @SerializedName("lbl_whatsapp_popup_enterYourNumber")
     private String whatsappEnterNumber;
 
     /**

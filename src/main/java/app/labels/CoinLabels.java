@@ -2,7 +2,7 @@ package app.labels;
 
 import com.google.gson.Gson;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Labels read from JSON. There is no no-arg constructor, so Gson builds instances without running
@@ -10,19 +10,19 @@ import app.json.JsonKey;
  */
 public class CoinLabels {
 
-    @JsonKey("lbl_cashcoin_delivery_to_account")
+    @SerializedName("lbl_cashcoin_delivery_to_account")
     private String cashcoinDelivery;
-    @JsonKey("lbl_popup_procced")
+    @SerializedName("lbl_popup_procced")
     private String popupProceed;
-    @JsonKey("lbl_on_the_road")
+    @SerializedName("lbl_on_the_road")
     private String onTheRoad;
-    @JsonKey("lbl_take_long_to_load")
+    @SerializedName("lbl_take_long_to_load")
     private String takeLongToLoad;
 
-    @JsonKey("lbl_cashback")
+    @SerializedName("lbl_cashback")
     private String cashback;
 
-    @JsonKey("app_lbl_store_exit_caution")
+    @SerializedName("app_lbl_store_exit_caution")
     private String storeExitCaution;
 
     public CoinLabels(String cashcoinDelivery, String popupProceed, String cashbackInfoCoin, String onTheRoad, String takeLongToLoad, String cashback, String playTagGame, String storeExitCaution) {

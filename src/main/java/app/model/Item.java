@@ -2,24 +2,24 @@ package app.model;
 
 import com.google.gson.Gson;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class Item {
 
-    @JsonKey("ordering")
+    @SerializedName("ordering")
     public int ordering;
 
-    @JsonKey("status")
+    @SerializedName("status")
     private int status;
 
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonKey("id")
+    @SerializedName("id")
     private int recordId;
     
     /**
-     * Has no JsonKey; it is false until setActive is called.
+     * Has no @SerializedName; it is false until setActive is called.
      */
     private boolean active;
     

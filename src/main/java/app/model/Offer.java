@@ -14,10 +14,10 @@ import app.util.CommonUtils;
  * fields and leaves the rest at their defaults.
  */
 public class Offer implements Serializable{
-public int number; public int otherNumber; public int isSocial; public String code; public float rating; public String title;
+public int sortOrder; public int pageSize; public int isSocial; public String code; public float rating; public String title;
 public int voucherId; public String expiryDate; public String voucherDetails; public String voucherType; public String discountType; public String imageUrl;
-public String text;public int parentId;public String dateCreated;public Date date;public int showToMembers;public DateFormat dateFormat;
-public String name;  public String details;public String storeLink;public int id; public float cashback; public String cashbackType; public String currencySymbol;
+public String label;public int parentId;public String dateCreated;public Date date;public int showToMembers;public DateFormat dateFormat;
+public String name;  public String details;public String storeLink;public int referenceId; public float cashBack; public String cashbackType; public String currencySymbol;
 
     
     /**
@@ -38,7 +38,7 @@ public String name;  public String details;public String storeLink;public int id
 		Offer obj = new Offer();
 		
 		obj.name = CommonUtils.getJsonString(jsonObject, "status");
-		obj.id = CommonUtils.parseJsonInt(jsonObject, "cashoutid");		
+		obj.referenceId = CommonUtils.parseJsonInt(jsonObject, "cashoutid");		
 		obj.currencySymbol = CommonUtils.getJsonString(jsonObject, "paidAmount");
 		obj.details = CommonUtils.getJsonString(jsonObject, "paymentDate");
 		
@@ -49,9 +49,9 @@ public String name;  public String details;public String storeLink;public int id
 	
 	public static Offer fromCategory(JSONObject jsonObject) {
 		Offer obj = new Offer();
-		// Here id holds the category id. In fromVoucher it holds storeId, and voucherId is kept
+		// Here referenceId holds the category id. In fromVoucher it holds storeId, and voucherId is kept
 		// separately.
-		obj.id = CommonUtils.parseJsonInt(jsonObject, "categoryId");
+		obj.referenceId = CommonUtils.parseJsonInt(jsonObject, "categoryId");
 		obj.name = CommonUtils.getJsonString(jsonObject, "name");
 		obj.parentId = CommonUtils.parseJsonInt(jsonObject, "parentId");	
 		obj.imageUrl  = CommonUtils.getJsonString(jsonObject, "imageUrl");
@@ -71,7 +71,7 @@ public String name;  public String details;public String storeLink;public int id
 		String type = CommonUtils.getJsonString(jsonObject, "type");
 		String storeUrl = CommonUtils.getJsonString(jsonObject, "storeLink");
 		
-		// Mapping by position: title goes to name, details to details, commission to cashback, and
+		// Mapping by position: title goes to name, details to details, commission to cashBack, and
 		// type to cashbackType.
 		Offer obj = new Offer(title, dealDetails, storeUrl, dealId, commisionValue, type, currencySymbol);		
 		return obj;
@@ -86,8 +86,8 @@ public String name;  public String details;public String storeLink;public int id
 		this.name = stname;
 		this.details = exp;
 		this.storeLink = link;
-		this.id = id;
-		this.cashback = cash;
+		this.referenceId = id;
+		this.cashBack = cash;
 		this.cashbackType = pymnt;
 		this.currencySymbol = ups;
 		
@@ -109,14 +109,14 @@ public String name;  public String details;public String storeLink;public int id
 		
 		obj.imageUrl = CommonUtils.getJsonString(jsonObject, "imageUrl");
 		
-		obj.id = CommonUtils.parseJsonInt(jsonObject, "storeId");	
+		obj.referenceId = CommonUtils.parseJsonInt(jsonObject, "storeId");	
 		obj.expiryDate = CommonUtils.getJsonString(jsonObject, "expiryDate");
 		obj.voucherId = CommonUtils.parseJsonInt(jsonObject, "voucherId");
 		obj.name = CommonUtils.getJsonString(jsonObject, "name");	
 		String cashBackStr = CommonUtils.getJsonString(jsonObject, "cashBack");
 		// Float.parseFloat throws on text that is not a number, and nothing here catches it. Such
 		// a value makes the whole voucher parse fail.
-		obj.cashback = Float.parseFloat(cashBackStr);		
+		obj.cashBack = Float.parseFloat(cashBackStr);		
 		obj.voucherDetails = CommonUtils.getJsonString(jsonObject, "details");
 
 		CommonUtils.getJsonString(jsonObject, "storeLinkUser");

@@ -26,14 +26,14 @@ public class Product extends Offer
 	
 	public static Product fromJson(JSONObject jsonObj)
 	{
-		// A temporary Offer collects the shared fields. The constructor copies only paymentDate,
+		// A temporary Offer collects the shared fields. The constructor copies only details,
 		// name, referenceId and imageUrl from it.
 		Offer offer = new Offer();
 		offer.imageUrl = CommonUtils.getJsonString(jsonObj,  "imageUrl");
 		offer.name = CommonUtils.getJsonString(jsonObj,  "title");
 		offer.referenceId = CommonUtils.parseJsonInt(jsonObj,  "id");
-		// paymentDate holds the "beschrijving" value from the JSON.
-		offer.paymentDate = CommonUtils.getJsonString(jsonObj,  "beschrijving");
+		// details holds the "beschrijving" value from the JSON.
+		offer.details = CommonUtils.getJsonString(jsonObj,  "beschrijving");
 		
 		//product specific details
 		double price = CommonUtils.parseJsonDouble(jsonObj, "prijs");
@@ -68,7 +68,7 @@ public class Product extends Offer
 			int stock, int weight, float shippingCost, float shippingPrice, String productType) 
 	{
 		super();
-		this.paymentDate = offer.paymentDate;
+		this.details = offer.details;
 		this.name = offer.name;
 		this.referenceId = offer.referenceId;
 		this.status = status;

@@ -4,7 +4,7 @@ import app.util.CommonUtils;
 
 import com.velderen.general.ResultStatus;
 
-import h8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
@@ -14,52 +14,52 @@ import org.json.JSONObject;
  */
 public class UserProfile {
 
-	public int profileState;
+	public int sortOrder;
 
-	@c_2("last_name")
+	@SerializedName("last_name")
 	private String lastName = "";
 
-	@c_2("suffix")
+	@SerializedName("suffix")
 	public String suffix = "";
 
-	@c_2("lastPurchaseDate")
+	@SerializedName("lastPurchaseDate")
 	public String lastPurchaseDate = "";
 
-	@c_2("isProfileBonus")
-	public int isProfileBonus = 0;
+	@SerializedName("isProfileBonus")
+	public int profileBonus = 0;
 
-	@c_2("allowTopActies")
-	public int allowTopActies = 0;
+	@SerializedName("allowTopActies")
+	public int allowTopOffers = 0;
 
-	@c_2("userMailList")
+	@SerializedName("userMailList")
 	public String userMailList = "";
 
-	@c_2("city")
+	@SerializedName("city")
 	public String city = "";
 
-	@c_2("first_name")
+	@SerializedName("first_name")
 	private String firstName = "";
 
-	@c_2("eMail")
+	@SerializedName("eMail")
 	private String email = "";
 
-	@c_2("Phone")
+	@SerializedName("Phone")
 	public String phone = "";
 
-	@c_2("Saldo")
+	@SerializedName("Saldo")
 	private float balance = 0f;
 
-	@c_2("allowMonthlyAccount")
-	public int allowMonthlyAccount = 0;
+	@SerializedName("allowMonthlyAccount")
+	public int monthlyAccountAllowed = 0;
 
 	private String avatar = "";
 
 	public String masterCardTitle = "";
 
-	@c_2("location")
+	@SerializedName("location")
 	public String location = "";
 
-	@c_2("allow3Months")
+	@SerializedName("allow3Months")
 	public int allow3Months = 0;
 
 	/**
@@ -83,7 +83,7 @@ public class UserProfile {
 
 	public String houseNumber = "";
 	public String street = "";
-	@c_2("dateCreated")
+	@SerializedName("dateCreated")
 	public String dateCreated;
 	public String dateOfBirth = "", accountTitle = "", accountNumber = "", blockNotificationStart = "",
 			blockNotificationTo = "";
@@ -389,9 +389,9 @@ public class UserProfile {
 		this.blockNotificationStart = notificationStartDate;
 		this.blockNotificationTo = notificationEndDate;
 		this.allowCashmail = cashMailingAllowed;
-		this.allowTopActies = topActiesAllowed;
-		this.isProfileBonus = isProfileBonus;
-		this.allowMonthlyAccount = allowMonthlyAccount;
+		this.allowTopOffers = topActiesAllowed;
+		this.profileBonus = isProfileBonus;
+		this.monthlyAccountAllowed = allowMonthlyAccount;
 
 		this.bicCode = bankBic;
 

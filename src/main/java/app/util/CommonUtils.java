@@ -47,7 +47,7 @@ import app.model.UserProfile;
 import app.database.AppDatabase;
 import app.offers.StoreOffer;
 import app.ui.PagedList;
-import compat.ResourceLoader;
+import androidx.core.content.res.ResourcesCompat;
 import tracking.Tracker;
 
 import java.io.IOException;
@@ -157,16 +157,16 @@ public class CommonUtils {
         }
 
         if (id == 3) {
-            if (AppGlobals.user.subscriptionStatus == 1) {
+            if (AppGlobals.user.allow3Months == 1) {
                 return false;
             }
 
-            String purchaseDate = AppGlobals.user.purchaseDate;
+            String purchaseDate = AppGlobals.user.lastPurchaseDate;
 
             String[] dateComps = purchaseDate.split("-");
             Calendar createTime = Calendar.getInstance();
             Calendar expireDate = Calendar.getInstance();
-            expireDate.set(Integer.parseInt(dateComps[2]), Integer.parseInt(dateComps[1]), Integer.parseInt(dateComps[0]));
+            expireDate.set(Integer.parseInt(dateComps[2]), Integer.parseInt(dateComps[1]) - 1, Integer.parseInt(dateComps[0]));
             expireDate.add(Calendar.MONTH, 3);
 
             if (createTime.after(expireDate)) {
@@ -775,9 +775,9 @@ public class CommonUtils {
 
     public static Drawable getDrawableOrDefault(Context context, int drawableId) {
         try {
-            return ResourceLoader.getDrawable(context.getResources(), drawableId, null);
+            return ResourcesCompat.getDrawable(context.getResources(), drawableId, null);
         } catch (Exception e) {
-            return ResourceLoader.getDrawable(context.getResources(), R.drawable.ic_launcher, null);
+            return ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_launcher, null);
         }
     }
 
@@ -821,11 +821,11 @@ public class CommonUtils {
                     formHtml = formHtml.replace("OBCity", signedUser.city);
                     formHtml = formHtml.replace("OBPhone", signedUser.phone);
                     formHtml = formHtml.replace("OBEmail", signedUser.getEmail() == null ? "" : signedUser.getEmail());
-                    formHtml = formHtml.replace("OBBirth", signedUser.birthDate);
+                    formHtml = formHtml.replace("OBBirth", signedUser.dateOfBirth);
 
 
-                    formHtml = formHtml.replace("yyyy_mm_dd_dash", toUsDate(signedUser.birthDate));
-                    formHtml = formHtml.replace("dd_mm_yyyy_dash", toUnderscoreDate(signedUser.birthDate));
+                    formHtml = formHtml.replace("yyyy_mm_dd_dash", toUsDate(signedUser.dateOfBirth));
+                    formHtml = formHtml.replace("dd_mm_yyyy_dash", toUnderscoreDate(signedUser.dateOfBirth));
 
                     String defualtGender = signedUser.getGender() == null ? "" : signedUser.getGender();
                     if (defualtGender.equalsIgnoreCase("")) {
@@ -926,16 +926,16 @@ public class CommonUtils {
                     }
                 });
 
-        snackbar.y(Color.WHITE);
+        snackbar.setActionTextColor(Color.WHITE);
 
-        View sbView = snackbar.k();
+        View sbView = snackbar.getView();
         sbView.setBackgroundColor(getContextColor(context, R.color.colorPrimary));
         TextView textMessage = (TextView) sbView.findViewById(R.id.snackbar_text);
         TextView actionView = (TextView) sbView.findViewById(R.id.snackbar_action);
         textMessage.setTextSize(18);
 
 
-        snackbar.s();
+        snackbar.show();
     }
 
     public static int checkDateRange(int sYears, int sMonths, int redeemDays, int eYears, int eMonths, int eDays, int iYear, int iMonth, int iDay) {
@@ -1233,14 +1233,14 @@ public class CommonUtils {
 
 
         for (int s = 0; s < arrayList.size(); s++) {
-            sortedList.add(arrayList.get(s).score);
+            sortedList.add(arrayList.get(s).cashBack);
         }
 
         Collections.sort(sortedList, Collections.reverseOrder());
 
         for (int s = 0; s < sortedList.size(); s++) {
             for (int j = 0; j < arrayList.size(); j++) {
-                if (sortedList.get(s).equals(arrayList.get(j).score)) {
+                if (sortedList.get(s).equals(arrayList.get(j).cashBack)) {
                     feeds.add(arrayList.remove(j));
                 }
             }
@@ -1345,9 +1345,9 @@ public class CommonUtils {
 
         for (int a = 0; a < arrayList.size(); a++) {
 
-            if (arrayList.get(a).cashbackType.equalsIgnoreCase("currency")) {
+            if (arrayList.get(a).storeCashbackType.equalsIgnoreCase("currency")) {
                 sorted_currency.add(arrayList.get(a).cashBack2);
-            } else if (arrayList.get(a).cashbackType.equalsIgnoreCase("percent")) {
+            } else if (arrayList.get(a).storeCashbackType.equalsIgnoreCase("percent")) {
                 sorted_percent.add(arrayList.get(a).cashBack2);
             }
         }
@@ -1357,7 +1357,7 @@ public class CommonUtils {
 
         for (int s = 0; s < sorted_currency.size(); s++) {
             for (int j = 0; j < arrayList.size(); j++) {
-                if (arrayList.get(j).cashbackType.equalsIgnoreCase("currency") && sorted_currency.get(s).equals(arrayList.get(j).cashBack2)) {
+                if (arrayList.get(j).storeCashbackType.equalsIgnoreCase("currency") && sorted_currency.get(s).equals(arrayList.get(j).cashBack2)) {
                     list1.add(arrayList.remove(j));
                 }
             }
@@ -1365,14 +1365,14 @@ public class CommonUtils {
 
         for (int s = 0; s < sorted_percent.size(); s++) {
             for (int j = 0; j < arrayList.size(); j++) {
-                if (arrayList.get(j).cashbackType.equalsIgnoreCase("percent") && sorted_percent.get(s).equals(arrayList.get(j).cashBack2)) {
+                if (arrayList.get(j).storeCashbackType.equalsIgnoreCase("percent") && sorted_percent.get(s).equals(arrayList.get(j).cashBack2)) {
                     list2.add(arrayList.remove(j));
                 }
             }
         }
 
-        feeds.addAll(list2);
         feeds.addAll(list1);
+        feeds.addAll(list2);
 
         return feeds;
 
@@ -1455,7 +1455,7 @@ public class CommonUtils {
         try {
             TypedValue typedValue = new TypedValue();
 
-            TypedArray a = CBKApplication.appContext.obtainStyledAttributes(typedValue.data, new int[]{com.facebook.R.attr.colorAccent});
+            TypedArray a = CBKApplication.appContext.obtainStyledAttributes(typedValue.data, new int[]{androidx.appcompat.R.attr.colorAccent});
             int color = a.getColor(0, 0);
 
             a.recycle();

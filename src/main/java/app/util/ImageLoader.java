@@ -44,9 +44,9 @@ public class ImageLoader {
     public void loadUserImage(String imageUrl, ImageView imageView, Context context){
         // A null or empty URL skips loading and leaves the view's current image.
         if(imageUrl!=null && !imageUrl.equalsIgnoreCase("")){
-            Picasso.with(context).load(imageUrl)
-                    .b(R.drawable.user)
-                    .h(new ResultStatus())
+            Picasso.get().load(imageUrl)
+                    .placeholder(R.drawable.user)
+                    .transform(new CircleTransformation())
                     .into(imageView);
         }
     }
@@ -55,8 +55,8 @@ public class ImageLoader {
     public void loadImage(int defaultResource,String imageUrl, ImageView imageView, Context context){
         // Loading is also skipped when context is null.
         if(imageUrl!=null && !imageUrl.equalsIgnoreCase("") && context!=null){
-            Picasso.with(context).load(imageUrl)
-                    .b(defaultResource)
+            Picasso.get().load(imageUrl)
+                    .placeholder(defaultResource)
                     .into(imageView);
         }
     }

@@ -93,7 +93,7 @@ public class RegistrationConfirmation extends androidx.appcompat.app.AppCompatAc
         try {
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().C("");
+                getSupportActionBar().setTitle("");
             }
             // A case-insensitive match on the app name switches the logo background to the primary
             // colour. Any failure in this setup is only logged.

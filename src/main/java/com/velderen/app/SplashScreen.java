@@ -168,22 +168,22 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
         // Request code 0 means a repeated call reuses the same PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(SplashScreen.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.c_2 style = new NotificationCompat.c_2()
-                .h(CommonUtils.getStringWithAppName(this,R.string.IPAD_NOTIFICATION_TEXT));
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle()
+                .bigText(CommonUtils.getStringWithAppName(this,R.string.IPAD_NOTIFICATION_TEXT));
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(SplashScreen.this);
-        notificationBuilder.g(true)
-                .n(-1)
-                .G(System.currentTimeMillis())
-                .A(R.drawable.ic_launcher)
-                .m("ipay.nl")
-                .l(CommonUtils.getStringWithAppName(this,R.string.IPAD_NOTIFICATION_TEXT))
-                .n(5)
-                .k(pendingIntent)
-                .C(style);
+        notificationBuilder.setAutoCancel(true)
+                .setDefaults(-1)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle("ipay.nl")
+                .setContentText(CommonUtils.getStringWithAppName(this,R.string.IPAD_NOTIFICATION_TEXT))
+                .setDefaults(5)
+                .setContentIntent(pendingIntent)
+                .setStyle(style);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Uses the fixed id 1, so a repeated notification replaces the previous one.
-        notificationManager.notify(1, notificationBuilder.b());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
     /**
@@ -301,7 +301,7 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
         CommonUtils.getKeyHash(this);
         setContentView(R.layout.activity_splash_screen);
         PopupContentStore store = new PopupContentStore(this);
-        Dexter.c(this);
+        Dexter.withContext(this);
         // homeIntent and accountDb must exist before loadStrings, because navigateNext uses both.
         homeIntent = new Intent(this, HomeActivity.class);
         homeIntent.putExtra("typeOf", notificationType);

@@ -21,7 +21,7 @@ import com.orangebuddies.iPay.NL.R;
 import app.util.AppState;
 import app.util.CommonUtils;
 
-import helper.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 /**
  * Shows a page from the "url" extra, with the "title" extra in the toolbar. Back steps through web
@@ -105,9 +105,9 @@ public class WebDisplayActivity extends androidx.appcompat.app.AppCompatActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_activity_webview_detail);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(pageTitle);
-            getSupportActionBar().u(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle(pageTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 
@@ -121,7 +121,7 @@ public class WebDisplayActivity extends androidx.appcompat.app.AppCompatActivity
             supportFinishAfterTransition();
         } else {
             finish();
-            ActivityTransitions.animateExit(this);
+            ActivityTransitions.applyBackTransition(this);
         }
     }
 

@@ -1,0 +1,180 @@
+package app.api;
+
+import android.content.Context;
+
+import com.koushikdutta.async.http.BasicNameValuePair;
+
+import app.callback.ApiUrls;
+import app.callback.HttpMethod2;
+import app.callback.RequestSender;
+import app.callback.ResponseCallback;
+import app.callback.ResultListener;
+import app.labels.AppLabels;
+import app.model.UserProfile;
+import app.util.AppGlobals;
+import app.util.AppState;
+import app.util.CommonUtils;
+import com.velderen.general.ResultStatus;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The app's server calls. Each sends one request through RequestSender, with the staging key and
+ * an Authorization header, and reports through listener.onResult: the raw JSON body where the
+ * caller parses it, else the parsed model.
+ */
+public class ApiService {
+
+    Context context;
+
+    public ApiService(Context context) {
+        this.context = context;
+        ApiUrls.initUrls();
+    }
+
+    /** Sends to serviceUrl + path: a form POST when params are given, else a GET. */
+    void send(String path, String authorization, ArrayList<BasicNameValuePair> params, ResponseCallback callback) {
+        ArrayList<BasicNameValuePair> headers = new ArrayList<>();
+        headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
+        headers.add(new BasicNameValuePair("Authorization", authorization));
+        RequestSender sender = new RequestSender(context, params == null ? HttpMethod2.GET : HttpMethod2.POST,
+                ApiUrls.serviceUrl + path, headers, params);
+        sender.setCallback(callback);
+        sender.send();
+    }
+
+    /** Sends as the signed-in user and hands the raw body on. */
+    void sendRaw(String path, ArrayList<BasicNameValuePair> params, final ResultListener listener) {
+        send(path, AppGlobals.language, params, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                listener.onResult(response);
+            }
+        });
+    }
+
+    static ArrayList<BasicNameValuePair> params(String... namesAndValues) {
+        ArrayList<BasicNameValuePair> list = new ArrayList<>();
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            list.add(new BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
+        }
+        return list;
+    }
+
+    /** The first element of "data" when it is an array, else "data" itself; null without it. */
+    static JSONObject firstData(JSONObject json) {
+        JSONArray array = json.optJSONArray("data");
+        return array != null ? array.optJSONObject(0) : json.optJSONObject("data");
+    }
+
+    // ---- Start and sign-in ----
+
+    /** Fetches the labels named by quotedKeys into AppGlobals.settings; the listener gets them. */
+    public void fetchLabels(final ResultListener listener, String quotedKeys) {
+        send("labels", AppGlobals.language, params("keys", quotedKeys), new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject data = new JSONObject(response).optJSONObject("data");
+                    if (data != null) {
+                        AppGlobals.settings = AppLabels.fromJson(data.toString());
+                    }
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
+                listener.onResult(AppGlobals.settings);
+            }
+        });
+    }
+
+    /** Signs in with the login and its basic-auth header; the listener gets the raw body. */
+    public void submitIpAddress(final ResultListener listener, String login, String basicAuth, String ipAddress) {
+        send("user/login", basicAuth, params("login", login, "ip_address", ipAddress), new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                listener.onResult(response);
+            }
+        });
+    }
+
+    /** Registers the account whose e-mail and password make up basicAuth. */
+    public void submitWithAuth(final ResultListener listener, String basicAuth, ArrayList<BasicNameValuePair> fields) {
+        send("user/register", basicAuth, fields, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                listener.onResult(response);
+            }
+        });
+    }
+
+    /** Asks for a password reset mail for the "email" field. */
+    public void fetchFilteredList(ResultListener listener, ArrayList<BasicNameValuePair> fields) {
+        sendRaw("user/password/forgot", fields, listener);
+    }
+
+    /** Loads the named content pages of the signed-in user. */
+    public void fetchPageObject(ResultListener listener, ArrayList<String> pageNames) {
+        sendRaw("content/pages", params("pages", android.text.TextUtils.join(",", pageNames)), listener);
+    }
+
+    /** The signed-in user's profile, or null when the server has none. */
+    public void fetchUserProfile(final ResultListener listener) {
+        sendRaw("user/profile/" + AppGlobals.selectedTab, null, new ResultListener() {
+            @Override
+            public void onResult(Object response) {
+                UserProfile profile = null;
+                try {
+                    JSONObject json = new JSONObject((String) response);
+                    if (json.getString("status").equalsIgnoreCase("SUCCESS")) {
+                        profile = UserProfile.fromJson(firstData(json));
+                    }
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
+                listener.onResult(profile);
+            }
+        });
+    }
+
+    public void loadUserProfile(ResultListener listener) {
+        fetchUserProfile(listener);
+    }
+
+    /** Whether the registered account is confirmed: errorStatus SUCCESS, else FAILURE and note. */
+    public void checkConfirmation(final ResultListener listener) {
+        sendRaw("user/confirmation/" + AppGlobals.selectedTab, null, new ResultListener() {
+            @Override
+            public void onResult(Object response) {
+                UserProfile profile = new UserProfile();
+                try {
+                    JSONObject json = new JSONObject((String) response);
+                    if (json.getString("status").equalsIgnoreCase("SUCCESS")) {
+                        profile = UserProfile.fromJson(firstData(json));
+                        profile.errorStatus = ResultStatus.SUCCESS;
+                    } else if (json.getString("status").equalsIgnoreCase("FAILURE")) {
+                        profile.errorStatus = ResultStatus.FAILURE;
+                        profile.note = json.optString("message");
+                    }
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
+                listener.onResult(profile);
+            }
+        });
+    }
+
+    // ---- Shops ----
+
+    // ---- Deals ----
+
+    // ---- Account and cash-out ----
+
+    // ---- Games and community ----
+
+    // ---- Help, news and content ----
+
+    // ---- Sign-in extras and social ----
+}

@@ -1,0 +1,109 @@
+package com.velderen.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import app.auth.LoginTask;
+import app.auth.PasswordRecoveryTask;
+import app.database.AppDatabase;
+import app.util.AppGlobals;
+
+import stubserver.StubServer;
+import stubserver.StubState;
+
+/**
+ * Runs the app under Robolectric against the stand-in API server, started fresh from its seed on
+ * a free port for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        resetProcess();
+        server = new StubServer(StubState.load(StubState.DEFAULT_SEED));
+        System.setProperty("api.base.url", "http://127.0.0.1:" + server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** What a new process of the app starts with: no globals, no open database. */
+    private static void resetProcess() throws Exception {
+        AppGlobals.settings = null;
+        AppGlobals.selectedTab = 0;
+        AppGlobals.token = null;
+        AppGlobals.language = "";
+        AppGlobals.user = null;
+        for (String name : new String[]{"instance", "helper"}) {
+            Field field = AppDatabase.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        LoginTask.progressDialog = null;
+        PasswordRecoveryTask.progressDialog = null;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another screen, then starts that screen. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (!next.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("opened " + next.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The message of the dialog that shows last, once one shows. */
+    protected static String dialogMessage() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    /** Taps the dialog's button; the dialog's handler runs the listener. */
+    protected static void tap(DialogInterface dialog, int which) {
+        ((AlertDialog) dialog).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
