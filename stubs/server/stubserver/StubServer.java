@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's API server, which can't be had: plain Java on the JDK's HttpServer,
- * answering each endpoint the app calls from in-memory state seeded from stubs/server/seed.json.
+ * answering each endpoint the app calls from in-memory state seeded from stubs/server/seed/.
  * Paths are matched after their /ce_service, /sb_service and /staging prefixes; each area's
  * endpoints register themselves in the constructor.
  */
@@ -33,7 +33,12 @@ public class StubServer {
     public StubServer(StubState state) {
         this.state = state;
         AuthEndpoints.register(this);
-        // Further areas register here.
+        // shops
+        // deals
+        // account and cash-out
+        // games and community
+        // help, news and content
+        // sign-in extras and social
     }
 
     /** Serves path and every path below it; the longest registered prefix wins. */
@@ -91,7 +96,7 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    /** Starts the server: args[0] is the port (default 8080), args[1] the seed file. */
+    /** Starts the server: args[0] is the port (default 8080), args[1] the seed folder. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubState state = StubState.load(args.length > 1 ? args[1] : StubState.DEFAULT_SEED);

@@ -9,17 +9,20 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Map;
+import java.util.stream.Stream;
 
 /**
- * The stand-in server's data, in memory: the seed file's JSON tree, changed by the requests.
+ * The stand-in server's data, in memory: the seed folder's JSON tree, changed by the requests.
  */
 public class StubState {
 
-    /** The seed file; its users' plain "password" is kept only as "passwordMd5". */
-    public static final String DEFAULT_SEED = "stubs/server/seed.json";
+    /** The seed folder; its users' plain "password" is kept only as "passwordMd5". */
+    public static final String DEFAULT_SEED = "stubs/server/seed";
 
     public final JsonObject data;
 
@@ -27,9 +30,17 @@ public class StubState {
         this.data = data;
     }
 
-    public static StubState load(String seedFile) throws IOException {
-        String json = new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8);
-        StubState state = new StubState(JsonParser.parseString(json).getAsJsonObject());
+    /** Loads every .json file of the seed folder, one area each, into one tree. */
+    public static StubState load(String seedFolder) throws IOException {
+        StubState state = new StubState(new JsonObject());
+        try (Stream<Path> files = Files.list(Paths.get(seedFolder))) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json")).sorted()::iterator) {
+                String json = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+                for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+                    state.data.add(entry.getKey(), entry.getValue());
+                }
+            }
+        }
         for (JsonElement user : state.list("users")) {
             JsonObject object = user.getAsJsonObject();
             if (object.has("password")) {
