@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.internal.BasePendingResult;
 /**
  * A pending result built around a fixed result supplied at construction.
  */
-final class ImmediatePendingResult<R extends Result> extends BasePendingResult<R> {
+final class ImmediatePendingResult<R extends com.google.android.gms.common.api.Result> extends BasePendingResult<R> {
     private final R result;
 
     public ImmediatePendingResult(GoogleApiClient client, R result) {
@@ -16,7 +16,7 @@ final class ImmediatePendingResult<R extends Result> extends BasePendingResult<R
     }
 
     @Override
-    protected final R e(Status status) {
+    protected final R createFailedResult(Status status) {
         return this.result;
     }
 }

@@ -2,12 +2,14 @@ package api.result;
 
 import android.util.Log;
 
+import com.google.android.gms.common.api.Releasable;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 /**
  * Routes onResult to onSuccess or onFailure by the result's status.
  */
-public abstract class ResultCallbacks<R extends Result> implements ResultCallback<R> {
+public abstract class ResultCallbacks<R extends com.google.android.gms.common.api.Result> implements ResultCallback<R> {
     public abstract void onSuccess(R result);
 
     public abstract void onFailure(Status status);
@@ -15,7 +17,7 @@ public abstract class ResultCallbacks<R extends Result> implements ResultCallbac
     @Override
     public final void onResult(R result) {
         Status status = result.getStatus();
-        if (status.A()) {
+        if (status.isSuccess()) {
             onSuccess(result);
             return;
         }

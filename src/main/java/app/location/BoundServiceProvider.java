@@ -15,6 +15,6 @@ final class BoundServiceProvider implements ServiceProvider<LocationManagerServi
 
   @Override
   public final LocationManagerService getService() throws DeadObjectException {
-    return (LocationManagerService)holder.I();
+    return (LocationManagerService)holder.getService();
   }
 }

@@ -3,25 +3,31 @@ package app.location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.ClientIdentity;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.location.zzj;
+
 import java.util.Collections;
 import java.util.List;
 
 /**
  * Parcelable holder of a device orientation request with its clients and tag.
  */
-public final class DeviceOrientationRequestInternal extends i5.a_2 {
+public final class DeviceOrientationRequestInternal extends AbstractSafeParcelable {
 
-    static final List<h5.b_2> noClients = Collections.emptyList();
+    static final List<ClientIdentity> noClients = Collections.emptyList();
 
-    static final a6.j_2 defaultRequest = new a6.j_2();
+    static final zzj defaultRequest = new zzj();
 
     public static final Parcelable.Creator<DeviceOrientationRequestInternal> CREATOR = new DeviceOrientationRequestInternalCreator();
 
-    final a6.j_2 request;
-    final List<h5.b_2> clients;
+    final zzj request;
+    final List<ClientIdentity> clients;
     final String tag;
 
-    DeviceOrientationRequestInternal(a6.j_2 request, List<h5.b_2> clients, String tag) {
+    DeviceOrientationRequestInternal(zzj request, List<ClientIdentity> clients, String tag) {
         this.request = request;
         this.clients = clients;
         this.tag = tag;
@@ -34,7 +40,7 @@ public final class DeviceOrientationRequestInternal extends i5.a_2 {
         }
 
         DeviceOrientationRequestInternal other = (DeviceOrientationRequestInternal) obj;
-        return h5.g_2.b(this.request, other.request) && h5.g_2.b(this.clients, other.clients) && h5.g_2.b(this.tag, other.tag);
+        return Objects.equal(this.request, other.request) && Objects.equal(this.clients, other.clients) && Objects.equal(this.tag, other.tag);
     }
 
     @Override
@@ -57,10 +63,10 @@ public final class DeviceOrientationRequestInternal extends i5.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int a = i5.b_2.a(parcel);
-        i5.b_2.n(parcel, 1, this.request, flags, false);
-        i5.b_2.r(parcel, 2, this.clients, false);
-        i5.b_2.o(parcel, 3, this.tag, false);
-        i5.b_2.b(parcel, a);
+        int a = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.request, flags, false);
+        SafeParcelWriter.writeTypedList(parcel, 2, this.clients, false);
+        SafeParcelWriter.writeString(parcel, 3, this.tag, false);
+        SafeParcelWriter.finishObjectHeader(parcel, a);
     }
 }

@@ -3,7 +3,9 @@ package app.location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.ClientIdentity;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.location.zzj;
 
 import java.util.List;
 
@@ -11,28 +13,28 @@ public final class DeviceOrientationRequestInternalCreator implements Parcelable
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.v(parcel);
-        List<h5.b_2> clients = DeviceOrientationRequestInternal.noClients;
-        a6.j_2 request = DeviceOrientationRequestInternal.defaultRequest;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        List<ClientIdentity> clients = DeviceOrientationRequestInternal.noClients;
+        zzj request = DeviceOrientationRequestInternal.defaultRequest;
         String tag = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.o(parcel);
-            switch (SafeParcelReader.i(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    request = SafeParcelReader.c(parcel, header, a6.j_2.CREATOR);
+                    request = SafeParcelReader.createParcelable(parcel, header, zzj.CREATOR);
                     break;
                 case 2:
-                    clients = SafeParcelReader.g(parcel, header, h5.b_2.CREATOR);
+                    clients = SafeParcelReader.createTypedList(parcel, header, ClientIdentity.CREATOR);
                     break;
                 case 3:
-                    tag = SafeParcelReader.d(parcel, header);
+                    tag = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.u(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new DeviceOrientationRequestInternal(request, clients, tag);
     }
 

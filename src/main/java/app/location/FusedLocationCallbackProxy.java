@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.internal.location.zzc;
+
 /**
  * Proxy implementation of FusedLocationProviderCallback
  */
@@ -16,7 +18,7 @@ public final class FusedLocationCallbackProxy extends BaseProxy implements Fused
     @Override
     public final void onStatusResult(StatusResult statusResult) throws RemoteException {
         Parcel parcel = createRequestParcel();
-        ParcelHelper.writeTypedObject(parcel, statusResult);
+        zzc.zza(parcel, statusResult);
         transactVoid(1, parcel);
     }
 

@@ -3,10 +3,13 @@ package app.location;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.internal.location.zzb;
+import com.google.android.gms.internal.location.zzc;
+
 /**
  * Stub implementation of FusedLocationProviderCallback.
  */
-public abstract class FusedLocationCallbackStub extends BinderStub implements FusedLocationCallback {
+public abstract class FusedLocationCallbackStub extends zzb implements FusedLocationCallback {
   public FusedLocationCallbackStub() {
     super("com.google.android.gms.location.internal.IFusedLocationProviderCallback");
   }
@@ -16,7 +19,7 @@ public abstract class FusedLocationCallbackStub extends BinderStub implements Fu
       throws RemoteException {
     switch (code) {
       case 1:
-        onStatusResult(ParcelHelper.readTypedObject(in, StatusResult.CREATOR));
+        onStatusResult(zzc.zza(in, StatusResult.CREATOR));
         break;
       case 2:
         onFlushComplete();

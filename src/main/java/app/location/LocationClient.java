@@ -6,55 +6,59 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
 /**
  * A client bound to the Google location manager service.
  */
-public class LocationClient extends com.google.android.gms.common.internal.e_2 {
+public class LocationClient extends GmsClient {
 
     private final String clientName;
 
     protected final ServiceProvider<LocationManagerService> serviceProvider;
 
     public LocationClient(Context context, Looper looper,
-            GoogleApiClient.b_2 connectionCallbacks,
-            GoogleApiClient.c_2 connectionFailedListener,
-            String clientName, com.google.android.gms.common.internal.c_2 clientSettings) {
+            GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+            GoogleApiClient.OnConnectionFailedListener connectionFailedListener,
+            String clientName, ClientSettings clientSettings) {
         super(context, looper, 23, clientSettings, connectionCallbacks, connectionFailedListener);
         this.serviceProvider = new BoundServiceProvider(this);
         this.clientName = clientName;
     }
 
     @Override
-    protected final String J() {
+    protected final String getServiceDescriptor() {
         return "com.google.android.gms.location.internal.IGoogleLocationManagerService";
     }
 
     @Override
-    protected final String K() {
+    protected final String getStartServiceAction() {
         return "com.google.android.location.internal.GoogleLocationManagerService.START";
     }
 
     @Override
-    protected final Bundle F() {
+    protected final Bundle getGetServiceRequestExtraArgs() {
         final Bundle bundle = new Bundle();
         bundle.putString("client_name", this.clientName);
         return bundle;
     }
 
     @Override
-    public final f5.b_2[] A() {
-        return a6.l_2.f;
+    public final Feature[] getApiFeatures() {
+        // Location 17.0.0 declares no API features, so the list is empty.
+        return new Feature[0];
     }
 
     @Override
-    public final int j() {
+    public final int getMinApkVersion() {
         return 11717000;
     }
 
     @Override
-    protected final IInterface x(IBinder iBinder) {
+    protected final IInterface createServiceInterface(IBinder iBinder) {
         if (iBinder == null) {
             return null;
         }

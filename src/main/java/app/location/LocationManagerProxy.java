@@ -5,6 +5,9 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.internal.location.zzbf;
+import com.google.android.gms.internal.location.zzc;
+
 /**
  * Proxy implementation of GoogleLocationManagerService.
  */
@@ -15,23 +18,23 @@ public final class LocationManagerProxy extends BaseProxy implements LocationMan
     }
 
     @Override
-    public final void setLocationCallback(LocationCallbackRequest locationClientCallback) throws RemoteException {
+    public final void setLocationCallback(zzbf locationClientCallback) throws RemoteException {
         Parcel create = createRequestParcel();
-        ParcelHelper.writeTypedObject(create, locationClientCallback);
+        zzc.zza(create, locationClientCallback);
         transactVoid(59, create);
     }
 
     @Override
     public final void requestLocationUpdates(LocationRequestInternal locationRequest) throws RemoteException {
         Parcel create = createRequestParcel();
-        ParcelHelper.writeTypedObject(create, locationRequest);
+        zzc.zza(create, locationRequest);
         transactVoid(75, create);
     }
 
     @Override
     public final Location getLastLocation() throws RemoteException {
         Parcel transactAndRead = transactAndRead(7, createRequestParcel());
-        Location location = ParcelHelper.readTypedObject(transactAndRead, Location.CREATOR);
+        Location location = zzc.zza(transactAndRead, Location.CREATOR);
         transactAndRead.recycle();
         return location;
     }
@@ -41,7 +44,7 @@ public final class LocationManagerProxy extends BaseProxy implements LocationMan
         Parcel create = createRequestParcel();
         create.writeString(str);
         Parcel transactAndRead = transactAndRead(80, create);
-        Location location = ParcelHelper.readTypedObject(transactAndRead, Location.CREATOR);
+        Location location = zzc.zza(transactAndRead, Location.CREATOR);
         transactAndRead.recycle();
         return location;
     }
@@ -49,7 +52,7 @@ public final class LocationManagerProxy extends BaseProxy implements LocationMan
     @Override
     public final void setMockMode(boolean z) throws RemoteException {
         Parcel create = createRequestParcel();
-        ParcelHelper.writeBoolean(create, z);
+        zzc.zza(create, z);
         transactVoid(12, create);
     }
 }

@@ -1,18 +1,20 @@
 package app.location;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * A location operation whose result for a given {@link Status} is that status itself.
  */
-/* package */ abstract class LocationOperation extends a6.g_2 {
+/* package */ abstract class LocationOperation extends LocationServices.zza {
   public LocationOperation(GoogleApiClient googleApiClient) {
     super(googleApiClient);
   }
 
   @Override
-  public final g5.e_2 e(Status status) {
+  public final Result createFailedResult(Status status) {
     return status;
   }
 }

@@ -5,15 +5,20 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.location.zzr;
+import com.google.android.gms.location.zzs;
+
 /**
  * Parcelable request sent to the location manager service.
  */
-public final class LocationRequestInternal extends i5.a_2 {
+public final class LocationRequestInternal extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<LocationRequestInternal> CREATOR = new LocationRequestInternalCreator();
 
     final int priority;
-    final a6.e_2 locationRequest;
+    final zzr locationRequest;
     final FusedLocationCallback fusedCallback;
     final DeviceOrientationRequestInternal deviceOrientationRequest;
 
@@ -23,7 +28,7 @@ public final class LocationRequestInternal extends i5.a_2 {
         this.priority = priority;
         this.deviceOrientationRequest = deviceOrientationRequest;
         FusedLocationCallback fusedLocationCallback = null;
-        this.locationRequest = (locationRequest == null) ? null : com.google.android.gms.location.b_2.k(locationRequest);
+        this.locationRequest = (locationRequest == null) ? null : zzs.zza(locationRequest);
         if (callback != null) {
             IInterface iInterface = callback.queryLocalInterface("com.google.android.gms.location.internal.IFusedLocationProviderCallback");
             fusedLocationCallback = iInterface instanceof FusedLocationCallback
@@ -34,11 +39,11 @@ public final class LocationRequestInternal extends i5.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int a = i5.b_2.a(parcel);
-        i5.b_2.j(parcel, 1, this.priority);
-        i5.b_2.n(parcel, 2, this.deviceOrientationRequest, flags, false);
-        i5.b_2.i(parcel, 3, this.locationRequest == null ? null : this.locationRequest.asBinder(), false);
-        i5.b_2.i(parcel, 4, this.fusedCallback == null ? null : this.fusedCallback.asBinder(), false);
-        i5.b_2.b(parcel, a);
+        int a = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.priority);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.deviceOrientationRequest, flags, false);
+        SafeParcelWriter.writeIBinder(parcel, 3, this.locationRequest == null ? null : this.locationRequest.asBinder(), false);
+        SafeParcelWriter.writeIBinder(parcel, 4, this.fusedCallback == null ? null : this.fusedCallback.asBinder(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, a);
     }
 }

@@ -11,31 +11,31 @@ public final class LocationRequestInternalCreator implements Parcelable.Creator 
     @Override
     public final Object createFromParcel(Parcel parcel) {
         IBinder callbackBinder = null;
-        int end = SafeParcelReader.v(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         IBinder requestBinder = null;
         DeviceOrientationRequestInternal orientationRequest = null;
         int priority = 1;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.o(parcel);
-            switch (SafeParcelReader.i(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    priority = SafeParcelReader.q(parcel, header);
+                    priority = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    orientationRequest = SafeParcelReader.c(parcel, header, DeviceOrientationRequestInternal.CREATOR);
+                    orientationRequest = SafeParcelReader.createParcelable(parcel, header, DeviceOrientationRequestInternal.CREATOR);
                     break;
                 case 3:
-                    requestBinder = SafeParcelReader.p(parcel, header);
+                    requestBinder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 4:
-                    callbackBinder = SafeParcelReader.p(parcel, header);
+                    callbackBinder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.u(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new LocationRequestInternal(priority, orientationRequest, requestBinder, callbackBinder);
     }
 

@@ -2,7 +2,13 @@ package app.location;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.ListenerHolders;
+import com.google.android.gms.internal.location.zzaz;
+import com.google.android.gms.internal.location.zzbm;
+import com.google.android.gms.internal.location.zzq;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 
 /**
@@ -11,22 +17,22 @@ import com.google.android.gms.location.LocationRequest;
 final class RequestLocationUpdatesOperation extends LocationOperation {
 
     final LocationRequest request;
-    final a6.c_2 listener;
+    final LocationListener listener;
 
-    RequestLocationUpdatesOperation(FusedLocationApi api,
+    RequestLocationUpdatesOperation(zzq api,
                                     GoogleApiClient googleApiClient, LocationRequest request,
-                                    a6.c_2 listener) {
+                                    LocationListener listener) {
         super(googleApiClient);
         this.request = request;
         this.listener = listener;
     }
 
     @Override
-    protected final void q(com.google.android.gms.common.api.a_2.b_2 client) throws RemoteException {
-        FusedLocationClient locationClient = (FusedLocationClient)client;
+    protected final void doExecute(Api.AnyClient client) throws RemoteException {
+        zzaz locationClient = (zzaz)client; // the fused location client
         ResultNotifier notifier = new ResultNotifier(this);
-        locationClient.requestLocationUpdates(request,
-                com.google.android.gms.common.api.internal.k_2.a(listener, LooperHelper.getLooper(),
-                        a6.c_2.class.getSimpleName()), notifier);
+        locationClient.zza(request, // request location updates
+                ListenerHolders.createListenerHolder(listener, zzbm.zzc(), // zzc: current looper
+                        LocationListener.class.getSimpleName()), notifier);
     }
 }

@@ -3,19 +3,22 @@ package app.location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * A result holding a {@link Status}.
  */
-public final class StatusResult extends i5.a_2 implements g5.e_2 {
+public final class StatusResult extends AbstractSafeParcelable implements Result {
 
     private final Status status;
 
     public static final Parcelable.Creator<StatusResult> CREATOR;
 
     static {
-        new StatusResult(Status.s);
+        new StatusResult(Status.RESULT_SUCCESS);
         CREATOR = new StatusResultCreator();
     }
 
@@ -30,8 +33,8 @@ public final class StatusResult extends i5.a_2 implements g5.e_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int a = i5.b_2.a(parcel);
-        i5.b_2.n(parcel, 1, this.status, flags, false);
-        i5.b_2.b(parcel, a);
+        int a = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.status, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, a);
     }
 }

@@ -9,17 +9,17 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class StatusResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.v(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         Status status = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.o(parcel);
-            if (SafeParcelReader.i(header) != 1) {
-                SafeParcelReader.u(parcel, header);
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                status = SafeParcelReader.c(parcel, header, Status.CREATOR);
+                status = SafeParcelReader.createParcelable(parcel, header, Status.CREATOR);
             }
         }
-        SafeParcelReader.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new StatusResult(status);
     }
 

@@ -1,51 +1,52 @@
 package app.parsers;
 
-import com.koushikdutta.async.f_2;
-
-import d9.j_2;
-
-import f9.t_2;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.DataCallback;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.SimpleFuture;
 
 import java.lang.reflect.Type;
 
-public class ByteBufferParser implements ResponseParser<f_2> {
+public class ByteBufferParser implements ResponseParser<ByteBufferList> {
 
     @Override
-    public f9.f_2<f_2> parse(final j_2 emitter) {
+    public Future<ByteBufferList> parse(final DataEmitter emitter) {
         // Every chunk from the data callback accumulates in this one buffer, which the end
         // callback then delivers whole.
-        final f_2 buffer = new f_2();
-        final t_2<f_2> future = new t_2<f_2>() {
+        final ByteBufferList buffer = new ByteBufferList();
+        final SimpleFuture<ByteBufferList> future = new SimpleFuture<ByteBufferList>() {
             @Override
-            protected void j() {
+            protected void cancelCleanup() {
                 emitter.close();
             }
         };
 
-        emitter.y(new e9.d_2() {
+        emitter.setDataCallback(new DataCallback() {
 
             @Override
-            public void A(j_2 emitter, f_2 bb) {
-                bb.f(buffer);
+            public void onDataAvailable(DataEmitter emitter, ByteBufferList bb) {
+                bb.get(buffer);
             }
         });
 
-        emitter.t(new e9.a_2() {
+        emitter.setEndCallback(new CompletedCallback() {
 
             @Override
-            public void a(Exception e) {
-                // A non-null exception goes to O, and the partially filled buffer is not
+            public void onCompleted(Exception e) {
+                // A non-null exception goes to setComplete(Exception), and the partially filled buffer is not
                 // delivered.
                 if (e != null) {
-                    future.O(e);
+                    future.setComplete(e);
                     return;
                 }
 
-                // An exception thrown by R is also passed to O.
+                // An exception thrown by setComplete(buffer) is also passed to setComplete(Exception).
                 try {
-                    future.R(buffer);
+                    future.setComplete(buffer);
                 } catch (Exception ex) {
-                    future.O(ex);
+                    future.setComplete(ex);
                 }
             }
         });
@@ -55,7 +56,7 @@ public class ByteBufferParser implements ResponseParser<f_2> {
 
     @Override
     public Type getType() {
-        return f_2.class;
+        return ByteBufferList.class;
     }
 
     @Override

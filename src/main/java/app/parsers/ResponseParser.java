@@ -1,18 +1,17 @@
 package app.parsers;
 
-import d9.j_2;
-
-import f9.f_2;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.future.Future;
 
 import java.lang.reflect.Type;
 
 /**
- * Parses what a d9.j_2 emits into an f9.f_2 future of T, and reports the target type.
+ * Parses what a DataEmitter emits into a Future of T, and reports the target type.
  */
 public interface ResponseParser<T> {
     String getTag();
 
-    f_2<T> parse(j_2 dataEmitter);
+    Future<T> parse(DataEmitter dataEmitter);
 
     Type getType();
 }

@@ -3,7 +3,7 @@ package app.tasks;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.work.impl.utils.m_2;
+import androidx.work.impl.utils.SerialExecutor;
 
 import java.util.concurrent.Executor;
 
@@ -19,11 +19,11 @@ public class MainThreadTaskExecutor implements TaskExecutor {
             mainHandler.post(command);
         }
     };
-    private final m_2 serialExecutor;
+    private final SerialExecutor serialExecutor;
 
     public MainThreadTaskExecutor(Executor backgroundExecutor) {
         // The serial executor runs its work on the supplied background executor.
-        serialExecutor = new m_2(backgroundExecutor);
+        serialExecutor = new SerialExecutor(backgroundExecutor);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class MainThreadTaskExecutor implements TaskExecutor {
     }
 
     @Override
-    public m_2 getSerialExecutor() {
+    public SerialExecutor getSerialExecutor() {
         return serialExecutor;
     }
 

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import androidx.work.impl.utils.m_2;
+import androidx.work.impl.utils.SerialExecutor;
 
 import java.util.concurrent.Executor;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 public interface TaskExecutor {
     Executor getBackgroundExecutor();
 
-    m_2 getSerialExecutor();
+    SerialExecutor getSerialExecutor();
 
     void executeOnMainThread(Runnable runnable);
 }

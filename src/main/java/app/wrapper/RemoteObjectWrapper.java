@@ -2,9 +2,9 @@ package app.wrapper;
 
 import android.os.IBinder;
 
-import w5.a_2;
+import com.google.android.gms.internal.common.zza;
 
-public final class RemoteObjectWrapper extends a_2 implements ObjectWrapper {
+public final class RemoteObjectWrapper extends zza implements ObjectWrapper {
 
   /**
    * Used by Stub.asInterface when no local ObjectWrapper exists; the descriptor must match Stub's.

@@ -1,6 +1,7 @@
 package app.db.room;
 
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Inserts one entity per call through the shared statement, binding it first via the subclass's
@@ -12,10 +13,10 @@ public abstract class EntityInsertAdapter<T> extends SharedSQLiteStatement {
     }
 
     public final void insert(T entity) {
-        a1.k_2 acquire = acquire();
+        SupportSQLiteStatement acquire = acquire();
         try {
             bind(acquire, entity);
-            acquire.I();
+            acquire.executeInsert();
         } finally {
             // Released in finally so a failing bind or execution still frees the shared cached
             // statement.
@@ -23,5 +24,5 @@ public abstract class EntityInsertAdapter<T> extends SharedSQLiteStatement {
         }
     }
 
-    protected abstract void bind(a1.k_2 statement, T entity);
+    protected abstract void bind(SupportSQLiteStatement statement, T entity);
 }

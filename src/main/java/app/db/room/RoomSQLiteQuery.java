@@ -1,5 +1,9 @@
 package app.db.room;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -7,7 +11,7 @@ import java.util.TreeMap;
 /**
  * Records bindings by 1-based index and replays them later; instances are pooled by capacity.
  */
-public class RoomSQLiteQuery implements a1.j_2, a1.i_2 {
+public class RoomSQLiteQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
     int argCount;
     final byte[][] blobs;
     final int capacity;
@@ -65,12 +69,12 @@ public class RoomSQLiteQuery implements a1.j_2, a1.i_2 {
         return roomSQLiteQuery;
     }
 
-    @Override // a1.j_2, a1.i_2
+    @Override // SupportSQLiteProgram
     public void close() {
     }
 
-    @Override // a1.i_2
-    public void E(int i, byte[] value) {
+    @Override // SupportSQLiteProgram
+    public void bindBlob(int i, byte[] value) {
         this.types[i] = 5;
         this.blobs[i] = value;
     }
@@ -84,46 +88,59 @@ public class RoomSQLiteQuery implements a1.j_2, a1.i_2 {
         }
     }
 
-    @Override // a1.j_2
-    public void e(a1.i_2 statement) {
+    @Override // SupportSQLiteQuery
+    public void bindTo(SupportSQLiteProgram statement) {
         // Replays only slots 1..argCount. Type codes: 1 no value, 2 long, 3 double, 4 String, 5
         // byte[]; type 0 is skipped.
         for (int i = 1; i <= this.argCount; i++) {
             int i1 = this.types[i];
             if (i1 == 1) {
-                statement.l(i);
+                statement.bindNull(i);
             } else if (i1 == 2) {
-                statement.w(i, this.longs[i]);
+                statement.bindLong(i, this.longs[i]);
             } else if (i1 == 3) {
-                statement.m(i, this.doubles[i]);
+                statement.bindDouble(i, this.doubles[i]);
             } else if (i1 == 4) {
-                statement.h(i, this.strings[i]);
+                statement.bindString(i, this.strings[i]);
             } else if (i1 == 5) {
-                statement.E(i, this.blobs[i]);
+                statement.bindBlob(i, this.blobs[i]);
             }
         }
     }
 
-    @Override // a1.i_2
-    public void h(int i, String value) {
+    @Override // SupportSQLiteProgram
+    public void bindString(int i, String value) {
         this.types[i] = 4;
         this.strings[i] = value;
     }
 
-    @Override // a1.i_2
-    public void l(int i) {
+    @Override // SupportSQLiteProgram
+    public void bindNull(int i) {
         this.types[i] = 1;
     }
 
-    @Override // a1.i_2
-    public void m(int i, double value) {
+    @Override // SupportSQLiteProgram
+    public void bindDouble(int i, double value) {
         this.types[i] = 3;
         this.doubles[i] = value;
     }
 
-    @Override // a1.j_2
-    public String n() {
+    @Override // SupportSQLiteQuery
+    public String getSql() {
         return this.query;
+    }
+
+    @Override // SupportSQLiteQuery
+    public int getArgCount() {
+        return this.argCount;
+    }
+
+    @Override // SupportSQLiteProgram
+    public void clearBindings() {
+        // Every slot goes back to type 1 (no value); held strings and blobs are dropped.
+        Arrays.fill(this.types, 1);
+        Arrays.fill(this.strings, null);
+        Arrays.fill(this.blobs, null);
     }
 
     void init(String query2, int argCount2) {
@@ -131,8 +148,8 @@ public class RoomSQLiteQuery implements a1.j_2, a1.i_2 {
         this.argCount = argCount2;
     }
 
-    @Override // a1.i_2
-    public void w(int i, long value) {
+    @Override // SupportSQLiteProgram
+    public void bindLong(int i, long value) {
         this.types[i] = 2;
         this.longs[i] = value;
     }

@@ -1,12 +1,13 @@
 package app.db.room;
 
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class SharedSQLiteStatement {
     private final RoomDatabase database;
-    private volatile a1.k_2 cachedStatement;
+    private volatile SupportSQLiteStatement cachedStatement;
     /**
      * True while the cached statement is handed out; cleared only when that same statement is
      * released.
@@ -17,12 +18,12 @@ public abstract class SharedSQLiteStatement {
         this.database = database2;
     }
 
-    private a1.k_2 createStatement() {
+    private SupportSQLiteStatement createStatement() {
         return this.database.compileStatement(createQuery());
     }
 
     // The cached statement is only handed out when no other caller holds it; otherwise a fresh one is compiled.
-    private a1.k_2 getStatement(boolean canUseCached) {
+    private SupportSQLiteStatement getStatement(boolean canUseCached) {
         if (canUseCached) {
             if (this.cachedStatement == null) {
                 this.cachedStatement = createStatement();
@@ -32,7 +33,7 @@ public abstract class SharedSQLiteStatement {
         return createStatement();
     }
 
-    public a1.k_2 acquire() {
+    public SupportSQLiteStatement acquire() {
         assertNotMainThread();
         // The main-thread check runs first, so if it throws, inUse is left unchanged. Only the
         // caller that wins the false-to-true swap gets the cached statement.
@@ -40,12 +41,12 @@ public abstract class SharedSQLiteStatement {
     }
 
     protected void assertNotMainThread() {
-        this.database.c();
+        this.database.assertNotMainThread();
     }
 
     protected abstract String createQuery();
 
-    public void release(a1.k_2 statement) {
+    public void release(SupportSQLiteStatement statement) {
         if (statement == this.cachedStatement) {
             this.inUse.set(false);
         }
