@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
  * Starts the app the way the phone does: boots SplashScreen under Robolectric against the running
  * stand-in server (-Dapi.base.url), follows each screen the app opens, prints its title and visible
  * texts, and writes the last screen to target/last-screen.png. With -Dlaunch.email and
- * -Dlaunch.password it signs in on the sign-in screen. Run it as the README says.
+ * -Dlaunch.password it goes on to the sign-in screen and signs in. Run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +57,9 @@ public class AppLauncher {
 
     /** Waits up to five seconds for the screen to open another one, signing in where asked. */
     private static Activity nextScreen(Activity screen) throws Exception {
+        if (screen instanceof Registration && System.getProperty("launch.email") != null) {
+            screen.findViewById(com.orangebuddies.iPay.NL.R.id.tv_goto_login).performClick();
+        }
         if (screen instanceof Login && System.getProperty("launch.email") != null) {
             ((EditText) screen.findViewById(com.orangebuddies.iPay.NL.R.id.et_login_email)).setText(System.getProperty("launch.email"));
             ((EditText) screen.findViewById(com.orangebuddies.iPay.NL.R.id.et_login_password)).setText(System.getProperty("launch.password"));
