@@ -13,6 +13,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -21,7 +23,10 @@ import java.util.stream.Stream;
  */
 public class StubState {
 
-    /** The seed folder; its users' plain "password" is kept only as "passwordMd5". */
+    /**
+     * The seed folder. Its users' plain "password" is kept only as "passwordMd5", and their
+     * "lastPurchaseDaysAgo" becomes the "lastPurchaseDate" that many days before today.
+     */
     public static final String DEFAULT_SEED = "stubs/server/seed";
 
     public final JsonObject data;
@@ -45,6 +50,10 @@ public class StubState {
             JsonObject object = user.getAsJsonObject();
             if (object.has("password")) {
                 object.addProperty("passwordMd5", md5(object.remove("password").getAsString()));
+            }
+            if (object.has("lastPurchaseDaysAgo")) {
+                LocalDate purchase = LocalDate.now().minusDays(object.remove("lastPurchaseDaysAgo").getAsInt());
+                object.addProperty("lastPurchaseDate", purchase.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
             }
         }
         return state;
