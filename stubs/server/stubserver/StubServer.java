@@ -38,6 +38,7 @@ public class StubServer {
         // account and cash-out
         // games and community
         // help, news and content
+        ContentEndpoints.register(this);
         // sign-in extras and social
     }
 

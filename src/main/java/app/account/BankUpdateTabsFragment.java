@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.orangebuddies.iPay.NL.R;
 
-import app.adapter.PayoutPagerAdapter;
+import app.adapters.PayoutPagerAdapter;
 import app.config.Feature;
 import app.util.CommonUtils;
 import app.util.ContentTypes;

@@ -10,7 +10,10 @@ import app.callback.RequestSender;
 import app.callback.ResponseCallback;
 import app.callback.ResultListener;
 import app.labels.AppLabels;
+import app.model.Detail;
+import app.model.Result;
 import app.model.UserProfile;
+import app.ui.PagedList;
 import app.util.AppGlobals;
 import app.util.AppState;
 import app.util.CommonUtils;
@@ -175,6 +178,106 @@ public class ApiService {
     // ---- Games and community ----
 
     // ---- Help, news and content ----
+
+    /** Makes one list element of a "data" entry. */
+    interface ItemParser {
+        Object parse(JSONObject json) throws Exception;
+    }
+
+    /**
+     * GETs path as the signed-in user and hands the listener a PagedList: on SUCCESS every "data"
+     * entry through the parser, on FAILURE the server's message, else SOME_THING_WENT_WRONG.
+     */
+    @SuppressWarnings("unchecked")
+    void loadPagedList(String path, final ItemParser parser, final ResultListener listener) {
+        sendRaw(path, null, new ResultListener() {
+            @Override
+            public void onResult(Object response) {
+                PagedList list = new PagedList();
+                list.pagination = ResultStatus.SOME_THING_WENT_WRONG;
+                try {
+                    JSONObject json = new JSONObject((String) response);
+                    if (json.getString("status").equalsIgnoreCase("SUCCESS")) {
+                        JSONArray data = json.optJSONArray("data");
+                        for (int i = 0; data != null && i < data.length(); i++) {
+                            list.add(parser.parse(data.getJSONObject(i)));
+                        }
+                        list.pagination = ResultStatus.SUCCESS;
+                    } else if (json.getString("status").equalsIgnoreCase("FAILURE")) {
+                        list.pagination = ResultStatus.FAILURE;
+                        list.errorMessage = json.optString("message");
+                    }
+                } catch (Exception e) {
+                    list.clear();
+                    list.pagination = ResultStatus.SOME_THING_WENT_WRONG;
+                    CommonUtils.logException(e);
+                }
+                listener.onResult(list);
+            }
+        });
+    }
+
+    /** Sends as the signed-in user; the listener gets a Result with the server's status and message. */
+    void sendForResult(String path, ArrayList<BasicNameValuePair> params, final ResultListener listener) {
+        sendRaw(path, params, new ResultListener() {
+            @Override
+            public void onResult(Object response) {
+                Result result = new Result();
+                try {
+                    JSONObject json = new JSONObject((String) response);
+                    if (json.getString("status").equalsIgnoreCase("SUCCESS")) {
+                        result.status = ResultStatus.SUCCESS;
+                    } else if (json.getString("status").equalsIgnoreCase("FAILURE")) {
+                        result.status = ResultStatus.FAILURE;
+                    }
+                    result.message = json.optString("message");
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
+                listener.onResult(result);
+            }
+        });
+    }
+
+    /** A FAQ question: label is the question, note its HTML answer. */
+    static Detail faqQuestion(JSONObject json) {
+        Detail detail = new Detail();
+        detail.label = json.optString("question");
+        detail.note = json.optString("answer");
+        return detail;
+    }
+
+    /** One page of the most asked questions. */
+    public void loadFaqPage(ResultListener listener, int offset, int limit) {
+        loadPagedList("faq/top/" + offset + "/" + limit, new ItemParser() {
+            @Override
+            public Object parse(JSONObject json) {
+                return faqQuestion(json);
+            }
+        }, listener);
+    }
+
+    /** The FAQ categories: code is the category id, text its name. */
+    public void loadFaqCategories(ResultListener listener) {
+        loadPagedList("faq/categories", new ItemParser() {
+            @Override
+            public Object parse(JSONObject json) throws Exception {
+                Detail detail = new Detail();
+                detail.code = json.getInt("categoryId");
+                detail.text = json.optString("name");
+                return detail;
+            }
+        }, listener);
+    }
+
+    public void loadFaqsByCategory(ResultListener listener, int categoryId) {
+        loadPagedList("faq/category/" + categoryId, new ItemParser() {
+            @Override
+            public Object parse(JSONObject json) {
+                return faqQuestion(json);
+            }
+        }, listener);
+    }
 
     // ---- Sign-in extras and social ----
 }

@@ -179,7 +179,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         contactResponse = new Result();
 
         progressBar = v.findViewById(R.id.fragment_help_contact_progress_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.a_2.d(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
     }
 
     public static Fragment newInstance() {

@@ -89,7 +89,7 @@ public class FaqCategoriesFragment extends Fragment implements AdapterView.OnIte
         emptyView = v.findViewById(R.id.fragment_faqs_categories_text_view);
         progressContainer = v.findViewById(R.id.fragment_faqs_categories_progress_container);
         progressBar = (ProgressBar) v.findViewById(R.id.fragment_faqs_categories_progress_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.a_2.d(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
     }
 
     private void setListeners() {

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.orangebuddies.iPay.NL.R;
 
-import payout.PayoutPagerAdapter;
+import app.adapters.PayoutPagerAdapter;
 import app.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -34,12 +34,12 @@ public class FaqTabsFragment extends Fragment {
         Bundle categoriesArgs = new Bundle();
         categoriesArgs.putString("title", title);
         Fragment top50Faqs = new TopFaqsFragment();
-        tabLayout.c(tabLayout.w().p(CommonUtils.getStringWithAppName(getActivity(), R.string.TOP_10_FAQS_SEGMENT_LABEL_STRING)));
+        tabLayout.addTab(tabLayout.newTab().setText(CommonUtils.getStringWithAppName(getActivity(), R.string.TOP_10_FAQS_SEGMENT_LABEL_STRING)));
         top50Faqs.setArguments(categoriesArgs);
         fragments.add(top50Faqs);
 
         Fragment categoriesList = new FaqCategoriesFragment();
-        tabLayout.c(tabLayout.w().p(CommonUtils.getStringWithAppName(getActivity(), R.string.FAQ_CATEGORY_SEGMENT_LABEL_STRING)));
+        tabLayout.addTab(tabLayout.newTab().setText(CommonUtils.getStringWithAppName(getActivity(), R.string.FAQ_CATEGORY_SEGMENT_LABEL_STRING)));
         categoriesList.setArguments(categoriesArgs);
         fragments.add(categoriesList);
     }
@@ -53,23 +53,23 @@ public class FaqTabsFragment extends Fragment {
     private void setupPager(){
         pagerAdapter = new PayoutPagerAdapter(getChildFragmentManager(),fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.g_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // A limit of 2 with only two pages keeps both fragments alive while the user switches
         // tabs.
         viewPager.setOffscreenPageLimit(2);
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void J(TabLayout.f_2 tab) {
-                viewPager.setCurrentItem(tab.e());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void D(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void s(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

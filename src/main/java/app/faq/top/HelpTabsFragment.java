@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.orangebuddies.iPay.NL.R;
 
-import payout.PayoutPagerAdapter;
+import app.adapters.PayoutPagerAdapter;
 import app.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -33,14 +33,14 @@ public class HelpTabsFragment extends Fragment {
      * page.
      */
     private void addTabs() {
-        tabLayout.c(tabLayout.w().p(CommonUtils.getStringWithAppName(getActivity(), R.string.CONTACT_SEGMENTE_LABEL_STRING)));
+        tabLayout.addTab(tabLayout.newTab().setText(CommonUtils.getStringWithAppName(getActivity(), R.string.CONTACT_SEGMENTE_LABEL_STRING)));
         fragments.add(ContactFragment.newInstance());
 
-        tabLayout.c(tabLayout.w().p(CommonUtils.getStringWithAppName(getActivity(), R.string.GEMISTE_AANK_SEGMENTE_LABEL_STRING)));
+        tabLayout.addTab(tabLayout.newTab().setText(CommonUtils.getStringWithAppName(getActivity(), R.string.GEMISTE_AANK_SEGMENTE_LABEL_STRING)));
         fragments.add(MissedCheckInFragment.newInstance());
 
         HelpTicketListFragment ticketListFragment = new HelpTicketListFragment();
-        tabLayout.c(tabLayout.w().p(CommonUtils.getStringWithAppName(getActivity(), R.string.HELP_TICKETS_SEGMENTE_LABEL_STRING)));
+        tabLayout.addTab(tabLayout.newTab().setText(CommonUtils.getStringWithAppName(getActivity(), R.string.HELP_TICKETS_SEGMENTE_LABEL_STRING)));
         fragments.add(ticketListFragment);
     }
 
@@ -57,24 +57,24 @@ public class HelpTabsFragment extends Fragment {
     private void setupPager() {
         pagerAdapter = new PayoutPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.g_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // A limit of 3 covers all three pages, so none is destroyed when switching tabs.
         viewPager.setOffscreenPageLimit(3);
         // Index 2 is the third page added, the ticket list, so the help screen opens on that tab.
         viewPager.setCurrentItem(2);
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void J(TabLayout.f_2 tab) {
-                viewPager.setCurrentItem(tab.e());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void D(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void s(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

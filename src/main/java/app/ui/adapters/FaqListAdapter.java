@@ -56,7 +56,7 @@ public class FaqListAdapter extends BaseAdapter {
 
         }
 
-        TextView tv = (TextView) convertView.findViewById(com.facebook.R.id.text);
+        TextView tv = (TextView) convertView.findViewById(R.id.text);
 
         Detail detail = topics.get(position);
 

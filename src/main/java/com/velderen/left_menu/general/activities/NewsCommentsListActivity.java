@@ -28,7 +28,7 @@ import app.callback.ApiUrls;
 import app.callback.ResultListener;
 import app.api.ApiService;
 import app.util.CommonUtils;
-import navigation.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 /**
  * Lists the comments passed in the intent and posts new ones for the news item given by the
@@ -52,7 +52,7 @@ public class NewsCommentsListActivity extends AppCompatActivity implements View.
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
-		ActivityTransitions.finishTransition(this);
+		ActivityTransitions.applyBackTransition(this);
 	}
 
 	@Override
@@ -130,9 +130,9 @@ public class NewsCommentsListActivity extends AppCompatActivity implements View.
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_activity_news_comments_list);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar()!=null) {
-			getSupportActionBar().C(CommonUtils.getStringWithAppName(this, R.string.COMMENTS_STRING));
-			getSupportActionBar().u(true);
-			getSupportActionBar().t(true);
+			getSupportActionBar().setTitle(CommonUtils.getStringWithAppName(this, R.string.COMMENTS_STRING));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 	}
 

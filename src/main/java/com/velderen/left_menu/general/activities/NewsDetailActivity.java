@@ -36,7 +36,7 @@ import app.callback.ApiUrls;
 import app.callback.ResultListener;
 import app.util.AppState;
 import app.util.CommonUtils;
-import navigation.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 /**
  * Shows one news item from the "NewsDetail" extra. It previews up to two comments and can post a
@@ -228,9 +228,9 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_activity_news_detail);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar()!=null) {
-			getSupportActionBar().C(title);
-			getSupportActionBar().u(true);
-			getSupportActionBar().t(true);
+			getSupportActionBar().setTitle(title);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 	}
 
@@ -348,7 +348,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 				// These keys must match the ones NewsCommentsListActivity reads.
 				intent.putExtra("CommentsArrayList", comments);
 				intent.putExtra("Newsid", newsId);
-				ActivityTransitions.startTransition(this);
+				ActivityTransitions.applyTransition(this);
 				startActivity(intent);
 				break;
 			case R.id.btn_fab_add_comment:

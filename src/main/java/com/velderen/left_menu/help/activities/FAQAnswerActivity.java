@@ -14,7 +14,7 @@ import com.orangebuddies.iPay.NL.R;
 import app.callback.ApiUrls;
 import app.util.CommonUtils;
 
-import transitions.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 /**
  * Shows one FAQ question with its HTML answer. It reads the extras "q", "a" and "title" that
@@ -63,10 +63,10 @@ public class FAQAnswerActivity extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar_activity_faqanswer);
         setSupportActionBar(toolbar);
-        if (P() != null) {
-            P().C(title);
-            P().u(true);
-            P().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         }
     }
@@ -75,7 +75,7 @@ public class FAQAnswerActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        ActivityTransitions.applyExitAnimation(this);
+        ActivityTransitions.applyBackTransition(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ import app.model.Detail;
 import app.ui.PagedList;
 import app.util.CommonUtils;
 
-import transitions.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 /**
  * Lists the FAQ questions of one category. Tapping a question opens FAQAnswerActivity with its
@@ -85,10 +85,10 @@ public class FAQsCategoryQuestionsActivity extends AppCompatActivity implements 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_activity_category_questions);
         setSupportActionBar(toolbar);
-        if (P() != null) {
-            P().C(title);
-            P().u(true);
-            P().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -96,7 +96,7 @@ public class FAQsCategoryQuestionsActivity extends AppCompatActivity implements 
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        ActivityTransitions.applyExitAnimation(this);
+        ActivityTransitions.applyBackTransition(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.callback.ApiUrls;
 import app.model.DataHolder;
 import app.util.CommonUtils;
 
-import transitions.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 /**
  * Shows one help ticket, passed in under the extra "KEY" as a DataHolder.
@@ -56,10 +56,10 @@ public class HelpTicketDetailActivity extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar_activity_help_ticket_detail);
         setSupportActionBar(toolbar);
-        if (P() != null) {
-            P().C(CommonUtils.getStringWithAppName(HelpTicketDetailActivity.this, R.string.HELP_TICKETS_SEGMENTE_LABEL_STRING));
-            P().u(true);
-            P().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(CommonUtils.getStringWithAppName(HelpTicketDetailActivity.this, R.string.HELP_TICKETS_SEGMENTE_LABEL_STRING));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -85,7 +85,7 @@ public class HelpTicketDetailActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        ActivityTransitions.applyExitAnimation(this);
+        ActivityTransitions.applyBackTransition(this);
     }
 
     @Override
