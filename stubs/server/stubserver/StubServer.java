@@ -37,6 +37,7 @@ public class StubServer {
         // deals
         // account and cash-out
         // games and community
+        GamesEndpoints.register(this);
         // help, news and content
         ContentEndpoints.register(this);
         // sign-in extras and social

@@ -813,6 +813,7 @@ public class BingoFragment extends Fragment {
     protected void purchaseCard() {
 
         lastResult.message = "";
+        lastStatus = "";
 
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
@@ -834,9 +835,9 @@ public class BingoFragment extends Fragment {
                 "38and"));
 
 
-        // The callback always ends in onClaimResult, whatever the status. lastStatus and
-        // lastMessage change only on "Success" or "Failure". Any other status or a parse error
-        // leaves the values from an earlier request, and onClaimResult decides on those.
+        // The callback always ends in onClaimResult, whatever the status. lastStatus starts
+        // empty; lastMessage changes only on "Success" or "Failure", so any other status or a
+        // parse error shows the message of an earlier request.
         apiClient.fetchFiltered(new ResultListener() {
 
             @Override
@@ -883,6 +884,7 @@ public class BingoFragment extends Fragment {
     protected void claimNumbers(final int... params) {
 
         lastResult.message = "";
+        lastStatus = "";
 
         apiClient.fetchByPath(new ResultListener() {
 
@@ -1511,7 +1513,7 @@ public class BingoFragment extends Fragment {
 
     protected void showGameDetails() {
 
-        purchaseButton.setText(gameDetails.getCardFillError());
+        purchaseButton.setText(gameDetails.getBuyCard());
 
         bingoNumberText.setText(gameDetails.getNumberDescription());
 
@@ -1539,7 +1541,7 @@ public class BingoFragment extends Fragment {
         howItWorksText.setText(gameDetails.getHowButton());
 
         winnerBingoText.setText(gameDetails.getTime());
-        durationText.setText(gameDetails.getTime2());
+        durationText.setText(gameDetails.getTime());
     }
 
     /**
@@ -2536,7 +2538,7 @@ public class BingoFragment extends Fragment {
         } else {
 
             CommonUtils.showMessageDialog(
-                    context, gameDetails.getCardFillError2());
+                    context, gameDetails.getCardFillError());
 
         }
 
@@ -2846,6 +2848,7 @@ public class BingoFragment extends Fragment {
     protected void fetchCardSet() {
 
         lastResult.message = "";
+        lastStatus = "";
 
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
 

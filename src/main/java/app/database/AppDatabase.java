@@ -2092,13 +2092,13 @@ public class AppDatabase{
 		try{
 			ContentValues insert = new ContentValues();
 			
-			insert.put("gameid", info.minQuantity);
-			insert.put("iterationid", info.deliveryDays);
-			insert.put("price", info.unitPrice);
-			insert.put("prize", info.weightGrams);
-			insert.put("status", info.maxQuantity);
-			insert.put("dateCreated", info.productCode);
-			insert.put("dateUpdated", info.productName);
+			insert.put("gameid", info.gameId);
+			insert.put("iterationid", info.iterationId);
+			insert.put("price", info.price);
+			insert.put("prize", info.prize);
+			insert.put("status", info.status);
+			insert.put("dateCreated", info.dateCreated);
+			insert.put("dateUpdated", info.dateUpdated);
 			
 			db.insertWithOnConflict("UserBingoInfo", null,
 					insert, SQLiteDatabase.CONFLICT_REPLACE);

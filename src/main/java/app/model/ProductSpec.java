@@ -1,11 +1,12 @@
 package app.model;
 
 /**
- * Plain data holder; nothing here checks that minQuantity is not above maxQuantity.
+ * The bingo game's info (BingoFragment reads it from the game request; AppDatabase.saveBingoInfo
+ * stores it).
  */
 public class ProductSpec {
-	public String productName, productCode;
-	public float unitPrice;
-	public int minQuantity, maxQuantity, weightGrams, deliveryDays; 
+	public String dateUpdated, dateCreated;
+	public float price;
+	public int gameId, status, prize, iterationId; 
 	
 }

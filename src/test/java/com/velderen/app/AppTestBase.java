@@ -24,6 +24,7 @@ import app.auth.LoginTask;
 import app.auth.PasswordRecoveryTask;
 import app.database.AppDatabase;
 import app.util.AppGlobals;
+import app.util.CommonUtils;
 
 import stubserver.StubServer;
 import stubserver.StubState;
@@ -61,6 +62,9 @@ public abstract class AppTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field dialog = CommonUtils.class.getDeclaredField("alertDialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
         LoginTask.progressDialog = null;
         PasswordRecoveryTask.progressDialog = null;
     }

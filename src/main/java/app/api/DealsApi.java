@@ -1,0 +1,119 @@
+package app.api;
+
+import android.content.Context;
+
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
+
+import app.callback.ResultListener;
+import app.model.Result;
+import app.util.AppGlobals;
+import app.util.CommonUtils;
+import com.velderen.general.ResultStatus;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * The bingo and jackpot calls, sent as the signed-in user through ApiService. Listeners get the
+ * raw JSON body, except fetchUserStatus and postForm, which hand on a parsed Result.
+ */
+public class DealsApi {
+
+    private final ApiService api;
+
+    public DealsApi(Context context) {
+        api = new ApiService(context);
+    }
+
+    // ---- Bingo ----
+
+    /** The running game: price, prize, game and iteration ids, a numeric status. */
+    public void fetchAll(ResultListener listener) {
+        api.sendRaw("bingo/game", null, listener);
+    }
+
+    /** The bingo labels, {status, data:{lbl_bingo_*}}. */
+    public void fetchGeneral(ResultListener listener) {
+        api.sendRaw("bingo/labels", null, listener);
+    }
+
+    /** The iteration's drawn numbers, winner and timers. */
+    public void fetchItem(ResultListener listener, int iterationId) {
+        api.sendRaw("bingo/iteration/" + iterationId, null, listener);
+    }
+
+    /** The user's cards in the iteration, or "0" when the user has none. */
+    public void fetchById(ResultListener listener, int iterationId) {
+        api.sendRaw("bingo/cards/" + iterationId, null, listener);
+    }
+
+    public void fetchWinner(ResultListener listener, int iterationId) {
+        api.sendRaw("bingo/winner/" + iterationId, null, listener);
+    }
+
+    /** Claims the drawn number on the card cell labelled "c<card>n<cell>". */
+    public void fetchByPath(ResultListener listener, int number, String cellLabel, int iterationId) {
+        api.sendRaw("bingo/claim", ApiService.params("number", "" + number, "label", cellLabel,
+                "iterationid", "" + iterationId), listener);
+    }
+
+    /** Calls bingo for the user and iteration in the fields. */
+    public void fetchFiltered(ResultListener listener, ArrayList<NameValuePair> fields) {
+        api.sendRaw("bingo/call", copy(fields), listener);
+    }
+
+    /** Buys a card for the user and iteration in the fields. */
+    public void fetchWithParams(ResultListener listener, ArrayList<NameValuePair> fields) {
+        api.sendRaw("bingo/cards/buy", copy(fields), listener);
+    }
+
+    // ---- Jackpot ----
+
+    /** Today's jackpot value and winner, every winner and the jackpot settings. */
+    public void fetchUserData(ResultListener listener) {
+        api.sendRaw("jackpot/" + AppGlobals.selectedTab, null, listener);
+    }
+
+    /** Claims today's jackpot for the signed-in user. */
+    public void fetchUserStatus(ResultListener listener) {
+        api.sendRaw("jackpot/claim", ApiService.params("userid", "" + AppGlobals.selectedTab), toResult(listener));
+    }
+
+    /** Buys a jackpot ticket for the "userid" field. */
+    public void postForm(ResultListener listener, ArrayList<NameValuePair> fields) {
+        api.sendRaw("jackpot/ticket", copy(fields), toResult(listener));
+    }
+
+    private static ArrayList<BasicNameValuePair> copy(ArrayList<NameValuePair> fields) {
+        ArrayList<BasicNameValuePair> list = new ArrayList<>();
+        for (NameValuePair field : fields) {
+            list.add(new BasicNameValuePair(field.getName(), field.getValue()));
+        }
+        return list;
+    }
+
+    /** Hands the listener a Result with the body's status and message. */
+    private static ResultListener toResult(final ResultListener listener) {
+        return new ResultListener() {
+            @Override
+            public void onResult(Object response) {
+                Result result = new Result();
+                try {
+                    JSONObject json = new JSONObject((String) response);
+                    String status = json.getString("status");
+                    result.message = json.optString("message");
+                    if (status.equalsIgnoreCase("Success")) {
+                        result.status = ResultStatus.SUCCESS;
+                    } else if (status.equalsIgnoreCase("Failure")) {
+                        result.status = ResultStatus.FAILURE;
+                    }
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
+                listener.onResult(result);
+            }
+        };
+    }
+}

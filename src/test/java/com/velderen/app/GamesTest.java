@@ -1,0 +1,87 @@
+package com.velderen.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+import com.orangebuddies.iPay.NL.R;
+
+import org.junit.Test;
+
+import app.bingo.BingoFragment;
+import app.ui.adapters.BingoCardAdapter;
+
+/** Games and community, each opened from HomeActivity's menu against the stand-in server. */
+public class GamesTest extends AppTestBase {
+
+    /** Opens the section of the navigation entry and returns its fragment's view. */
+    static View openSection(HomeActivity home, int itemId) {
+        MenuItem item = ((NavigationView) home.findViewById(R.id.home_navigation)).getMenu().findItem(itemId);
+        home.onNavigationItemSelected(item);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) != null
+                && home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView() != null);
+        Fragment section = home.getSupportFragmentManager().findFragmentById(R.id.home_content);
+        return section.getView();
+    }
+
+    static BingoCardAdapter card(View bingo, int gridId) {
+        return (BingoCardAdapter) ((GridView) bingo.findViewById(gridId)).getAdapter();
+    }
+
+    static View openBingo() {
+        View bingo = openSection(StartTest.signIn("anna@example.nl", "geheim123"), R.id.nav_bingo);
+        waitFor(() -> !BingoFragment.requestDialog.isShowing());
+        return bingo;
+    }
+
+    @Test
+    public void bingoLoadsBuysClaimsAndWins() {
+        View bingo = openBingo();
+        assertEquals("7", card(bingo, R.id.first_card_items).cards.get(0).text);
+        assertTrue(card(bingo, R.id.first_card_items).cards.get(3).selected);
+        assertEquals("Win 500 cash coins", ((android.widget.TextView) bingo.findViewById(R.id.txt_bingo_main_fragment_winar_ammount_label)).getText().toString());
+
+        bingo.findViewById(R.id.purchase_card).performClick();
+        waitFor(() -> card(bingo, R.id.third_card_items).cards.get(1).text.length() > 0);
+        JsonObject anna = server.state.user(1);
+        assertEquals(42.0, anna.get("Saldo").getAsDouble(), 0.001);
+
+        GridView first = bingo.findViewById(R.id.first_card_items);
+        first.performItemClick(null, 4, 4);
+        waitFor(() -> card(bingo, R.id.first_card_items).cards.get(4).selected);
+
+        bingo.findViewById(R.id.bingo_claim_button).performClick();
+        waitFor(() -> bingo.findViewById(R.id.win_lose_image_layout).getVisibility() == View.VISIBLE);
+        assertEquals(1, server.state.find("bingoIterations", "iterationid", 12).get("winnerid").getAsInt());
+    }
+
+    @Test
+    public void bingoRefusesASeventhCardAndACallWithoutAFullLine() {
+        server.state.list("bingoCards").get(0).getAsJsonObject().getAsJsonArray("cards").add("1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25");
+        for (int i = 0; i < 3; i++) {
+            server.state.list("bingoCards").get(0).getAsJsonObject().getAsJsonArray("cards").add("31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,49,50,51,52,53,54,55");
+        }
+        View bingo = openBingo();
+        bingo.findViewById(R.id.purchase_card).performClick();
+        assertEquals("You can have at most six cards.", dialogMessage());
+        bingo.findViewById(R.id.bingo_claim_button).performClick();
+        assertEquals("You need a full line on a card to call bingo.", dialogMessage());
+        assertEquals(0, server.state.find("bingoIterations", "iterationid", 12).get("winnerid").getAsInt());
+    }
+
+    @Test
+    public void bingoRefusesABuyWithTooLowABalance() {
+        server.state.user(1).addProperty("Saldo", 0.5);
+        View bingo = openBingo();
+        bingo.findViewById(R.id.purchase_card).performClick();
+        assertEquals("Your balance is too low to buy a bingo card.", dialogMessage());
+        assertEquals(2, server.state.list("bingoCards").get(0).getAsJsonObject().getAsJsonArray("cards").size());
+    }
+}

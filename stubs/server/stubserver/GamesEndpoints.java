@@ -1,0 +1,211 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+/** Games and community: bingo, jackpot, lottery, auction, competitions, testimonials. */
+final class GamesEndpoints {
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** The twelve lines a bingo card wins with: five rows, five columns, two diagonals. */
+    private static final int[][] LINES = new int[12][];
+
+    static {
+        for (int i = 0; i < 5; i++) {
+            LINES[i] = new int[]{i * 5, i * 5 + 1, i * 5 + 2, i * 5 + 3, i * 5 + 4};
+            LINES[5 + i] = new int[]{i, i + 5, i + 10, i + 15, i + 20};
+        }
+        LINES[10] = new int[]{0, 6, 12, 18, 24};
+        LINES[11] = new int[]{4, 8, 12, 16, 20};
+    }
+
+    private GamesEndpoints() {
+    }
+
+    static void register(StubServer server) {
+        registerBingo(server, server.state);
+    }
+
+    // ---- Bingo: one running game; its iterations hold the drawn numbers, the users' cards the claims ----
+
+    private static void registerBingo(StubServer server, StubState state) {
+        server.route("/bingo/game", request -> {
+            JsonObject game = state.data.getAsJsonObject("bingoGame").deepCopy();
+            game.addProperty("status", "1");
+            return game;
+        });
+        server.route("/bingo/labels", request -> StubState.success(state.data.getAsJsonObject("bingoLabels")));
+        server.route("/bingo/iteration", request -> {
+            JsonObject iteration = state.find("bingoIterations", "iterationid", request.segmentInt(0));
+            if (iteration == null) {
+                return StubState.failure("Unknown round.");
+            }
+            JsonObject answer = iteration.deepCopy();
+            answer.addProperty("sec", Duration.between(LocalDateTime.parse(iteration.get("date_created").getAsString(), TIME),
+                    LocalDateTime.now()).getSeconds());
+            return answer;
+        });
+        server.route("/bingo/cards/buy", request -> {
+            JsonObject user = request.user();
+            JsonObject game = state.data.getAsJsonObject("bingoGame");
+            JsonObject iteration = state.find("bingoIterations", "iterationid", request.field("iterationid"));
+            if (user == null || iteration == null) {
+                return StubState.failure("Not signed in.");
+            }
+            if (iteration.get("is_cashed").getAsInt() == 1) {
+                return StubState.failure("This round is over.");
+            }
+            JsonObject cards = bingoCards(state, user, iteration, true);
+            JsonArray list = cards.getAsJsonArray("cards");
+            double price = game.get("price").getAsDouble();
+            if (list.size() >= 6) {
+                return StubState.failure("You already have six cards.");
+            }
+            if (user.get("Saldo").getAsDouble() < price) {
+                return StubState.failure("Your balance is too low to buy a card.");
+            }
+            user.addProperty("Saldo", user.get("Saldo").getAsDouble() - price);
+            list.add(newCard(user.get("userid").getAsInt() * 1000 + iteration.get("iterationid").getAsInt() * 10 + list.size()));
+            return StubState.message("Success", "Your card has been added.");
+        });
+        server.route("/bingo/cards", request -> {
+            JsonObject user = request.user();
+            JsonObject iteration = state.find("bingoIterations", "iterationid", request.segmentInt(0));
+            JsonObject cards = user == null || iteration == null ? null : bingoCards(state, user, iteration, false);
+            if (cards == null || cards.getAsJsonArray("cards").size() == 0) {
+                return "0";
+            }
+            JsonObject answer = new JsonObject();
+            JsonArray list = cards.getAsJsonArray("cards");
+            for (int i = 0; i < 6; i++) {
+                answer.addProperty("card" + (i + 1), i < list.size() ? list.get(i).getAsString() : "");
+            }
+            answer.addProperty("is_free", cards.get("is_free").getAsInt());
+            answer.addProperty("selected_nums", join(cards.getAsJsonArray("selected")));
+            return answer;
+        });
+        server.route("/bingo/claim", request -> {
+            JsonObject user = request.user();
+            JsonObject iteration = state.find("bingoIterations", "iterationid", request.field("iterationid"));
+            JsonObject cards = user == null || iteration == null ? null : bingoCards(state, user, iteration, false);
+            String label = request.field("label");
+            int card = label.matches("c[1-6]n([1-9]|1[0-9]|2[0-5])") ? label.charAt(1) - '1' : -1;
+            if (cards == null || card < 0 || card >= cards.getAsJsonArray("cards").size()) {
+                return StubState.failure("This card is not yours.");
+            }
+            List<String> numbers = split(cards.getAsJsonArray("cards").get(card).getAsString());
+            String number = request.field("number");
+            if (!numbers.get(Integer.parseInt(label.substring(3)) - 1).equals(number)) {
+                return StubState.failure("This number is not on that place of your card.");
+            }
+            if (!split(iteration.get("total_drawn").getAsString()).contains(number)) {
+                return StubState.failure("This number has not been drawn.");
+            }
+            if (!split(join(cards.getAsJsonArray("selected"))).contains(label)) {
+                cards.getAsJsonArray("selected").add(label);
+            }
+            return StubState.message("Success", "");
+        });
+        server.route("/bingo/call", request -> {
+            JsonObject user = request.user();
+            JsonObject iteration = state.find("bingoIterations", "iterationid", request.field("iterationid"));
+            JsonObject cards = user == null || iteration == null ? null : bingoCards(state, user, iteration, false);
+            if (cards == null) {
+                return StubState.failure("You have no cards in this round.");
+            }
+            if (iteration.get("is_cashed").getAsInt() == 1) {
+                return StubState.failure("This round has already been won.");
+            }
+            if (!hasFullLine(cards, split(iteration.get("total_drawn").getAsString()))) {
+                return StubState.failure("None of your cards has a full line of drawn numbers.");
+            }
+            iteration.addProperty("winnerid", user.get("userid").getAsInt());
+            iteration.addProperty("windate", LocalDateTime.now().format(TIME));
+            iteration.addProperty("is_cashed", 1);
+            iteration.addProperty("nextiteration", Duration.ofDays(1).getSeconds());
+            return StubState.message("Success", "Bingo! You have won this round.");
+        });
+        server.route("/bingo/winner", request -> {
+            JsonObject iteration = state.find("bingoIterations", "iterationid", request.segmentInt(0));
+            if (iteration == null || iteration.get("is_cashed").getAsInt() != 1) {
+                return StubState.failure("No winner yet.");
+            }
+            JsonObject answer = StubState.message("Success", "");
+            answer.addProperty("winnerid", iteration.get("winnerid").getAsInt());
+            return answer;
+        });
+    }
+
+    /** The user's cards in the iteration; created empty when asked to, else null when none. */
+    private static JsonObject bingoCards(StubState state, JsonObject user, JsonObject iteration, boolean create) {
+        for (JsonElement element : state.list("bingoCards")) {
+            JsonObject cards = element.getAsJsonObject();
+            if (cards.get("userid").getAsInt() == user.get("userid").getAsInt()
+                    && cards.get("iterationid").getAsInt() == iteration.get("iterationid").getAsInt()) {
+                return cards;
+            }
+        }
+        if (!create) {
+            return null;
+        }
+        JsonObject cards = new JsonObject();
+        cards.add("userid", user.get("userid"));
+        cards.add("iterationid", iteration.get("iterationid"));
+        cards.addProperty("is_free", 0);
+        cards.add("cards", new JsonArray());
+        cards.add("selected", new JsonArray());
+        state.list("bingoCards").add(cards);
+        return cards;
+    }
+
+    /** 25 different numbers from 1 to 60, the same ones for the same seed. */
+    private static String newCard(long seed) {
+        List<Integer> numbers = new ArrayList<>();
+        for (int i = 1; i <= 60; i++) {
+            numbers.add(i);
+        }
+        Collections.shuffle(numbers, new Random(seed));
+        return join(numbers.subList(0, 25));
+    }
+
+    /** Whether a card has a line whose cells are all claimed and all drawn. */
+    private static boolean hasFullLine(JsonObject cards, List<String> drawn) {
+        List<String> selected = split(join(cards.getAsJsonArray("selected")));
+        JsonArray list = cards.getAsJsonArray("cards");
+        for (int card = 0; card < list.size(); card++) {
+            List<String> numbers = split(list.get(card).getAsString());
+            for (int[] line : LINES) {
+                boolean full = true;
+                for (int cell : line) {
+                    full &= selected.contains("c" + (card + 1) + "n" + (cell + 1)) && drawn.contains(numbers.get(cell));
+                }
+                if (full) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static List<String> split(String csv) {
+        return csv.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(csv.split(",")));
+    }
+
+    static String join(Iterable<?> values) {
+        StringBuilder text = new StringBuilder();
+        for (Object value : values) {
+            text.append(text.length() == 0 ? "" : ",").append(value instanceof JsonElement ? ((JsonElement) value).getAsString() : value);
+        }
+        return text.toString();
+    }
+}
