@@ -35,6 +35,7 @@ public class StubServer {
         AuthEndpoints.register(this);
         // shops
         // deals
+        DealsEndpoints.register(this);
         // account and cash-out
         // games and community
         GamesEndpoints.register(this);

@@ -56,7 +56,7 @@ public class CashMailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Builds and shows the dialog for one item. There are three layouts. "multiple_image" lists
-     * item.images, with one link per row from item.urls. "htmlKit" or "html" renders the body in
+     * item.multiImages, with one link per row from item.multiLinks. "htmlKit" or "html" renders the body in
      * the WebView. Any other type lists the single item image, linked to item url. context must be
      * an Activity because of the cast below.
      */
@@ -115,14 +115,14 @@ public class CashMailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
        
         if (item.getType().equalsIgnoreCase("multiple_image"))
         	 {
-        	 	BannerAdapter bannerAdapter = new BannerAdapter(context, item.images);
+        	 	BannerAdapter bannerAdapter = new BannerAdapter(context, item.multiImages);
         	 	lv.setAdapter(bannerAdapter);
         	 	lv.setOnItemClickListener(new ListView.OnItemClickListener() {
         	 		@Override
         	 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-        	 			// urls is read at the same position as images, so both lists must have the
+        	 			// multiLinks is read at the same position as multiImages, so both lists must have the
         	 			// same length and order.
-        	 			String url = item.urls.get(position);
+        	 			String url = item.multiLinks.get(position);
         	 			try {
         	 				// Only a valid URL marks the item read and refreshes the list. The
         	 				// intent is started in every case. If startActivity throws, the

@@ -62,7 +62,7 @@ public class ContentApi {
             headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
             headers.add(new BasicNameValuePair("Authorization", lang));
             ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
-            pairs.add(new BasicNameValuePair("userid", "" + AppGlobals.userId));
+            pairs.add(new BasicNameValuePair("userid", "" + AppGlobals.selectedTab));
             pairs.add(new BasicNameValuePair("bannerid", "" + bid));
             // String concatenation formats the float with Java's default form, so 2f is sent as
             // "2.0" and 2.5f as "2.5".
@@ -128,17 +128,17 @@ public class ContentApi {
                             catch(Exception ex){
                                 CommonUtils.logException(ex);
                             }
-                            list.status = ResultStatus.SUCCESS;
+                            list.pagination = ResultStatus.SUCCESS;
                         } else if (status.equalsIgnoreCase("FAILURE")) {
-                            list.status = ResultStatus.FAILURE;
+                            list.pagination = ResultStatus.FAILURE;
                             // A FAILURE reply without a "message" key throws here, and the catch
                             // replaces FAILURE with SOME_THING_WENT_WRONG.
-                            list.message = obj.getString("message");
+                            list.errorMessage = obj.getString("message");
                         } else {
-                            list.status = ResultStatus.SOME_THING_WENT_WRONG;
+                            list.pagination = ResultStatus.SOME_THING_WENT_WRONG;
                         }
                     } catch (Exception e) {
-                        list.status = ResultStatus.SOME_THING_WENT_WRONG;
+                        list.pagination = ResultStatus.SOME_THING_WENT_WRONG;
                         CommonUtils.logException(e);
                     }
                     listener.onResult(list);
@@ -185,15 +185,15 @@ public class ContentApi {
                             catch(Exception ex){
                                 CommonUtils.logException(ex);
                             }
-                            list.status = ResultStatus.SUCCESS;
+                            list.pagination = ResultStatus.SUCCESS;
                         } else if (status.equalsIgnoreCase("FAILURE")) {
-                            list.status = ResultStatus.FAILURE;
-                            list.message = obj.getString("message");
+                            list.pagination = ResultStatus.FAILURE;
+                            list.errorMessage = obj.getString("message");
                         } else {
-                            list.status = ResultStatus.SOME_THING_WENT_WRONG;
+                            list.pagination = ResultStatus.SOME_THING_WENT_WRONG;
                         }
                     } catch (Exception e) {
-                        list.status = ResultStatus.SOME_THING_WENT_WRONG;
+                        list.pagination = ResultStatus.SOME_THING_WENT_WRONG;
                         CommonUtils.logException(e);
                     }
                     listener.onResult(list);
@@ -238,22 +238,22 @@ public class ContentApi {
                             }
 
                             try{
-                                database.saveCashmails(list);
+                                database.saveCashmailList(list);
                             }
                             catch (Exception ex){
                                 CommonUtils.logException(ex);
                             }
 
-                            list.status = ResultStatus.SUCCESS;
+                            list.pagination = ResultStatus.SUCCESS;
                         } else if (status.equalsIgnoreCase("FAILURE")) {
-                            list.status = ResultStatus.FAILURE;
-                            list.message = obj.getString("message");
+                            list.pagination = ResultStatus.FAILURE;
+                            list.errorMessage = obj.getString("message");
                         } else {
-                            list.status = ResultStatus.SOME_THING_WENT_WRONG;
+                            list.pagination = ResultStatus.SOME_THING_WENT_WRONG;
                         }
                     } catch (Exception e) {
 
-                        list.status = ResultStatus.SOME_THING_WENT_WRONG;
+                        list.pagination = ResultStatus.SOME_THING_WENT_WRONG;
                         CommonUtils.logException(e);
                     }
                     listener.onResult(list);
@@ -297,21 +297,21 @@ public class ContentApi {
                                 list.add(EmailCampaign.fromJson(jsonObject));
                             }
                             try{
-                                database.saveCashmailsReaded(list);
+                                database.saveCashmailReadedList(list);
                             }
                             catch (Exception ex){
                                 CommonUtils.logException(ex);
                             }
 
-                            list.status = ResultStatus.SUCCESS;
+                            list.pagination = ResultStatus.SUCCESS;
                         } else if (status.equalsIgnoreCase("FAILURE")) {
-                            list.status = ResultStatus.FAILURE;
-                            list.message = obj.getString("message");
+                            list.pagination = ResultStatus.FAILURE;
+                            list.errorMessage = obj.getString("message");
                         } else {
-                            list.status = ResultStatus.SOME_THING_WENT_WRONG;
+                            list.pagination = ResultStatus.SOME_THING_WENT_WRONG;
                         }
                     } catch (Exception e) {
-                        list.status = ResultStatus.SOME_THING_WENT_WRONG;
+                        list.pagination = ResultStatus.SOME_THING_WENT_WRONG;
                         CommonUtils.logException(e);
                     }
                     listener.onResult(list);
@@ -389,15 +389,15 @@ public class ContentApi {
                                 list.add(item);
                             }
 
-                            list.status = ResultStatus.SUCCESS;
+                            list.pagination = ResultStatus.SUCCESS;
                         } else if (responseStatus.equalsIgnoreCase("FAILURE")) {
-                            list.status = ResultStatus.FAILURE;
-                            list.message = obj.getString("message");
+                            list.pagination = ResultStatus.FAILURE;
+                            list.errorMessage = obj.getString("message");
                         } else {
-                            list.status = ResultStatus.SOME_THING_WENT_WRONG;
+                            list.pagination = ResultStatus.SOME_THING_WENT_WRONG;
                         }
                     } catch (Exception e) {
-                        list.status = ResultStatus.SOME_THING_WENT_WRONG;
+                        list.pagination = ResultStatus.SOME_THING_WENT_WRONG;
                         CommonUtils.logException(e);
                     }
                     listener.onResult(list);
@@ -441,23 +441,23 @@ public class ContentApi {
                                 list.add(mc);
                             }
                             try{
-                                database.saveVerdien(list);
+                                database.saveVerdienList(list);
                             }
                             catch(Exception ex){
                                 CommonUtils.logException(ex);
                             }
-                            list.status = ResultStatus.SUCCESS;
+                            list.pagination = ResultStatus.SUCCESS;
                         } else if (status.equalsIgnoreCase("FAILURE")) {
-                            list.status = ResultStatus.FAILURE;
-                            list.message = obj.getString("message");
+                            list.pagination = ResultStatus.FAILURE;
+                            list.errorMessage = obj.getString("message");
                         } else {
-                            list.status = ResultStatus.SOME_THING_WENT_WRONG;
+                            list.pagination = ResultStatus.SOME_THING_WENT_WRONG;
                         }
                         // Here the listener is called inside the try. If onResult itself throws,
                         // the catch calls it a second time, now with SOME_THING_WENT_WRONG.
                         listener.onResult(list);
                     } catch (Exception e) {
-                        list.status = ResultStatus.SOME_THING_WENT_WRONG;
+                        list.pagination = ResultStatus.SOME_THING_WENT_WRONG;
                         listener.onResult(list);
                         CommonUtils.logException(e);
                     }
@@ -484,7 +484,7 @@ public class ContentApi {
             headers.add(new BasicNameValuePair("Authorization", lang));
             // The capacity given is only an initial size. The list grows to hold all six pairs.
             ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>(4);
-            pairs.add(new BasicNameValuePair("userid", "" + AppGlobals.userId));
+            pairs.add(new BasicNameValuePair("userid", "" + AppGlobals.selectedTab));
             pairs.add(new BasicNameValuePair("storeid", "" + couponId));
             pairs.add(new BasicNameValuePair("ip", storeid));
             pairs.add(new BasicNameValuePair("verdien", couponamount));

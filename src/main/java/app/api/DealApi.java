@@ -3,14 +3,13 @@ package app.api;
 import android.content.Context;
 
 import app.callback.ApiUrls;
-import app.callback.HttpMethod;
+import app.callback.HttpMethod2;
 import app.callback.RequestSender;
 import app.callback.ResponseCallback;
 import app.callback.ResultListener;
 import app.database.AppDatabase;
 import app.deals.DealTabs;
-import app.model.CampaignDeal;
-import app.model.GratisStore;
+import app.model.Store3;
 import app.model.Store;
 import app.model.StringPair;
 import app.offers.Banner;
@@ -59,11 +58,11 @@ public class DealApi {
 
         try {
             ArrayList<BasicNameValuePair> header = new ArrayList<>();
-            header.add(new BasicNameValuePair("Key", AppState.key));
+            header.add(new BasicNameValuePair("Key", AppState.stagingKey));
             header.add(new BasicNameValuePair("offset", String.valueOf(offset)));
             header.add(new BasicNameValuePair("limit", "" + limit));
 
-            RequestSender sender = new RequestSender(context, HttpMethod.GET, ApiUrls.actionsUrl, header, new ArrayList<BasicNameValuePair>());
+            RequestSender sender = new RequestSender(context, HttpMethod2.GET, ApiUrls.actionsUrl, header, new ArrayList<BasicNameValuePair>());
             sender.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -118,8 +117,8 @@ public class DealApi {
     public void fetchStoreList(final ResultListener listener, final String tab) {
         try {
             ArrayList<BasicNameValuePair> header = new ArrayList<>();
-            header.add(new BasicNameValuePair("Key", AppState.key));
-            RequestSender sender = new RequestSender(context, HttpMethod.GET, ApiUrls.holidayDealCategoriesUrl, header, new ArrayList<BasicNameValuePair>());
+            header.add(new BasicNameValuePair("Key", AppState.stagingKey));
+            RequestSender sender = new RequestSender(context, HttpMethod2.GET, ApiUrls.holidayDealCategoriesUrl, header, new ArrayList<BasicNameValuePair>());
             sender.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -142,8 +141,8 @@ public class DealApi {
             String url;
             url = ApiUrls.citiesUrl;
             ArrayList<BasicNameValuePair> header = new ArrayList<>();
-            header.add(new BasicNameValuePair("Key", AppState.key));
-            RequestSender sender = new RequestSender(context, HttpMethod.GET, url, header, new ArrayList<BasicNameValuePair>());
+            header.add(new BasicNameValuePair("Key", AppState.stagingKey));
+            RequestSender sender = new RequestSender(context, HttpMethod2.GET, url, header, new ArrayList<BasicNameValuePair>());
             sender.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -167,9 +166,9 @@ public class DealApi {
         try {
             String url = ApiUrls.vouchersUrl + "/" + id;
             ArrayList<BasicNameValuePair> header = new ArrayList<>();
-            header.add(new BasicNameValuePair("Key", AppState.key));
+            header.add(new BasicNameValuePair("Key", AppState.stagingKey));
 
-            RequestSender sender = new RequestSender(context, HttpMethod.GET, url, header, new ArrayList<BasicNameValuePair>());
+            RequestSender sender = new RequestSender(context, HttpMethod2.GET, url, header, new ArrayList<BasicNameValuePair>());
             sender.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -225,12 +224,12 @@ public class DealApi {
             StringPair login = database.getLogin();
 
             ArrayList<BasicNameValuePair> header = new ArrayList<>();
-            header.add(new BasicNameValuePair("Key", AppState.key));
+            header.add(new BasicNameValuePair("Key", AppState.stagingKey));
             header.add(new BasicNameValuePair("Authorization", CommonUtils.buildBasicAuthHeader(login.first, login.second)));
             header.add(new BasicNameValuePair("offset", String.valueOf(offset)));
             header.add(new BasicNameValuePair("limit", "" + limit));
 
-            RequestSender sender = new RequestSender(context, HttpMethod.GET, ApiUrls.newBannerUrl, header, new ArrayList<BasicNameValuePair>());
+            RequestSender sender = new RequestSender(context, HttpMethod2.GET, ApiUrls.newBannerUrl, header, new ArrayList<BasicNameValuePair>());
             sender.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -288,10 +287,10 @@ public class DealApi {
         try {
             String url = ApiUrls.vouchersUrl;
             ArrayList<BasicNameValuePair> header = new ArrayList<>();
-            header.add(new BasicNameValuePair("Key", AppState.key));
+            header.add(new BasicNameValuePair("Key", AppState.stagingKey));
             header.add(new BasicNameValuePair("dealtab", dealTab));
 
-            RequestSender sender = new RequestSender(context, HttpMethod.GET, url, header, new ArrayList<BasicNameValuePair>());
+            RequestSender sender = new RequestSender(context, HttpMethod2.GET, url, header, new ArrayList<BasicNameValuePair>());
             sender.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -350,7 +349,7 @@ public class DealApi {
 
     /**
      * tab picks the endpoint, the identifying header and the item type. "topgratis" yields
-     * GratisStore items, "special" yields StoreOffer items, and anything else yields Store items
+     * Store3 items, "special" yields StoreOffer items, and anything else yields Store items
      * from the shops endpoint. Listeners must check the type. A null tab throws here, and the
      * listener then receives null.
      */
@@ -369,8 +368,8 @@ public class DealApi {
                 header.add(new BasicNameValuePair("identifiername", "daycashback"));
             }
             // Key is added after the branch-specific header, so every branch sends it.
-            header.add(new BasicNameValuePair("Key", AppState.key));
-            RequestSender sender = new RequestSender(context, HttpMethod.GET, url, header, new ArrayList<BasicNameValuePair>());
+            header.add(new BasicNameValuePair("Key", AppState.stagingKey));
+            RequestSender sender = new RequestSender(context, HttpMethod2.GET, url, header, new ArrayList<BasicNameValuePair>());
             sender.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -379,7 +378,7 @@ public class DealApi {
                     // the same names and order, or a response gets parsed as the wrong type.
                     if (tab.equalsIgnoreCase("topgratis")) {
 
-                        PagedList<GratisStore> ret = new PagedList<>();
+                        PagedList<Store3> ret = new PagedList<>();
                         try {
                             JSONObject json = new JSONObject(response);
                             String status = json.getString("status");
@@ -389,7 +388,7 @@ public class DealApi {
                                 JSONArray data = json.getJSONArray("data");
 
                                 for (int i = 0; i < data.length(); i++) {
-                                    ret.add(GratisStore.fromJson(data.getJSONObject(i)));
+                                    ret.add(Store3.fromJson(data.getJSONObject(i)));
                                 }
                                 ret.pagination = ResultStatus.SUCCESS;
 
@@ -480,9 +479,9 @@ public class DealApi {
         try {
             String url = ApiUrls.holidayDealsUrl + categoryId;
             ArrayList<BasicNameValuePair> header = new ArrayList<>();
-            header.add(new BasicNameValuePair("Key", AppState.key));
+            header.add(new BasicNameValuePair("Key", AppState.stagingKey));
 
-            RequestSender sender = new RequestSender(context, HttpMethod.GET, url, header, new ArrayList<BasicNameValuePair>());
+            RequestSender sender = new RequestSender(context, HttpMethod2.GET, url, header, new ArrayList<BasicNameValuePair>());
             sender.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -537,20 +536,20 @@ public class DealApi {
     public void fetchCampaigns(final ResultListener listener) {
         String url = ApiUrls.featuredDealsUrl;
         ArrayList<BasicNameValuePair> header = new ArrayList<>();
-        header.add(new BasicNameValuePair("Key", AppState.key));
+        header.add(new BasicNameValuePair("Key", AppState.stagingKey));
         // Authorization comes from the value held in AppGlobals, not from the stored login that
         // fetchUserDeals encodes.
-        header.add(new BasicNameValuePair("Authorization", AppGlobals.authorization));
+        header.add(new BasicNameValuePair("Authorization", AppGlobals.language));
         header.add(new BasicNameValuePair("offset", "0"));
         header.add(new BasicNameValuePair("limit", "100"));
         header.add(new BasicNameValuePair("isvalue", "campaign"));
 
-        RequestSender sender = new RequestSender(context, HttpMethod.GET, url, header, new ArrayList<BasicNameValuePair>());
+        RequestSender sender = new RequestSender(context, HttpMethod2.GET, url, header, new ArrayList<BasicNameValuePair>());
         sender.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {
 
-                PagedList<CampaignDeal> banners = new PagedList<>();
+                PagedList<app.model.Banner> banners = new PagedList<>();
 
                 try {
                     JSONObject json = new JSONObject(response);
@@ -561,7 +560,7 @@ public class DealApi {
                         JSONArray data = json.getJSONArray("data");
 
                         for (int i = 0; i < data.length(); i++) {
-                            banners.add(CampaignDeal.fromJson(data.getJSONObject(i)));
+                            banners.add(app.model.Banner.parseBanner(data.getJSONObject(i)));
                         }
 
                         // Campaigns are cached before success is marked. A failure while saving
@@ -596,10 +595,10 @@ public class DealApi {
         try {
             String url = ApiUrls.cityDealsUrl;
             ArrayList<BasicNameValuePair> header = new ArrayList<>();
-            header.add(new BasicNameValuePair("Key", AppState.key));
+            header.add(new BasicNameValuePair("Key", AppState.stagingKey));
             header.add(new BasicNameValuePair("general", "" + general));
 
-            RequestSender sender = new RequestSender(context, HttpMethod.GET, url, header, new ArrayList<BasicNameValuePair>());
+            RequestSender sender = new RequestSender(context, HttpMethod2.GET, url, header, new ArrayList<BasicNameValuePair>());
             sender.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
