@@ -25,6 +25,7 @@ public class GamesTest extends AppTestBase {
     static View openSection(HomeActivity home, int itemId) {
         MenuItem item = ((NavigationView) home.findViewById(R.id.home_navigation)).getMenu().findItem(itemId);
         home.onNavigationItemSelected(item);
+        home.getSupportFragmentManager().executePendingTransactions();
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) != null
                 && home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView() != null);
         Fragment section = home.getSupportFragmentManager().findFragmentById(R.id.home_content);
