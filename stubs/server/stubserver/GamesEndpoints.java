@@ -34,6 +34,51 @@ final class GamesEndpoints {
 
     static void register(StubServer server) {
         registerBingo(server, server.state);
+        registerPages(server, server.state);
+    }
+
+    // ---- Bingo and auction web pages: HTML of the rounds and the lots, linking to their own pages ----
+
+    private static void registerPages(StubServer server, StubState state) {
+        server.route("/content/mobile/bingo", request -> {
+            StringBuilder html = new StringBuilder("<html><body><h1>Bingo rounds</h1><ul>");
+            for (JsonElement element : state.list("bingoIterations")) {
+                JsonObject round = element.getAsJsonObject();
+                html.append("<li><a href=\"").append(site(request)).append("/web/bingo/").append(round.get("iterationid").getAsInt())
+                        .append("\">Round ").append(round.get("iterationid").getAsInt()).append("</a>: ")
+                        .append(round.get("is_cashed").getAsInt() == 1 ? "won" : split(round.get("total_drawn").getAsString()).size() + " numbers drawn")
+                        .append("</li>");
+            }
+            return html.append("</ul></body></html>").toString();
+        });
+        server.route("/content/mobile/auction", request -> {
+            StringBuilder html = new StringBuilder("<html><body><h1>Auction</h1><ul>");
+            for (JsonElement element : state.list("auctions")) {
+                JsonObject lot = element.getAsJsonObject();
+                html.append("<li><a href=\"").append(site(request)).append("/web/auction/").append(lot.get("id").getAsInt())
+                        .append("\">").append(lot.get("title").getAsString()).append("</a>: highest bid ")
+                        .append(lot.get("highestBid").getAsInt()).append(" cash coins, closes ").append(lot.get("closes").getAsString())
+                        .append("</li>");
+            }
+            return html.append("</ul></body></html>").toString();
+        });
+        server.route("/web/bingo", request -> {
+            JsonObject round = state.find("bingoIterations", "iterationid", request.segmentInt(0));
+            return round == null ? "<html><body>No such round.</body></html>"
+                    : "<html><body><h1>Round " + round.get("iterationid").getAsInt() + "</h1><p>Drawn: "
+                    + round.get("total_drawn").getAsString() + "</p></body></html>";
+        });
+        server.route("/web/auction", request -> {
+            JsonObject lot = state.find("auctions", "id", request.segmentInt(0));
+            return lot == null ? "<html><body>No such lot.</body></html>"
+                    : "<html><body><h1>" + lot.get("title").getAsString() + "</h1><p>" + lot.get("description").getAsString()
+                    + "</p><p>Highest bid: " + lot.get("highestBid").getAsInt() + " cash coins</p></body></html>";
+        });
+    }
+
+    /** This server's address as the caller reached it. */
+    private static String site(StubRequest request) {
+        return "http://" + request.header("Host");
     }
 
     // ---- Bingo: one running game; its iterations hold the drawn numbers, the users' cards the claims ----

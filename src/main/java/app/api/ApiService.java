@@ -177,6 +177,16 @@ public class ApiService {
 
     // ---- Games and community ----
 
+    /** The auction page: HTML. */
+    public void loadMobileConfig(ResultListener listener) {
+        sendRaw("content/mobile/auction", null, listener);
+    }
+
+    /** The bingo web page: HTML. */
+    public void loadMobileSiteConfig(ResultListener listener) {
+        sendRaw("content/mobile/bingo", null, listener);
+    }
+
     // ---- Help, news and content ----
 
     /** Makes one list element of a "data" entry. */

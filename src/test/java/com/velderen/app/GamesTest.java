@@ -2,12 +2,12 @@ package com.velderen.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
-
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
@@ -26,10 +26,7 @@ public class GamesTest extends AppTestBase {
         MenuItem item = ((NavigationView) home.findViewById(R.id.home_navigation)).getMenu().findItem(itemId);
         home.onNavigationItemSelected(item);
         home.getSupportFragmentManager().executePendingTransactions();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) != null
-                && home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView() != null);
-        Fragment section = home.getSupportFragmentManager().findFragmentById(R.id.home_content);
-        return section.getView();
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView();
     }
 
     static BingoCardAdapter card(View bingo, int gridId) {
@@ -38,7 +35,7 @@ public class GamesTest extends AppTestBase {
 
     static View openBingo() {
         View bingo = openSection(StartTest.signIn("anna@example.nl", "geheim123"), R.id.nav_bingo);
-        waitFor(() -> !BingoFragment.requestDialog.isShowing());
+        waitFor(() -> card(bingo, R.id.first_card_items) != null && !BingoFragment.requestDialog.isShowing());
         return bingo;
     }
 
@@ -61,6 +58,23 @@ public class GamesTest extends AppTestBase {
         bingo.findViewById(R.id.bingo_claim_button).performClick();
         waitFor(() -> bingo.findViewById(R.id.win_lose_image_layout).getVisibility() == View.VISIBLE);
         assertEquals(1, server.state.find("bingoIterations", "iterationid", 12).get("winnerid").getAsInt());
+    }
+
+    @Test
+    public void bingoAndAuctionPagesOpenTheirLinksInTheWebScreen() {
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        int[][] pages = {{R.id.nav_bingo_web, R.id.webviewbingo}, {R.id.nav_auction, R.id.webviewauction}};
+        String[] shown = {"Round 12</a>: 13 numbers drawn", "Espresso machine</a>: highest bid 1250"};
+        for (int i = 0; i < 2; i++) {
+            WebView web = openSection(home, pages[i][0]).findViewById(pages[i][1]);
+            waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+            String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+            assertTrue(html, html.contains(shown[i]));
+            String link = html.substring(html.indexOf("href=\"") + 6, html.indexOf("\">"));
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+            WebDisplayActivity display = follow(home, WebDisplayActivity.class);
+            assertEquals(link, shadowOf((WebView) display.findViewById(R.id.wv_display_content)).getLastLoadedUrl());
+        }
     }
 
     @Test
