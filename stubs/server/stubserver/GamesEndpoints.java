@@ -35,6 +35,64 @@ final class GamesEndpoints {
     static void register(StubServer server) {
         registerBingo(server, server.state);
         registerPages(server, server.state);
+        registerJackpot(server, server.state);
+    }
+
+    // ---- Jackpot: the pot grows with each ticket; the latest winner is today's and claims once ----
+
+    private static void registerJackpot(StubServer server, StubState state) {
+        server.route("/settings/jackpot", request -> StubState.success(state.data.getAsJsonObject("jackpotLabels")));
+        server.route("/jackpot", request -> {
+            JsonObject jackpot = state.data.getAsJsonObject("jackpot");
+            JsonArray winners = state.list("jackpotWinners");
+            JsonObject data = new JsonObject();
+            data.addProperty("todayValue", jackpot.get("pot").getAsInt()
+                    + state.list("jackpotTickets").size() * Integer.parseInt(jackpotSetting(state, "per_ticket_jackpot_value")));
+            data.add("todayWinner", winners.size() == 0 ? new JsonObject() : winners.get(winners.size() - 1));
+            data.add("allWinner", winners);
+            data.add("jpSettings", jackpot.get("settings"));
+            JsonObject answer = StubState.message("Success", "");
+            answer.add("data", data);
+            return answer;
+        });
+        server.route("/jackpot/ticket", request -> {
+            JsonObject user = request.user();
+            double cost = Double.parseDouble(jackpotSetting(state, "per_ticket_jackpot_cost"));
+            if (user == null) {
+                return StubState.failure("Not signed in.");
+            }
+            if (user.get("Saldo").getAsDouble() < cost) {
+                return StubState.failure("Your balance is too low to buy a ticket.");
+            }
+            user.addProperty("Saldo", user.get("Saldo").getAsDouble() - cost);
+            JsonObject ticket = new JsonObject();
+            ticket.add("userid", user.get("userid"));
+            ticket.addProperty("dateAdded", LocalDateTime.now().format(TIME));
+            state.list("jackpotTickets").add(ticket);
+            return StubState.message("Success", "Your ticket is in today's draw.");
+        });
+        server.route("/jackpot/claim", request -> {
+            JsonObject user = request.user();
+            JsonArray winners = state.list("jackpotWinners");
+            JsonObject today = winners.size() == 0 ? null : winners.get(winners.size() - 1).getAsJsonObject();
+            if (user == null || today == null || today.get("userid").getAsInt() != user.get("userid").getAsInt()) {
+                return StubState.failure("You are not today's winner.");
+            }
+            if (today.get("is_claim").getAsInt() == 1) {
+                return StubState.failure("You have already claimed this jackpot.");
+            }
+            today.addProperty("is_claim", 1);
+            return StubState.message("Success", "You have claimed " + today.get("winnerValue").getAsString() + " cash coins.");
+        });
+    }
+
+    private static String jackpotSetting(StubState state, String name) {
+        for (JsonElement setting : state.data.getAsJsonObject("jackpot").getAsJsonArray("settings")) {
+            if (setting.getAsJsonObject().get("name").getAsString().equals(name)) {
+                return setting.getAsJsonObject().get("value").getAsString();
+            }
+        }
+        return null;
     }
 
     // ---- Bingo and auction web pages: HTML of the rounds and the lots, linking to their own pages ----

@@ -182,6 +182,11 @@ public class ApiService {
         sendRaw("content/mobile/auction", null, listener);
     }
 
+    /** The named general setting (e.g. "jackpot"): the raw body, whose "data" holds its labels and texts. */
+    public void fetchGeneralSetting(ResultListener listener, String name) {
+        sendRaw("settings/" + name, null, listener);
+    }
+
     /** The bingo web page: HTML. */
     public void loadMobileSiteConfig(ResultListener listener) {
         sendRaw("content/mobile/bingo", null, listener);

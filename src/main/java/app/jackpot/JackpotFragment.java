@@ -43,7 +43,7 @@ import app.api.ApiService;
 import app.api.DealsApi;
 import app.callback.NetworkUtil;
 import app.callback.ResultListener;
-import app.transition.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 import com.velderen.general.ResultStatus;
 import com.velderen.right_menu.jackpot.JacpotWinnerActivity;
@@ -909,7 +909,7 @@ public class JackpotFragment extends Fragment{
 		{
 			Intent intent = new Intent(getActivity(), JacpotWinnerActivity.class);
 			startActivity(intent);
-			ActivityTransitions.ApplyOpenTransition(getActivity());
+			ActivityTransitions.applyTransition(getActivity());
 		}
 
 		return super.onOptionsItemSelected(item);

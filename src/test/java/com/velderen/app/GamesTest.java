@@ -4,16 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.orangebuddies.iPay.NL.R;
+import com.velderen.right_menu.jackpot.JacpotWinnerActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.bingo.BingoFragment;
 import app.ui.adapters.BingoCardAdapter;
@@ -75,6 +86,43 @@ public class GamesTest extends AppTestBase {
             WebDisplayActivity display = follow(home, WebDisplayActivity.class);
             assertEquals(link, shadowOf((WebView) display.findViewById(R.id.wv_display_content)).getLastLoadedUrl());
         }
+    }
+
+    static int digit(View jackpot, int id) {
+        return shadowOf(((ImageView) jackpot.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void jackpotShowsTodayBuysATicketClaimsAndListsTheWinners() {
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        View jackpot = openSection(home, R.id.nav_jackpot);
+        waitFor(() -> ((ImageView) jackpot.findViewById(R.id.fragment_jackpot_counter_image4)).getDrawable() != null);
+        assertEquals(R.drawable.counter_9, digit(jackpot, R.id.fragment_jackpot_counter_image3));
+        assertEquals(R.drawable.counter_5, digit(jackpot, R.id.fragment_jackpot_counter_image4));
+        ViewGroup frame = jackpot.findViewById(R.id.frame_layout);
+        assertEquals("Winner: anna", ((TextView) frame.getChildAt(2)).getText().toString());
+        assertEquals("Buy a ticket for € 0.25 and win today's jackpot!", ((TextView) jackpot.findViewById(R.id.heading_layout)).getText().toString());
+
+        jackpot.findViewById(R.id.ticket_button).performClick();
+        assertEquals("Your ticket is in today's draw.", dialogMessage());
+        assertEquals(42.25, server.state.user(1).get("Saldo").getAsDouble(), 0.001);
+
+        View claim = frame.getChildAt(1);
+        assertEquals(View.VISIBLE, claim.getVisibility());
+        claim.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        claim.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("You have claimed 1120 cash coins.", dialogMessage());
+
+        jackpot.findViewById(R.id.info_button).performClick();
+        ScrollView info = (ScrollView) shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        assertEquals("How the jackpot works\nA ticket costs € 0.25. Every day at 20:00 one ticket wins the jackpot; the winner claims the prize here within 7 days.",
+                ((TextView) ((ViewGroup) info.getChildAt(0)).getChildAt(0)).getText().toString());
+
+        Menu menu = ((Toolbar) home.findViewById(R.id.home_toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.menu_button_crown).isVisible());
+        menu.performIdentifierAction(R.id.menu_button_crown, 0);
+        ListView winners = follow(home, JacpotWinnerActivity.class).findViewById(R.id.winner_list);
+        assertEquals(3, winners.getAdapter().getCount());
     }
 
     @Test

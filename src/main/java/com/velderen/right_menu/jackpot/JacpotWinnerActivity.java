@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.orangebuddies.iPay.NL.R;
 
-import navigation.ActivityTransitions;
+import app.util.ActivityTransitions;
 import app.adapters.JackpotWinnerAdapter;
 import app.jackpot.JackpotFragment;
 import app.util.CommonUtils;
