@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +15,7 @@ final class ContentEndpoints {
     }
 
     static void register(StubServer server) {
+        registerHelp(server);
         StubState state = server.state;
         // The most viewed questions first: faq/top/<offset>/<limit>.
         server.route("/faq/top", request -> {
@@ -37,6 +39,103 @@ final class ContentEndpoints {
             }
             return StubState.success(questions);
         });
+    }
+
+    /** Help: topics, the user's tickets, the contact form, missed check-in claims. */
+    static void registerHelp(StubServer server) {
+        StubState state = server.state;
+        server.route("/help/natures", request -> StubState.success(state.list("natures")));
+        server.route("/help/tickets", request -> {
+            JsonObject user = AuthEndpoints.signedUser(state, request, request.segmentInt(0));
+            if (user == null) {
+                return StubState.failure("Not signed in.");
+            }
+            JsonArray tickets = new JsonArray();
+            for (JsonObject ticket : objects(state.list("tickets"))) {
+                if (ticket.get("userid").getAsInt() == user.get("userid").getAsInt()) {
+                    tickets.add(ticket);
+                }
+            }
+            return StubState.success(tickets);
+        });
+        server.route("/help/contact", request -> {
+            JsonObject user = AuthEndpoints.signedUser(state, request, Integer.parseInt(request.field("userid")));
+            JsonObject nature = state.find("natures", "natureId", request.field("natureId"));
+            if (user == null) {
+                return StubState.failure("Not signed in.");
+            }
+            if (nature == null || !nature.get("page").getAsString().equals("contact")) {
+                return StubState.failure("Please choose a topic.");
+            }
+            if (request.field("message").trim().length() < 3) {
+                return StubState.failure("Please write your question.");
+            }
+            JsonObject ticket = addTicket(state, user, nature, "help");
+            ticket.addProperty("message", request.field("message"));
+            return StubState.message("SUCCESS", "Thank you, " + request.field("name").trim() + ". We answer your question within two working days.");
+        });
+        // The shops the user went to on a date: help/stores/<userid>/<y-m-d>.
+        server.route("/help/stores", request -> {
+            JsonObject user = AuthEndpoints.signedUser(state, request, request.segmentInt(0));
+            if (user == null) {
+                return StubState.failure("Not signed in.");
+            }
+            String[] ymd = request.segments()[1].split("-");
+            LocalDate date = LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+            JsonArray shops = new JsonArray();
+            for (JsonObject visit : objects(state.list("shopVisits"))) {
+                if (visit.get("userid").getAsInt() == user.get("userid").getAsInt()
+                        && LocalDate.now().minusDays(visit.get("daysAgo").getAsInt()).equals(date)) {
+                    shops.add(visit);
+                }
+            }
+            return StubState.success(shops);
+        });
+        server.route("/help/upload", request -> {
+            if (request.files.isEmpty() || state.user(Integer.parseInt(request.field("userid"))) == null) {
+                return StubState.failure("No file received.");
+            }
+            JsonObject upload = new JsonObject();
+            upload.addProperty("userid", Integer.parseInt(request.field("userid")));
+            upload.addProperty("path", "uploads/tickets/" + (state.list("uploads").size() + 1) + ".jpg");
+            upload.addProperty("bytes", request.files.values().iterator().next().length);
+            state.list("uploads").add(upload);
+            JsonObject answer = StubState.message("SUCCESS", "");
+            answer.addProperty("path", upload.get("path").getAsString());
+            return answer;
+        });
+        server.route("/help/ticket", request -> {
+            JsonObject user = AuthEndpoints.signedUser(state, request, Integer.parseInt(request.field("userid")));
+            JsonObject nature = state.find("natures", "natureId", request.field("natureId"));
+            JsonObject upload = state.find("uploads", "path", request.field("image"));
+            if (user == null) {
+                return StubState.failure("Not signed in.");
+            }
+            if (nature == null || upload == null || upload.get("userid").getAsInt() != user.get("userid").getAsInt()) {
+                return StubState.failure("Your screenshot was not received; please send it again.");
+            }
+            JsonObject ticket = addTicket(state, user, nature, request.field("shop"));
+            for (String field : new String[]{"storeid", "purchasedate", "ordernumber", "amount", "remarks", "image"}) {
+                ticket.addProperty(field, request.field(field));
+            }
+            return StubState.message("SUCCESS", "We have received your claim for " + request.field("shop") + " and look into it within five working days.");
+        });
+    }
+
+    /** A new ticket of the user, listed first: status New, dated today. */
+    static JsonObject addTicket(StubState state, JsonObject user, JsonObject nature, String shop) {
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("ticketId", state.nextId("tickets", "ticketId"));
+        ticket.addProperty("userid", user.get("userid").getAsInt());
+        ticket.addProperty("status", "New");
+        ticket.addProperty("topic", nature.get("name").getAsString());
+        ticket.addProperty("shop", shop);
+        ticket.addProperty("date", LocalDate.now().toString());
+        JsonArray tickets = new JsonArray();
+        tickets.add(ticket);
+        tickets.addAll(state.list("tickets"));
+        state.data.add("tickets", tickets);
+        return ticket;
     }
 
     static List<JsonObject> objects(JsonArray array) {

@@ -1,6 +1,7 @@
 package app.api;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.koushikdutta.async.http.BasicNameValuePair;
 
@@ -10,7 +11,9 @@ import app.callback.RequestSender;
 import app.callback.ResponseCallback;
 import app.callback.ResultListener;
 import app.labels.AppLabels;
+import app.model.DataHolder;
 import app.model.Detail;
+import app.model.Offer;
 import app.model.Result;
 import app.model.UserProfile;
 import app.ui.PagedList;
@@ -19,6 +22,7 @@ import app.util.AppState;
 import app.util.CommonUtils;
 import com.velderen.general.ResultStatus;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -292,6 +296,68 @@ public class ApiService {
                 return faqQuestion(json);
             }
         }, listener);
+    }
+
+    /** The help topics ("natures") as raw JSON {status,data:[{page,natureId,name}],message}. */
+    public void loadPreferences(ResultListener listener) {
+        sendRaw("help/natures", null, listener);
+    }
+
+    /** The signed-in user's help tickets: first the status, second the topic, third the date, fourth the shop. */
+    public void loadTicketList(ResultListener listener) {
+        loadPagedList("help/tickets/" + AppGlobals.selectedTab, new ItemParser() {
+            @Override
+            public Object parse(JSONObject json) {
+                DataHolder ticket = new DataHolder();
+                ticket.first = json.optString("status");
+                ticket.second = json.optString("topic");
+                ticket.third = json.optString("date");
+                ticket.fourth = json.optString("shop");
+                return ticket;
+            }
+        }, listener);
+    }
+
+    /** Sends the contact form as a help ticket. */
+    public void submitFeedback(ResultListener listener, int userId, String fullName, String text, String topicId, String email, String appName) {
+        sendForResult("help/contact", params("userid", "" + userId, "name", fullName, "message", text,
+                "natureId", topicId, "email", email, "site", appName), listener);
+    }
+
+    /** The shops the user went to on the date ("y-m-d"): name and referenceId (the shop id). */
+    public void loadStoresByDate(ResultListener listener, String date) {
+        loadPagedList("help/stores/" + AppGlobals.selectedTab + "/" + date, new ItemParser() {
+            @Override
+            public Object parse(JSONObject json) throws Exception {
+                Offer shop = new Offer();
+                shop.name = json.optString("name");
+                shop.referenceId = json.getInt("storeId");
+                return shop;
+            }
+        }, listener);
+    }
+
+    /** Uploads the proof as a JPEG; the listener gets the raw JSON {status,path}. */
+    public void uploadTicketFile(final ResultListener listener, Bitmap image) {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        RequestSender sender = new RequestSender(context, HttpMethod2.POST, ApiUrls.serviceUrl + "help/upload",
+                params("userid", "" + AppGlobals.selectedTab));
+        sender.setCallback(new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                listener.onResult(response);
+            }
+        });
+        sender.uploadImage(jpeg.toByteArray(), "file");
+    }
+
+    /** Sends a missed check-in claim with the uploaded proof's path. */
+    public void sendSupportMessage(ResultListener listener, int natureId, int userId, String email, int storeId, String clickDate,
+                                   String imagePath, String purchaseDate, String shop, String orderNumber, String amount, String remarks) {
+        sendForResult("help/ticket", params("natureId", "" + natureId, "userid", "" + userId, "email", email,
+                "storeid", "" + storeId, "clickdate", clickDate, "image", imagePath, "purchasedate", purchaseDate,
+                "shop", shop, "ordernumber", orderNumber, "amount", amount, "remarks", remarks), listener);
     }
 
     // ---- Sign-in extras and social ----

@@ -442,6 +442,11 @@ public class CommonUtils {
         return null;
     }
 
+    /** A short toast with the message. */
+    public static void showMessage(Context c, String message) {
+        android.widget.Toast.makeText(c, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
     public static AlertDialog showAlertDialog(Context c, String message) {
 
         try {
@@ -951,18 +956,18 @@ public class CommonUtils {
         cal.set(Calendar.MILLISECOND, 0);
 
         Calendar start = Calendar.getInstance();
-        start.add(Calendar.YEAR, eYears);
-        start.add(Calendar.MONTH, eMonths);
-        start.add(Calendar.DAY_OF_MONTH, eDays);
+        start.add(Calendar.YEAR, sYears);
+        start.add(Calendar.MONTH, sMonths);
+        start.add(Calendar.DAY_OF_MONTH, redeemDays);
         start.set(Calendar.HOUR, 0);
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.SECOND, 0);
         start.set(Calendar.MILLISECOND, 0);
 
         Calendar end = Calendar.getInstance();
-        end.add(Calendar.YEAR, sYears);
-        end.add(Calendar.MONTH, sMonths);
-        end.add(Calendar.DAY_OF_MONTH, redeemDays);
+        end.add(Calendar.YEAR, eYears);
+        end.add(Calendar.MONTH, eMonths);
+        end.add(Calendar.DAY_OF_MONTH, eDays);
         end.set(Calendar.HOUR, 0);
         end.set(Calendar.MINUTE, 0);
         end.set(Calendar.SECOND, 0);

@@ -244,7 +244,7 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
 			}
 		};
 
-		api.sendSupportMessage(resultListener, natureId, AppGlobals.user.getUserId(), AppGlobals.user.getUserEmail(), storeId, purchaseDate, imgPath, purchaseDate, shopName, orderNumber, purchasePrice, remarks);
+		api.sendSupportMessage(resultListener, natureId, AppGlobals.user.getUserId(), AppGlobals.user.getEmail(), storeId, purchaseDate, imgPath, purchaseDate, shopName, orderNumber, purchasePrice, remarks);
 
 	
 	}

@@ -4,9 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -15,11 +23,18 @@ import com.google.android.material.navigation.NavigationView;
 import com.orangebuddies.iPay.NL.R;
 import com.velderen.left_menu.help.activities.FAQAnswerActivity;
 import com.velderen.left_menu.help.activities.FAQsCategoryQuestionsActivity;
+import com.velderen.left_menu.help.activities.HelpTicketDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
 
 import app.util.AppState;
+import app.util.CommonUtils;
 
 /** Help, news and content, each reached from the drawer of the signed-in home screen. */
 public class ContentTest extends AppTestBase {
@@ -77,5 +92,129 @@ public class ContentTest extends AppTestBase {
         assertEquals(1, ((ListView) questions.findViewById(R.id.activity_faqs_categories_questions_mainListView)).getAdapter().getCount());
         answer = follow(questions, FAQAnswerActivity.class);
         assertEquals("How do I pay out my balance?", StartTest.text(answer, R.id.txt_activity_faqanswer_question));
+    }
+
+    private String string(int id) {
+        return CommonUtils.getStringWithAppName(home, id);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) home.findViewById(id)).setText(text);
+    }
+
+    private String error(int id) {
+        CharSequence error = ((EditText) home.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** The topic of the ticket at child position of group (0 pending, 1 closed) in the tickets tab. */
+    private String ticketTopic(int group, int child) {
+        ExpandableListView tickets = home.findViewById(R.id.fragment_help_ticket_listview);
+        waitFor(() -> tickets.getExpandableListAdapter() != null);
+        return ((app.model.DataHolder) tickets.getExpandableListAdapter().getChild(group, child)).second;
+    }
+
+    private void tapTicket(int group, int child, String topic) {
+        assertEquals(topic, ticketTopic(group, child));
+        ExpandableListView tickets = home.findViewById(R.id.fragment_help_ticket_listview);
+        tickets.expandGroup(group);
+        int flat = tickets.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        tickets.performItemClick(new View(home), flat, child);
+    }
+
+    @Test
+    public void helpTicketsListPendingAndClosedAndShowADetail() {
+        open(R.id.nav_help);
+        assertEquals("My balance", ticketTopic(1, 0));
+        tapTicket(0, 0, "Missed cash-back");
+        HelpTicketDetailActivity detail = follow(home, HelpTicketDetailActivity.class);
+        assertEquals("Bol.com", StartTest.text(detail, R.id.et_activity_help_ticket_detail_shop_edit_text));
+        assertEquals("14-09-2025", StartTest.text(detail, R.id.et_activity_help_ticket_detail_date_edit_text));
+        assertEquals("Answered", StartTest.text(detail, R.id.et_activity_help_ticket_detail_status_edit_text));
+    }
+
+    @Test
+    public void contactFormChecksTheLengthAndSendsATicket() {
+        open(R.id.nav_help);
+        Spinner topics = home.findViewById(R.id.sp_fragment_help_contact_topic);
+        waitFor(() -> topics.getAdapter() != null);
+        topics.setSelection(1);
+        type(R.id.fragment_help_contact_report_edit_text, "  hi  ");
+        home.findViewById(R.id.fragment_help_contact_submit_button).performClick();
+        assertEquals(string(R.string.CONTACT_US_MESSAGE_LENGTH_STRING), error(R.id.fragment_help_contact_report_edit_text));
+        type(R.id.fragment_help_contact_report_edit_text, "The app shows no balance.");
+        home.findViewById(R.id.fragment_help_contact_submit_button).performClick();
+        assertEquals("Thank you, Anna de Vries. We answer your question within two working days.", dialogMessage());
+        assertEquals("A technical problem", server.state.list("tickets").get(0).getAsJsonObject().get("topic").getAsString());
+        assertEquals(3, server.state.list("tickets").size());
+    }
+
+    /** Picks the purchase date that lies this many days back in the date dialog. */
+    private void pickPurchaseDate(int daysAgo) {
+        home.findViewById(R.id.et_fragment_help_missed_check_in_date_of_purchase).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        tap(picker, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private void submitClaim() {
+        home.findViewById(R.id.btn_fragment_help_missed_check_in_submit).performClick();
+    }
+
+    @Test
+    public void missedCheckInClaimUploadsTheScreenshotAndIsListed() throws Exception {
+        open(R.id.nav_help);
+        pickPurchaseDate(5);
+        waitFor(() -> StartTest.text(home, R.id.et_fragment_help_missed_check_in_shop).equals("Bol.com"));
+        home.findViewById(R.id.et_fragment_help_missed_check_in_shop).performClick();
+        ListView shops = ShadowDialog.getLatestDialog().findViewById(R.id.listView_dailog_custom_layout);
+        shops.performItemClick(shops.getAdapter().getView(1, null, shops), 1, 1);
+        assertEquals("Zalando", StartTest.text(home, R.id.et_fragment_help_missed_check_in_shop));
+        type(R.id.et_fragment_help_missed_check_in_order_number, "ZA-2231");
+        type(R.id.et_fragment_help_missed_check_in_total_purchase, "49.95");
+        type(R.id.et_fragment_help_missed_check_in_remarks, "Paid with iDEAL.");
+        home.findViewById(R.id.img_fragment_help_missed_check_in).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;
+        File screenshot = new File(home.getCacheDir(), "order.png");
+        try (FileOutputStream out = new FileOutputStream(screenshot)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(screenshot)));
+        submitClaim();
+        assertEquals("We have received your claim for Zalando and look into it within five working days.", dialogMessage());
+        assertEquals("31", server.state.list("tickets").get(0).getAsJsonObject().get("storeid").getAsString());
+        open(R.id.nav_help);
+        tapTicket(0, 0, "Missed cash-back");
+        assertEquals("Zalando", StartTest.text(follow(home, HelpTicketDetailActivity.class), R.id.et_activity_help_ticket_detail_shop_edit_text));
+    }
+
+    @Test
+    public void missedCheckInChecksTheDateWindowAndEachField() {
+        open(R.id.nav_help);
+        submitClaim();
+        assertEquals(string(R.string.INVALID_CLICK_DATE_ERROR_STRING), dialogMessage());
+        for (int daysAgo : new int[]{2, 40}) {
+            pickPurchaseDate(daysAgo);
+            assertEquals(string(R.string.INVALID_MINIMUM_CLICK_DATE_ERROR_STRING), dialogMessage());
+        }
+        pickPurchaseDate(7);
+        assertEquals(string(R.string.NO_STORE_FOUND_ON_DATE_ERROR_STRING), dialogMessage());
+        pickPurchaseDate(12);
+        waitFor(() -> StartTest.text(home, R.id.et_fragment_help_missed_check_in_shop).equals("Bol.com"));
+        submitClaim();
+        assertEquals(string(R.string.INVALID_ORDER_NUMBER_ERROR_STRING), error(R.id.et_fragment_help_missed_check_in_order_number));
+        type(R.id.et_fragment_help_missed_check_in_order_number, "B-1");
+        type(R.id.et_fragment_help_missed_check_in_total_purchase, "veel");
+        submitClaim();
+        assertEquals(string(R.string.INVALID_PURCHASE_PRICE_ERROR_STRING), error(R.id.et_fragment_help_missed_check_in_total_purchase));
+        type(R.id.et_fragment_help_missed_check_in_total_purchase, "12");
+        submitClaim();
+        assertEquals(string(R.string.INVALID_REMARKS_ERROR_STRING), error(R.id.et_fragment_help_missed_check_in_remarks));
+        type(R.id.et_fragment_help_missed_check_in_remarks, "Bought a book.");
+        submitClaim();
+        assertEquals(string(R.string.INVALID_EMAIL_COPY_ERROR_STRING), dialogMessage());
+        assertEquals(0, server.state.list("uploads").size());
     }
 }
