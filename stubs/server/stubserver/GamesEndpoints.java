@@ -36,6 +36,74 @@ final class GamesEndpoints {
         registerBingo(server, server.state);
         registerPages(server, server.state);
         registerJackpot(server, server.state);
+        registerLottery(server, server.state);
+    }
+
+    // ---- Lottery: the open draw with the user's lots, the finished draws with their winners ----
+
+    private static void registerLottery(StubServer server, StubState state) {
+        server.route("/lottery/active", request -> {
+            JsonObject open = state.find("lotteries", "status", "active");
+            if (open == null) {
+                return StubState.failure("There is no draw open right now.");
+            }
+            JsonObject draw = open.deepCopy();
+            JsonArray lots = new JsonArray();
+            for (JsonElement lot : userLots(state, open, request.segmentInt(0))) {
+                JsonObject entry = new JsonObject();
+                entry.add("lotNumber", lot.getAsJsonObject().get("lotNumber"));
+                lots.add(entry);
+            }
+            draw.add("lotNumber", lots);
+            return StubState.success(StubState.arrayOf(draw));
+        });
+        server.route("/lottery/results", request -> {
+            JsonArray finished = new JsonArray();
+            for (JsonElement draw : state.list("lotteries")) {
+                if (draw.getAsJsonObject().get("status").getAsString().equals("finished")) {
+                    JsonObject copy = draw.getAsJsonObject().deepCopy();
+                    copy.add("lotNumber", new JsonArray());
+                    finished.add(copy);
+                }
+            }
+            return StubState.success(finished);
+        });
+        server.route("/lottery/join", request -> {
+            JsonObject user = request.user();
+            JsonObject draw = state.find("lotteries", "lotteryId", request.field("lotteryid"));
+            if (user == null || draw == null || !draw.get("status").getAsString().equals("active")) {
+                return StubState.failure("This draw is not open.");
+            }
+            int lots = Integer.parseInt(request.field("lots"));
+            int left = draw.get("maxLots").getAsInt() - userLots(state, draw, user.get("userid").getAsInt()).size();
+            double cost = lots * draw.get("joinCost").getAsDouble();
+            if (lots < 1 || lots > left) {
+                return StubState.failure("You can take " + left + " more lots in this draw.");
+            }
+            if (user.get("Saldo").getAsDouble() < cost) {
+                return StubState.failure("Your balance is too low for " + lots + " lots.");
+            }
+            user.addProperty("Saldo", user.get("Saldo").getAsDouble() - cost);
+            for (int i = 0; i < lots; i++) {
+                JsonObject lot = new JsonObject();
+                lot.add("lotteryId", draw.get("lotteryId"));
+                lot.add("userid", user.get("userid"));
+                lot.addProperty("lotNumber", String.format("%02d%04d", draw.get("lotteryId").getAsInt(), state.list("lotteryLots").size() + 1));
+                state.list("lotteryLots").add(lot);
+            }
+            return StubState.message("Success", "You have joined the draw with " + lots + " lots.");
+        });
+    }
+
+    private static List<JsonElement> userLots(StubState state, JsonObject draw, int userId) {
+        List<JsonElement> lots = new ArrayList<>();
+        for (JsonElement lot : state.list("lotteryLots")) {
+            if (lot.getAsJsonObject().get("lotteryId").getAsInt() == draw.get("lotteryId").getAsInt()
+                    && lot.getAsJsonObject().get("userid").getAsInt() == userId) {
+                lots.add(lot);
+            }
+        }
+        return lots;
     }
 
     // ---- Jackpot: the pot grows with each ticket; the latest winner is today's and claims once ----

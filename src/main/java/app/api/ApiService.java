@@ -13,9 +13,11 @@ import app.callback.ResultListener;
 import app.labels.AppLabels;
 import app.model.DataHolder;
 import app.model.Detail;
+import app.model.LotteryDraw;
 import app.model.Offer;
 import app.model.Result;
 import app.model.UserProfile;
+import app.model.WinnerEntry;
 import app.ui.PagedList;
 import app.util.AppGlobals;
 import app.util.AppState;
@@ -194,6 +196,82 @@ public class ApiService {
     /** The bingo web page: HTML. */
     public void loadMobileSiteConfig(ResultListener listener) {
         sendRaw("content/mobile/bingo", null, listener);
+    }
+
+    /** The open lottery draw with the user's lots: resultCode SUCCESS, else DATABASE_EMPTY and the message. */
+    public void loadLotteryDraw(final ResultListener listener) {
+        sendRaw("lottery/active/" + AppGlobals.selectedTab, null, new ResultListener() {
+            @Override
+            public void onResult(Object response) {
+                LotteryDraw draw = new LotteryDraw();
+                draw.resultCode = ResultStatus.SOME_THING_WENT_WRONG;
+                try {
+                    JSONObject json = new JSONObject((String) response);
+                    if (json.getString("status").equalsIgnoreCase("SUCCESS")) {
+                        draw = LotteryDraw.fromJson(firstData(json));
+                        draw.resultCode = ResultStatus.SUCCESS;
+                    } else if (json.getString("status").equalsIgnoreCase("FAILURE")) {
+                        draw.resultCode = ResultStatus.DATABASE_EMPTY;
+                        draw.message = json.optString("message");
+                    }
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
+                listener.onResult(draw);
+            }
+        });
+    }
+
+    /** The finished draws, each with its winners; empty when the server has none. */
+    public void loadLotteryResults(final ResultListener listener) {
+        sendRaw("lottery/results", null, new ResultListener() {
+            @Override
+            public void onResult(Object response) {
+                PagedList<LotteryDraw> draws = new PagedList<>();
+                try {
+                    JSONArray data = new JSONObject((String) response).optJSONArray("data");
+                    for (int i = 0; data != null && i < data.length(); i++) {
+                        LotteryDraw draw = LotteryDraw.fromJson(data.getJSONObject(i));
+                        JSONArray winners = data.getJSONObject(i).getJSONArray("winners");
+                        for (int w = 0; w < winners.length(); w++) {
+                            draw.winners.add(WinnerEntry.fromJson(winners.getJSONObject(w)));
+                        }
+                        draws.add(draw);
+                    }
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
+                listener.onResult(draws);
+            }
+        });
+    }
+
+    /** Joins the lottery with the number of lots; the listener gets a Result. */
+    public void submitLotteryEntry(ResultListener listener, int lotteryId, int lots) {
+        sendRaw("lottery/join", params("userid", "" + AppGlobals.selectedTab, "lotteryid", "" + lotteryId,
+                "lots", "" + lots), toResult(listener));
+    }
+
+    /** Hands the listener a Result with the body's status and message. */
+    static ResultListener toResult(final ResultListener listener) {
+        return new ResultListener() {
+            @Override
+            public void onResult(Object response) {
+                Result result = new Result();
+                try {
+                    JSONObject json = new JSONObject((String) response);
+                    result.message = json.optString("message");
+                    if (json.getString("status").equalsIgnoreCase("SUCCESS")) {
+                        result.status = ResultStatus.SUCCESS;
+                    } else if (json.getString("status").equalsIgnoreCase("FAILURE")) {
+                        result.status = ResultStatus.FAILURE;
+                    }
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
+                listener.onResult(result);
+            }
+        };
     }
 
     // ---- Help, news and content ----

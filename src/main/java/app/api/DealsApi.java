@@ -6,14 +6,9 @@ import com.koushikdutta.async.http.BasicNameValuePair;
 import com.koushikdutta.async.http.NameValuePair;
 
 import app.callback.ResultListener;
-import app.model.Result;
 import app.util.AppGlobals;
-import app.util.CommonUtils;
-import com.velderen.general.ResultStatus;
 
 import java.util.ArrayList;
-
-import org.json.JSONObject;
 
 /**
  * The bingo and jackpot calls, sent as the signed-in user through ApiService. Listeners get the
@@ -78,12 +73,12 @@ public class DealsApi {
 
     /** Claims today's jackpot for the signed-in user. */
     public void fetchUserStatus(ResultListener listener) {
-        api.sendRaw("jackpot/claim", ApiService.params("userid", "" + AppGlobals.selectedTab), toResult(listener));
+        api.sendRaw("jackpot/claim", ApiService.params("userid", "" + AppGlobals.selectedTab), ApiService.toResult(listener));
     }
 
     /** Buys a jackpot ticket for the "userid" field. */
     public void postForm(ResultListener listener, ArrayList<NameValuePair> fields) {
-        api.sendRaw("jackpot/ticket", copy(fields), toResult(listener));
+        api.sendRaw("jackpot/ticket", copy(fields), ApiService.toResult(listener));
     }
 
     private static ArrayList<BasicNameValuePair> copy(ArrayList<NameValuePair> fields) {
@@ -92,28 +87,5 @@ public class DealsApi {
             list.add(new BasicNameValuePair(field.getName(), field.getValue()));
         }
         return list;
-    }
-
-    /** Hands the listener a Result with the body's status and message. */
-    private static ResultListener toResult(final ResultListener listener) {
-        return new ResultListener() {
-            @Override
-            public void onResult(Object response) {
-                Result result = new Result();
-                try {
-                    JSONObject json = new JSONObject((String) response);
-                    String status = json.getString("status");
-                    result.message = json.optString("message");
-                    if (status.equalsIgnoreCase("Success")) {
-                        result.status = ResultStatus.SUCCESS;
-                    } else if (status.equalsIgnoreCase("Failure")) {
-                        result.status = ResultStatus.FAILURE;
-                    }
-                } catch (Exception e) {
-                    CommonUtils.logException(e);
-                }
-                listener.onResult(result);
-            }
-        };
     }
 }

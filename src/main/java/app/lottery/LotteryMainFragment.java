@@ -47,7 +47,7 @@ import app.callback.ResultListener;
 
 import app.util.CommonUtils;
 
-import app.navigation.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 /**
  * Shows the current lottery draw in one list and completed draws, newest first, in a second list

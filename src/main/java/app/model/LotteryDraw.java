@@ -15,7 +15,7 @@ import com.velderen.general.ResultStatus;
 public class LotteryDraw
 {
     public ResultStatus resultCode;
-    public String label;
+    public String message;
     public String image;
     public String endDate;
     public String title;

@@ -22,6 +22,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.orangebuddies.iPay.NL.R;
 import com.velderen.right_menu.jackpot.JacpotWinnerActivity;
+import com.velderen.right_menu.lottery.LotteryActiveDetail;
+import com.velderen.right_menu.lottery.LotteryCompleteDetail;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,6 +125,58 @@ public class GamesTest extends AppTestBase {
         menu.performIdentifierAction(R.id.menu_button_crown, 0);
         ListView winners = follow(home, JacpotWinnerActivity.class).findViewById(R.id.winner_list);
         assertEquals(3, winners.getAdapter().getCount());
+    }
+
+    static String row(ListView list, int position, int textId) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();
+    }
+
+    @Test
+    public void lotteryShowsTheDrawsJoinsWithLotsAndShowsResults() {
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        View lottery = openSection(home, R.id.nav_lottery);
+        ListView active = lottery.findViewById(R.id.lottery_listview_active);
+        ListView finished = lottery.findViewById(R.id.lottery_listview_complete);
+        waitFor(() -> finished.getAdapter() != null);
+        assertEquals("December draw: a city bike", row(active, 0, R.id.pridiction_title));
+        assertEquals("November draw", row(finished, 0, R.id.pridiction_title));
+        assertEquals("October draw", row(finished, 1, R.id.pridiction_title));
+
+        active.performItemClick(null, 0, 0);
+        LotteryActiveDetail join = follow(home, LotteryActiveDetail.class);
+        ListView prizes = join.findViewById(R.id.fragment_lottery_prices_list);
+        assertEquals("Prize 2: 500 cash coins", prizes.getAdapter().getItem(1));
+        ListView lots = join.findViewById(R.id.fragment_lottery_my_lotnumber_list);
+        assertEquals("Lot 3: not activated", lots.getAdapter().getItem(2));
+        TextView count = join.findViewById(R.id.fragment_lottery_number_of_lots_value);
+        join.findViewById(R.id.fragment_lottery_image_negative).performClick();
+        assertEquals("1", count.getText().toString());
+        for (int i = 0; i < 4; i++) {
+            join.findViewById(R.id.fragment_lottery_image_positive).performClick();
+        }
+        assertEquals("3", count.getText().toString());
+        join.findViewById(R.id.fragment_lottery_submit_button).performClick();
+        assertEquals("You have joined the draw with 3 lots.", dialogMessage());
+        waitFor(() -> "Lot 5: 040005".equals(lots.getAdapter().getItem(4)));
+        assertEquals(39.5, server.state.user(1).get("Saldo").getAsDouble(), 0.001);
+        assertEquals("0", count.getText().toString());
+
+        finished.performItemClick(null, 0, 0);
+        ListView winners = follow(home, LotteryCompleteDetail.class).findViewById(R.id.lottery_winner_list);
+        assertEquals("Pieter de G", row(winners, 0, R.id.competition_winner_name));
+        assertEquals("21-11-2026", row(winners, 2, R.id.competition_winner_draw_date));
+    }
+
+    @Test
+    public void lotteryRefusesAJoinWithoutBalance() {
+        server.state.user(1).addProperty("Saldo", 0);
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        ListView active = openSection(home, R.id.nav_lottery).findViewById(R.id.lottery_listview_active);
+        waitFor(() -> active.getAdapter() != null);
+        active.performItemClick(null, 0, 0);
+        follow(home, LotteryActiveDetail.class).findViewById(R.id.fragment_lottery_submit_button).performClick();
+        assertEquals(home.getString(R.string.SALDO_NOT_ENOUGH_COMPETITION_JOIN_ERROR_STRING), dialogMessage());
+        assertEquals(2, server.state.list("lotteryLots").size());
     }
 
     @Test

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.orangebuddies.iPay.NL.R;
 
-import navigation.ActivityTransitions;
+import app.util.ActivityTransitions;
 import app.api.ApiService;
 import app.callback.NetworkUtil;
 import app.callback.ResultListener;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.orangebuddies.iPay.NL.R;
 
-import navigation.ActivityTransitions;
+import app.util.ActivityTransitions;
 import app.adapters.LotteryWinnerAdapter;
 import app.util.CommonUtils;
 
