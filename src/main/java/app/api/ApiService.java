@@ -222,56 +222,25 @@ public class ApiService {
         });
     }
 
-    /** The finished draws, each with its winners; empty when the server has none. */
-    public void loadLotteryResults(final ResultListener listener) {
-        sendRaw("lottery/results", null, new ResultListener() {
+    /** The finished draws, each with its winners. */
+    public void loadLotteryResults(ResultListener listener) {
+        loadPagedList("lottery/results", new ItemParser() {
             @Override
-            public void onResult(Object response) {
-                PagedList<LotteryDraw> draws = new PagedList<>();
-                try {
-                    JSONArray data = new JSONObject((String) response).optJSONArray("data");
-                    for (int i = 0; data != null && i < data.length(); i++) {
-                        LotteryDraw draw = LotteryDraw.fromJson(data.getJSONObject(i));
-                        JSONArray winners = data.getJSONObject(i).getJSONArray("winners");
-                        for (int w = 0; w < winners.length(); w++) {
-                            draw.winners.add(WinnerEntry.fromJson(winners.getJSONObject(w)));
-                        }
-                        draws.add(draw);
-                    }
-                } catch (Exception e) {
-                    CommonUtils.logException(e);
+            public Object parse(JSONObject json) throws Exception {
+                LotteryDraw draw = LotteryDraw.fromJson(json);
+                JSONArray winners = json.getJSONArray("winners");
+                for (int i = 0; i < winners.length(); i++) {
+                    draw.winners.add(WinnerEntry.fromJson(winners.getJSONObject(i)));
                 }
-                listener.onResult(draws);
+                return draw;
             }
-        });
+        }, listener);
     }
 
     /** Joins the lottery with the number of lots; the listener gets a Result. */
     public void submitLotteryEntry(ResultListener listener, int lotteryId, int lots) {
-        sendRaw("lottery/join", params("userid", "" + AppGlobals.selectedTab, "lotteryid", "" + lotteryId,
-                "lots", "" + lots), toResult(listener));
-    }
-
-    /** Hands the listener a Result with the body's status and message. */
-    static ResultListener toResult(final ResultListener listener) {
-        return new ResultListener() {
-            @Override
-            public void onResult(Object response) {
-                Result result = new Result();
-                try {
-                    JSONObject json = new JSONObject((String) response);
-                    result.message = json.optString("message");
-                    if (json.getString("status").equalsIgnoreCase("SUCCESS")) {
-                        result.status = ResultStatus.SUCCESS;
-                    } else if (json.getString("status").equalsIgnoreCase("FAILURE")) {
-                        result.status = ResultStatus.FAILURE;
-                    }
-                } catch (Exception e) {
-                    CommonUtils.logException(e);
-                }
-                listener.onResult(result);
-            }
-        };
+        sendForResult("lottery/join", params("userid", "" + AppGlobals.selectedTab, "lotteryid", "" + lotteryId,
+                "lots", "" + lots), listener);
     }
 
     // ---- Help, news and content ----

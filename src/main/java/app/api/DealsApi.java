@@ -73,12 +73,12 @@ public class DealsApi {
 
     /** Claims today's jackpot for the signed-in user. */
     public void fetchUserStatus(ResultListener listener) {
-        api.sendRaw("jackpot/claim", ApiService.params("userid", "" + AppGlobals.selectedTab), ApiService.toResult(listener));
+        api.sendForResult("jackpot/claim", ApiService.params("userid", "" + AppGlobals.selectedTab), listener);
     }
 
     /** Buys a jackpot ticket for the "userid" field. */
     public void postForm(ResultListener listener, ArrayList<NameValuePair> fields) {
-        api.sendRaw("jackpot/ticket", copy(fields), ApiService.toResult(listener));
+        api.sendForResult("jackpot/ticket", copy(fields), listener);
     }
 
     private static ArrayList<BasicNameValuePair> copy(ArrayList<NameValuePair> fields) {
