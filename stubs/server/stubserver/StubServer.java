@@ -34,6 +34,7 @@ public class StubServer {
         this.state = state;
         AuthEndpoints.register(this);
         // shops
+        ShopsEndpoints.register(this);
         // deals
         DealsEndpoints.register(this);
         // account and cash-out

@@ -26,7 +26,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ShopInfoHolder>
 	LayoutInflater inflater;
 	Context context;
 
-	public ReviewAdapter(androidx.fragment.app.e_2 fragment, Context context, ArrayList<Review> objects, int count)
+	public ReviewAdapter(androidx.fragment.app.FragmentActivity fragment, Context context, ArrayList<Review> objects, int count)
 	{
 		reviews = objects;
 		this.context = context;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Rows whose id is 1 are pinned section headers; every other row is a plain entry.
  */
-public class ShopCategoryAdapter extends ArrayAdapter<OptionItem> implements PinnedSectionListView.PinnedSectionAdapter
+public class ShopCategoryAdapter extends ArrayAdapter<OptionItem> implements PinnedSectionListView.PinnedSectionListAdapter
 {
 	private ArrayList<OptionItem> items;
 	private LayoutInflater inflater;
@@ -56,7 +56,7 @@ public class ShopCategoryAdapter extends ArrayAdapter<OptionItem> implements Pin
 	}
 
 	@Override
-	public boolean isPinnedViewType(int type)
+	public boolean isItemViewTypePinned(int type)
 	{
 		return type == 1; // view type 1 is the pinned header
 	}

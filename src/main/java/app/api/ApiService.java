@@ -177,6 +177,24 @@ public class ApiService {
 
     // ---- Shops ----
 
+    /** Loads the exit popup's labels into PopupContentStore; the listener gets the raw body. */
+    public void loadExitPopup(final ResultListener listener) {
+        sendRaw("settings/exitPopup", null, new ResultListener() {
+            @Override
+            public void onResult(Object response) {
+                try {
+                    JSONObject json = new JSONObject((String) response);
+                    if (json.getString("status").equalsIgnoreCase("SUCCESS")) {
+                        new helper.PopupContentStore(context).saveLabels(json.getJSONObject("data").toString());
+                    }
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
+                listener.onResult(response);
+            }
+        });
+    }
+
     // ---- Deals ----
 
     // ---- Account and cash-out ----

@@ -22,7 +22,7 @@ import app.callback.RequestSender;
 import app.callback.ResponseCallback;
 import app.callback.ResultListener;
 import com.velderen.general.ResultStatus;
-import app.banner.Banner;
+import app.model.Banner;
 
 import java.net.URI;
 import java.net.URISyntaxException;

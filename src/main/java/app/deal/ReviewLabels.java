@@ -2,7 +2,7 @@ package app.deal;
 
 import com.google.gson.Gson;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Text labels for the store review screen. Each field is filled from the JSON key named in its
@@ -10,25 +10,25 @@ import app.json.JsonKey;
  */
 public class ReviewLabels {
 
-    @JsonKey("lbl_rating")
+    @SerializedName("lbl_rating")
     private String ratingLabel;
-    @JsonKey("lbl_price")
+    @SerializedName("lbl_price")
     private String priceLabel;
-    @JsonKey("lbl_review_store")
+    @SerializedName("lbl_review_store")
     private String reviewStoreLabel;
-    @JsonKey("lbl_comments")
+    @SerializedName("lbl_comments")
     private String commentsLabel;
-    @JsonKey("lbl_your_name")
+    @SerializedName("lbl_your_name")
     private String yourNameLabel;
-    @JsonKey("lbl_cashback_speed")
+    @SerializedName("lbl_cashback_speed")
     private String cashbackSpeedLabel;
-    @JsonKey("lbl_service")
+    @SerializedName("lbl_service")
     private String serviceLabel;
-    @JsonKey("lbl_review_instruction")
+    @SerializedName("lbl_review_instruction")
     private String reviewInstructionLabel;
-    @JsonKey("lbl_shipping_price")
+    @SerializedName("lbl_shipping_price")
     private String shippingPriceLabel;
-    @JsonKey("lbl_submit")
+    @SerializedName("lbl_submit")
     private String submitLabel;
 
     /**

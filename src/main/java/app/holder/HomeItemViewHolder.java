@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shop.Store;
+import app.model.Store3;
 import app.util.CommonUtils;
 import app.util.ImageLoader;
 
@@ -38,7 +38,7 @@ public class HomeItemViewHolder extends RecyclerView.ViewHolder {
      * Uses the same cashback rule as ShopViewHolder: 0 or 1 active deals show the amount plus "
      * Cashcoins", and more use the template. The lock is set both ways because rows are reused.
      */
-    public void bind(Store store, Context context) {
+    public void bind(Store3 store, Context context) {
         titleText.setText(store.storeName);
         ImageLoader imageLoader = new ImageLoader();
         imageLoader.loadImage(R.drawable.empty_frame, store.logoUrl, image, context);
@@ -49,11 +49,11 @@ public class HomeItemViewHolder extends RecyclerView.ViewHolder {
         }
         String cashback;
         if (Integer.valueOf(store.activeDealsCount) <= 1) {
-            String titleText = CommonUtils.formatCurrency(context, store.cashbackType, store.cashBack, 2);
+            String titleText = CommonUtils.formatCurrency(context, store.storeCashbackType, store.cashBack2, 2);
             cashback = titleText + " Cashcoins";
             cashbackText.setText(cashback);
         } else {
-            String titleText = CommonUtils.formatCurrency(context, store.cashbackType, store.cashBack, 2);
+            String titleText = CommonUtils.formatCurrency(context, store.storeCashbackType, store.cashBack2, 2);
             cashback = String.format(CommonUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING), titleText);
             cashbackText.setText(cashback);
         }

@@ -17,7 +17,7 @@ import com.orangebuddies.iPay.NL.R;
 
 import app.model.Store2;
 import app.model3.Store;
-import app.transition.ActivityTransitions;
+import app.util.ActivityTransitions;
 import app.util.CommonUtils;
 import app.util.ImageLoader;
 
@@ -51,9 +51,9 @@ public class ShopListHolder extends RecyclerView.ViewHolder {
         intent.putExtra("Cashback", shop.cashBack);
         intent.putExtra("ImageUrl", shop.imageUrl);
         intent.putExtra("Name", shop.name);
-        intent.putExtra("rating", shop.rating2);
+        intent.putExtra("rating", shop.rating);
         intent.putExtra("shortDesc", shop.shortDesc);
-        intent.putExtra("StoreId", shop.storeId);
+        intent.putExtra("StoreId", shop.referenceId);
         intent.putExtra("StoreUserLink", shop.storeLink);
         intent.putExtra("CashbackType", shop.cashbackType);
         intent.putExtra("showToMembers", shop.showToMembers);
@@ -64,7 +64,7 @@ public class ShopListHolder extends RecyclerView.ViewHolder {
      * always opens the shop it currently shows.
      */
     public void bindShop(Store2 shop, Context context) {
-        Integer dealsCount = shop.activeDealsCount;
+        Integer dealsCount = shop.activeDeals;
         titleView.setText(CommonUtils.fillUserPlaceholders(shop.name));
         Typeface boldTypeface = Typeface.createFromAsset(context.getAssets(), "HelveticaBold.ttf");
         Typeface regularTypeface = Typeface.createFromAsset(context.getAssets(), "Helvetica.ttf");
@@ -82,14 +82,14 @@ public class ShopListHolder extends RecyclerView.ViewHolder {
         if (dealsCount <= 1) {
             Float cashBack = shop.cashBack;
             String amount = CommonUtils.formatCurrency(context, shop.cashbackType, cashBack, 3);
-            cashbackView.setText(amount + "Cashcoins");
+            cashbackView.setText(amount + " Cashcoins");
         } else {
             Float cashBack = (shop.cashBack);
             String amount = CommonUtils.formatCurrency(context, shop.cashbackType, cashBack, 3);
             String text = String.format(CommonUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING), amount);
             cashbackView.setText(text);
         }
-        ratingBar.setRating(shop.rating2);
+        ratingBar.setRating(shop.rating);
         cashbackView.setTypeface(regularTypeface);
         imageLoader = new ImageLoader();
         imageLoader.loadImage(R.drawable.empty_frame, shop.imageUrl, imageView, context);
@@ -103,7 +103,7 @@ public class ShopListHolder extends RecyclerView.ViewHolder {
                 Intent intent = new Intent(context, ShopDetailActivity.class);
                 putShopExtras(intent, shop);
                 context.startActivity(intent);
-                ActivityTransitions.applySlideTransition((Activity) context);
+                ActivityTransitions.applyTransition((Activity) context);
             }
         });
     }
@@ -130,7 +130,7 @@ public class ShopListHolder extends RecyclerView.ViewHolder {
             if (dealsCount <= 1) {
                 Float cashBack = shop.getCashBack();
                 String amount = CommonUtils.formatCurrency(context, shop.getCashbackType(), cashBack, 3);
-                cashbackView.setText(amount + "Cashcoins");
+                cashbackView.setText(amount + " Cashcoins");
             } else {
                 Float cashBack = shop.getCashBack();
                 String amount = CommonUtils.formatCurrency(context, shop.getCashbackType(), cashBack, 3);
@@ -161,7 +161,7 @@ public class ShopListHolder extends RecyclerView.ViewHolder {
                         intent.putExtra("CashbackType", shop.getCashbackType());
                         intent.putExtra("showToMembers", shop.getShowToMembers());
                         context.startActivity(intent);
-                        ActivityTransitions.applySlideTransition((Activity) context);
+                        ActivityTransitions.applyTransition((Activity) context);
                     }
                 }
             });

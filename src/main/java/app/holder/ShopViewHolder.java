@@ -14,7 +14,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shop.Store;
+import app.model.Store3;
 import app.util.CommonUtils;
 import app.util.ImageLoader;
 
@@ -42,15 +42,15 @@ public class ShopViewHolder extends RecyclerView.ViewHolder {
         lockImage = (ImageView) itemView.findViewById(R.id.lock_gratis_image);
     }
 
-    private void putShopExtras(Intent intent, Store store) {
+    private void putShopExtras(Intent intent, Store3 store) {
         intent.putExtra("ImageUrl", store.logoUrl);
         intent.putExtra("shortDesc", store.shortDescription);
-        intent.putExtra("CashbackType", store.cashbackType);
-        intent.putExtra("Cashback", store.cashBack);
+        intent.putExtra("CashbackType", store.storeCashbackType);
+        intent.putExtra("Cashback", store.cashBack2);
         intent.putExtra("StoreId", store.storeId);
         intent.putExtra("StoreUserLink", store.storeLinkUser);
         intent.putExtra("Name", store.storeName);
-        intent.putExtra("rating", store.rating);
+        intent.putExtra("rating", store.rating5);
         intent.putExtra("showToMembers", store.showToMembers);
     }
 
@@ -58,7 +58,7 @@ public class ShopViewHolder extends RecyclerView.ViewHolder {
      * Callers must pass a non-null store. Only the title and the click handler check for null, and
      * every other field is read directly.
      */
-    public void bind(final Store store, final Context context, final int position) {
+    public void bind(final Store3 store, final Context context, final int position) {
         if (store != null) {
             titleText.setText(CommonUtils.fillUserPlaceholders(store.storeName));
         }
@@ -79,15 +79,15 @@ public class ShopViewHolder extends RecyclerView.ViewHolder {
         // 0 or 1 active deals show the amount plus " Cashcoins". More deals use the
         // UP_TO_CASHCOINS_STRING template.
         if (Integer.valueOf(store.activeDealsCount) <= 1) {
-            String titleText = CommonUtils.formatCurrency(context, store.cashbackType, store.cashBack, 2);
+            String titleText = CommonUtils.formatCurrency(context, store.storeCashbackType, store.cashBack2, 2);
             cashback = titleText + " Cashcoins";
             cashbackText.setText(cashback);
         } else {
-            String titleText = CommonUtils.formatCurrency(context, store.cashbackType, store.cashBack, 2);
+            String titleText = CommonUtils.formatCurrency(context, store.storeCashbackType, store.cashBack2, 2);
             cashback = String.format(CommonUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING), titleText);
             cashbackText.setText(cashback);
         }
-        ratingBar.setRating(store.rating);
+        ratingBar.setRating(store.rating5);
         cashbackText.setTypeface(face1);
         // With a null logo no load happens, so the image view keeps whatever the recycled row last
         // showed.
@@ -115,7 +115,7 @@ public class ShopViewHolder extends RecyclerView.ViewHolder {
                     } else {
                         putShopExtras(intent, store);
                         context.startActivity(intent);
-                        app.helper.ActivityTransitions.applySlideTransition((Activity) context);
+                        app.util.ActivityTransitions.applyTransition((Activity) context);
                     }
                 }
             }

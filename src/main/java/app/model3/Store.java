@@ -1,28 +1,28 @@
 package app.model3;
 
-import h8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class Store implements Serializable{
 
-    @c_2("shortDesc")
+    @SerializedName("shortDesc")
     private String shortDesc;
-    @c_2("activeDealsCount")
+    @SerializedName("activeDealsCount")
     private Integer activeDealsCount;
-    @c_2("storeId")
+    @SerializedName("storeId")
     private Integer storeId;
-    @c_2("rating")
+    @SerializedName("rating")
     private Float rating;
-    @c_2("cashBack")
+    @SerializedName("cashBack")
     private float cashBack;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("cashbackType")
+    @SerializedName("cashbackType")
     private String cashbackType;
-    @c_2("imageUrl")
+    @SerializedName("imageUrl")
     private String imageUrl;
-    @c_2("showToMembers")
+    @SerializedName("showToMembers")
     private int showToMembers;
 
     public Integer getActiveDealsCount() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.anim.ActivityTransitions;
+import app.util.ActivityTransitions;
 import app.ui.OptionItem;
 import app.ui.adapters.CategoryListAdapter;
 import app.util.CommonUtils;
@@ -70,7 +70,7 @@ public class CategoryResultsFragment extends Fragment implements AdapterView.OnI
             intent.putExtra("CATEGORY_ID", adapter.items.get(arg2).value);
             intent.putExtra("CATEGORY_NAME", adapter.items.get(arg2).title);
             startActivity(intent);
-            ActivityTransitions.applyEnterAnimation(getActivity());
+            ActivityTransitions.applyTransition(getActivity());
         }
 
 

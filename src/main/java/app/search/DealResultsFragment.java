@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.anim.ActivityTransitions;
+import app.util.ActivityTransitions;
 import app.model.Voucher;
 import app.ui.PagedList;
 import app.ui.adapters.ShopSearchAdapter;
 import app.util.CommonUtils;
 
 import com.velderen.general.NestedListView;
-import com.velderen.right_menu.deals.activities.DealDetailActivity;
+import com.velderen.right_menu.home_screen.activities.HomeDetailActivity;
 import com.orangebuddies.iPay.NL.R;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class DealResultsFragment extends Fragment implements AdapterView.OnItemC
 
         // Extra keys differ from field names. UrlKey carries label, Details carries details2, Code
         // carries code2 and DateExpire carries expiryDate2.
-        Intent intent = new Intent(getActivity(), DealDetailActivity.class);
+        Intent intent = new Intent(getActivity(), HomeDetailActivity.class);
         // arg2 indexes deals, the same list given to the adapter, so rows and items line up.
         intent.putExtra("ImageUrl", deals.get(arg2).imageUrl);
         intent.putExtra("Details", deals.get(arg2).details2);
@@ -87,7 +87,7 @@ public class DealResultsFragment extends Fragment implements AdapterView.OnItemC
         intent.putExtra("DateExpire", deals.get(arg2).expiryDate2);
         intent.putExtra("discountType", deals.get(arg2).discountType);
         startActivity(intent);
-        ActivityTransitions.applyEnterAnimation(getActivity());
+        ActivityTransitions.applyTransition(getActivity());
 
     }
 

@@ -2,7 +2,7 @@ package app.search;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.model.StoreDeal;
 import app.model.Voucher;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Pages the search results: 0 is stores, 1 is deals and 2 is categories. This order must match the
  * tabs added in SearchTabsFragment.
  */
-public class SearchPagerAdapter extends v_2 {
+public class SearchPagerAdapter extends FragmentStatePagerAdapter {
     PagedList<StoreDeal> storeList;
     PagedList<Voucher> dealList;
     ArrayList<OptionItem> categoryList;

@@ -76,9 +76,9 @@ public class SearchTabsFragment extends Fragment implements MaterialSearchView.O
         String categoryTitle = CommonUtils.getStringWithAppName(getActivity(), R.string.search_tab_category_txt);
         // Tab order must match the SearchPagerAdapter positions, where position 1 holds deals and
         // position 2 holds categories.
-        tabLayout.c(tabLayout.w().p(firstTitle));
-        tabLayout.c(tabLayout.w().p(dealsTitle));
-        tabLayout.c(tabLayout.w().p(categoryTitle));
+        tabLayout.addTab(tabLayout.newTab().setText(firstTitle));
+        tabLayout.addTab(tabLayout.newTab().setText(dealsTitle));
+        tabLayout.addTab(tabLayout.newTab().setText(categoryTitle));
         progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
         // Results and progress stay hidden until a search is made.
@@ -106,22 +106,22 @@ public class SearchTabsFragment extends Fragment implements MaterialSearchView.O
             // callback.
             SearchPagerAdapter adapter = new SearchPagerAdapter(getChildFragmentManager(), searchTask.getStores(), searchTask.getDeals(), searchTask.getCategories(), false);
             viewPager.setAdapter(adapter);
-            viewPager.c(new TabLayout.g_2(tabLayout));
-            tabLayout.b(new TabLayout.c_2() {
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                 @Override
-                public void s(TabLayout.f_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void J(TabLayout.f_2 tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // Selecting a tab moves the pager to that tab's position.
-                    viewPager.setCurrentItem(tab.e());
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public void D(TabLayout.f_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.anim.ActivityTransitions;
+import app.util.ActivityTransitions;
 import app.model.StoreDeal;
 import app.ui.adapters.ShopRatingAdapter;
 import app.util.CommonUtils;
@@ -78,7 +78,7 @@ public class StoreResultsFragment extends Fragment implements AdapterView.OnItem
         intent.putExtra("StoreUserLink", stores.get(arg2).storeLink);
         intent.putExtra("CashbackType", stores.get(arg2).cashbackType);
         startActivity(intent);
-        ActivityTransitions.applyEnterAnimation(getActivity());
+        ActivityTransitions.applyTransition(getActivity());
         // The keyboard is hidden after the detail screen starts, so it is not left open over it.
         CommonUtils.hideKeyboard(getActivity());
     }

@@ -25,7 +25,7 @@ import com.orangebuddies.iPay.NL.R;
 import app.api.ApiService;
 import app.api.DealRedirector;
 import app.callback.ResultListener;
-import app.data.PopupContentStore;
+import helper.PopupContentStore;
 import app.labels.CoinLabels;
 import app.popup.PopupCloseListener;
 import app.util.AppGlobals;
@@ -196,8 +196,7 @@ public class ExitPopupFragment extends DialogFragment {
                         popupContent = new CoinLabels("", "", "", "", "", "", "", "");
                         dismiss();
                     } else {
-                        // Unlike the stored-labels path in onCreateView, this path does not attach
-                        // the proceed click.
+                        setupProceedClick();
                         loadLogo();
                         populateTexts();
                     }

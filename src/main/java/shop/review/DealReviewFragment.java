@@ -100,7 +100,7 @@ public class DealReviewFragment extends Fragment {
             recyclerView.setAdapter(adapter);
         } else {
             adapter.itemCount = items.size() <= visibleLimit ? items.size() : visibleLimit;
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
 
         }
     }
@@ -156,7 +156,7 @@ public class DealReviewFragment extends Fragment {
 
     public void attachScrollListener() {
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -172,9 +172,9 @@ public class DealReviewFragment extends Fragment {
                     DealReviewFragment.this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 }
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) DealReviewFragment.this.recyclerView.getLayoutManager();
-                firstVisiblePosition = mLayoutManager.W1();
-                mLayoutManager.T1();
-                itemCount = DealReviewFragment.this.recyclerView.getLayoutManager().X();
+                firstVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
+                mLayoutManager.findFirstVisibleItemPosition();
+                itemCount = DealReviewFragment.this.recyclerView.getLayoutManager().getItemCount();
 
                 // Reveal five more items when scrolled close to the end
                 if (firstVisiblePosition >= itemCount - 2) {
@@ -189,7 +189,7 @@ public class DealReviewFragment extends Fragment {
                         visibleLimit = items.size();
                     }
                     adapter.itemCount = visibleLimit;
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
 
                 }
             }

@@ -96,7 +96,7 @@ public class StoreReviewFragment extends Fragment {
             recyclerView.setAdapter(adapter);
         } else {
             adapter.itemCount = items.size() <= visibleLimit ? items.size() : visibleLimit;
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
 
         }
     }
@@ -150,7 +150,7 @@ public class StoreReviewFragment extends Fragment {
 
     public void attachScrollListener() {
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -165,9 +165,9 @@ public class StoreReviewFragment extends Fragment {
                     StoreReviewFragment.this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 }
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) StoreReviewFragment.this.recyclerView.getLayoutManager();
-                firstVisiblePosition = mLayoutManager.W1();
-                mLayoutManager.T1();
-                itemCount = StoreReviewFragment.this.recyclerView.getLayoutManager().X();
+                firstVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
+                mLayoutManager.findFirstVisibleItemPosition();
+                itemCount = StoreReviewFragment.this.recyclerView.getLayoutManager().getItemCount();
 
                 // Reveal five more items when scrolled close to the end
                 if (firstVisiblePosition >= itemCount - 2) {
@@ -182,7 +182,7 @@ public class StoreReviewFragment extends Fragment {
                         visibleLimit = items.size();
                     }
                     adapter.itemCount = visibleLimit;
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
 
                 }
             }

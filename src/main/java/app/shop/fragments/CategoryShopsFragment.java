@@ -31,7 +31,7 @@ import app.callback.NetworkUtil;
 import app.callback.ResultListener;
 import app.api.ShopServices;
 import app.adapters.ShopCategoryAdapter;
-import app.transitions.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 import java.util.ArrayList;
 import java.util.Collections;

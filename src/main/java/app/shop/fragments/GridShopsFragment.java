@@ -133,8 +133,8 @@ public class GridShopsFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * The first call swaps in the grid layout manager and creates the adapter. Later calls only
-     * change how many rows are shown.
+     * The first call swaps in the grid layout manager and creates the adapter. Later calls hand it
+     * the new list and change how many rows are shown.
      */
     public void updateAdapter() {
         if (adapter == null) {
@@ -145,8 +145,9 @@ public class GridShopsFragment extends Fragment implements SwipeRefreshLayout.On
             adapter = new ShopProductAdapter(context, shops, shops.size() <= visibleCount ? shops.size() : visibleCount);
             recyclerView.setAdapter(adapter);
         } else {
+            adapter.items = shops;
             adapter.itemCount = shops.size() <= visibleCount ? shops.size() : visibleCount;
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -179,7 +180,7 @@ public class GridShopsFragment extends Fragment implements SwipeRefreshLayout.On
                         visibleCount = shops.size();
                     }
                     adapter.itemCount = visibleCount;
-                    adapter.refreshItems();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -198,7 +199,7 @@ public class GridShopsFragment extends Fragment implements SwipeRefreshLayout.On
                 if (adapter != null) {
                     shops = CommonUtils.sortByValueDescending(shops);
                     adapter.items = shops;
-                    adapter.refreshItems();
+                    adapter.notifyDataSetChanged();
                     recyclerView.requestLayout();
                 }
                 break;
@@ -206,7 +207,7 @@ public class GridShopsFragment extends Fragment implements SwipeRefreshLayout.On
                 if (adapter != null) {
                     shops = CommonUtils.sortPercentFirst(shops);
                     adapter.items = shops;
-                    adapter.refreshItems();
+                    adapter.notifyDataSetChanged();
                     recyclerView.requestLayout();
                 }
                 break;
@@ -214,7 +215,7 @@ public class GridShopsFragment extends Fragment implements SwipeRefreshLayout.On
                 if (adapter != null) {
                     shops = CommonUtils.sortCurrencyFirst(shops);
                     adapter.items = shops;
-                    adapter.refreshItems();
+                    adapter.notifyDataSetChanged();
                     recyclerView.requestLayout();
                 }
                 break;

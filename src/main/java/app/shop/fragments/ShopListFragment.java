@@ -139,7 +139,7 @@ public class ShopListFragment extends Fragment implements SwipeRefreshLayout.OnR
             recyclerView.setAdapter(adapter);
         } else {
             adapter.itemCount = shops.size() <= visibleCount ? shops.size() : visibleCount;
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -195,7 +195,7 @@ public class ShopListFragment extends Fragment implements SwipeRefreshLayout.OnR
                         visibleCount = shops.size();
                     }
                     adapter.itemCount = visibleCount;
-                    adapter.refreshItems();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

@@ -50,7 +50,7 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void putShopExtras(Intent intent, ArrayList<Store3> shops, int position2) {
         intent.putExtra("ImageUrl", shops.get(position2).logoUrl);
         intent.putExtra("shortDesc", shops.get(position2).shortDescription);
-        intent.putExtra("CashbackType", shops.get(position2).cashbackType);
+        intent.putExtra("CashbackType", shops.get(position2).storeCashbackType);
         intent.putExtra("Cashback", shops.get(position2).cashBack2);
         intent.putExtra("StoreId", shops.get(position2).storeId);
         intent.putExtra("StoreUserLink", shops.get(position2).storeLinkUser);
@@ -110,7 +110,7 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if(url != null && URLUtil.isValidUrl(url)) {
 
                         DealRedirector redirector = new DealRedirector(context, store.logoUrl, AppGlobals.selectedTab,"store",store.storeId,store.storeId,CommonUtils.getBaseUrl(),"android",url,
-                                store.storeName,""+store.cashBack2,store.cashbackType,store.storeLinkUser);
+                                store.storeName,""+store.cashBack2,store.storeCashbackType,store.storeLinkUser);
                         redirector.begin();
                     }
                 }

@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.orangebuddies.iPay.NL.R;
 
 import app.model.Offer;
-import model.RatedShop;
+import app.model.StoreDeal;
 import app.util.CommonUtils;
 import app.util.ImageLoader;
 
 import java.util.ArrayList;
 
 public class ShopRatingAdapter extends BaseAdapter {
-	public ArrayList<RatedShop> shops;
+	public ArrayList<StoreDeal> shops;
 
 	ImageLoader imageLoader;
 	Context context;
@@ -29,7 +29,7 @@ public class ShopRatingAdapter extends BaseAdapter {
 	 */
 	Typeface regularTypeface, boldTypeface;
 
-	public ShopRatingAdapter(Context context, ArrayList<RatedShop> shops, int itemLayoutResource) {
+	public ShopRatingAdapter(Context context, ArrayList<StoreDeal> shops, int itemLayoutResource) {
 		this.shops = shops;
 		this.context = context;
 		boldTypeface = Typeface.createFromAsset(context.getAssets(),
@@ -86,7 +86,7 @@ public class ShopRatingAdapter extends BaseAdapter {
 
 		}
 
-		// This assignment compiles only because RatedShop is assignable to Offer. It supplies the
+		// This assignment compiles only because StoreDeal is assignable to Offer. It supplies the
 		// cashback fields below.
 		Offer currentFlag = shops.get(position);
 

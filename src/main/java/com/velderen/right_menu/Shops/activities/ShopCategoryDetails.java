@@ -29,7 +29,7 @@ import app.util.CommonUtils;
 
 import com.orangebuddies.iPay.NL.R;
 
-import transitions.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 /**
  * Shows the shops of one category a few at a time, adding more while scrolling. It offers
@@ -69,7 +69,7 @@ public class ShopCategoryDetails extends AppCompatActivity implements SwipeRefre
         swipeRefresh = findViewById(R.id.lySwipeRefresh);
         progressContainer = findViewById(R.id.container_shop_list_progress);
         progressBar = findViewById(R.id.progress_shop_list);
-        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.d(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
     }
@@ -105,10 +105,10 @@ public class ShopCategoryDetails extends AppCompatActivity implements SwipeRefre
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        if (P() != null) {
-            P().C(categoryName);
-            P().u(true);
-            P().v(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(categoryName);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -150,7 +150,7 @@ public class ShopCategoryDetails extends AppCompatActivity implements SwipeRefre
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        ActivityTransitions.applyExitAnimation(this);
+        ActivityTransitions.applyBackTransition(this);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ShopCategoryDetails extends AppCompatActivity implements SwipeRefre
         View childView = recyclerView.getChildAt(0);
         if (childView != null) {
             int currentPixel = childView.getTop();
-            firstCompletelyVisible = ((androidx.recyclerview.widget.LinearLayoutManager) recyclerView.getLayoutManager()).T1();
+            firstCompletelyVisible = ((androidx.recyclerview.widget.LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                     // Pull-to-refresh only when the list is scrolled to the very top
@@ -223,8 +223,9 @@ public class ShopCategoryDetails extends AppCompatActivity implements SwipeRefre
             adapter = new ShopProductAdapter(context, shops, shops.size() <= visibleCount ? shops.size() : visibleCount);
             recyclerView.setAdapter(adapter);
         } else {
+            adapter.items = shops;
             adapter.itemCount = shops.size() <= visibleCount ? shops.size() : visibleCount;
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -237,13 +238,14 @@ public class ShopCategoryDetails extends AppCompatActivity implements SwipeRefre
         }
         updateAdapter();
         progressContainer.setVisibility(View.GONE);
+        stopRefreshing();
     }
 
     private int firstVisibleItem;
     int itemCount;
 
     public void setupScrollListener() {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -259,8 +261,8 @@ public class ShopCategoryDetails extends AppCompatActivity implements SwipeRefre
 
                 androidx.recyclerview.widget.LinearLayoutManager layoutManager = ((androidx.recyclerview.widget.LinearLayoutManager) recyclerView.getLayoutManager());
 
-                firstVisibleItem = (layoutManager).W1();
-                itemCount = recyclerView.getLayoutManager().X();
+                firstVisibleItem = (layoutManager).findLastVisibleItemPosition();
+                itemCount = recyclerView.getLayoutManager().getItemCount();
                 // Near the end of the shown items: show five more
                 if (firstVisibleItem >= itemCount - 2) {
                     visibleCount = visibleCount + 5;
@@ -268,7 +270,7 @@ public class ShopCategoryDetails extends AppCompatActivity implements SwipeRefre
                         visibleCount = shops.size();
                     }
                     adapter.itemCount = visibleCount;
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -287,7 +289,7 @@ public class ShopCategoryDetails extends AppCompatActivity implements SwipeRefre
                 shops = CommonUtils.sortPercentFirst(shops);
                 break;
             case 3:
-                shops = CommonUtils.sortCurrencyFirstItems(shops);
+                shops = CommonUtils.sortCurrencyFirst(shops);
                 break;
             default:
                 break;

@@ -44,18 +44,18 @@ import app.util.CommonUtils;
 import app.util.ImageLoader;
 
 import com.velderen.general.ResultStatus;
-import com.velderen.right_menu.deals.activities.DealDetailActivity;
+import com.velderen.right_menu.home_screen.activities.HomeDetailActivity;
 import com.orangebuddies.iPay.NL.R;
 
-import ui.ActivityTransitions;
-import ui.PopupContentStore;
+import app.util.ActivityTransitions;
+import helper.PopupContentStore;
 
 import recycler.FeaturedDealsAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Shows one store, chosen by the "StoreId" extra. Store detail, featured deals, reviews and
+ * Shows one store, chosen by the "StoreId" extra. Store detail, featured deals, vouchers and
  * favourite state are loaded one after another and then rendered together. The screen also handles
  * favouriting and opening the store link.
  */
@@ -201,13 +201,13 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         nameText.setText(CommonUtils.fillUserPlaceholders(shop.name));
         Typeface face = Typeface.createFromAsset(getAssets(), "HelveticaBold.ttf");
         nameText.setTypeface(face);
-        ratingBar.setRating(shop.rating2);
+        ratingBar.setRating(shop.rating);
         sdkVersion = Build.VERSION.SDK_INT;
 
         cashbackHeading.setText(CommonUtils.getStringWithAppName(this, R.string.cash_coins));
         // The lock icon marks a store whose subscription has expired. The same check blocks the
         // store link in onClick.
-        if (CommonUtils.isSubscriptionExpired(shop.subscriptionStatus)) {
+        if (CommonUtils.isSubscriptionExpired(shop.showToMembers)) {
             lockImage.setVisibility(View.VISIBLE);
         } else lockImage.setVisibility(View.GONE);
     }
@@ -252,7 +252,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Four requests are chained, each started from the previous callback. renderShop therefore
-     * runs only after the detail, featured deals, reviews (offset 0, limit 100) and favourite
+     * runs only after the detail, featured deals, vouchers (offset 0, limit 100) and favourite
      * state have all returned. If the detail result is null, the chain stops there and renderShop
      * never runs.
      */
@@ -271,11 +271,11 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
                 // three requests finish.
                 setupToolbar();
                 bindShopHeader();
-                repository.loadUserShops(new ResultListener() {
+                repository.loadReviews(new ResultListener() {
                     @Override
                     public void onResult(Object result) {
                         featuredDeals = (ArrayList<Offer>) result;
-                        repository.loadReviews(new ResultListener() {
+                        repository.loadReviewsPage(new ResultListener() {
                             @Override
                             public void onResult(Object result) {
                                 deals = (ArrayList<Offer>) result;
@@ -354,7 +354,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         // launch of the review list passes it along.
         if (resultCode == RESULT_OK && requestCode == reviewRequestCode) {
             if (shop != null) {
-                shop.isReview = intent.getIntExtra("isReview", 0);
+                shop.pageSize = intent.getIntExtra("isReview", 0);
             }
         }
     }
@@ -367,7 +367,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         if (sdkVersion >= 21) {
             supportFinishAfterTransition();
         } else {
-            ActivityTransitions.animateExit(this);
+            ActivityTransitions.applyBackTransition(this);
         }
     }
 
@@ -383,11 +383,11 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
                     intent.putExtra("Name", shop.name);
                     intent.putExtra("StoreId", storeId);
                     if (shop != null) {
-                        intent.putExtra("isReview", shop.isReview);
+                        intent.putExtra("isReview", shop.pageSize);
                     }
 
                     this.startActivityForResult(intent, reviewRequestCode);
-                    ActivityTransitions.animateEnter(this);
+                    ActivityTransitions.applyTransition(this);
                 }
                 break;
             }
@@ -398,10 +398,10 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
             case R.id.shop_complete_button_ganaar: {
                 //check store link.
                 String url = CommonUtils.replaceFormPlaceholders(storeId, shop.storeLink);
-                if (CommonUtils.isSubscriptionExpired(shop.subscriptionStatus)) {
+                if (CommonUtils.isSubscriptionExpired(shop.showToMembers)) {
                     String textToShow = CommonUtils.getStringWithAppName(ShopDetailActivity.this, R.string.SOMETHING_WENT_WRONG_MSG);
-                    if (new PopupContentStore(ShopDetailActivity.this).getPopupContent() != null)
-                        textToShow = new PopupContentStore(ShopDetailActivity.this).getPopupContent().message;
+                    if (new PopupContentStore(ShopDetailActivity.this).getContent() != null)
+                        textToShow = new PopupContentStore(ShopDetailActivity.this).getContent().content;
                     CommonUtils.showAlertDialog(this, textToShow);
                 } else {
                     if (!URLUtil.isValidUrl(url)) {
@@ -457,10 +457,10 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes deals, which is the same list handed to the adapter in setupDealsList.
-        Intent intent = new Intent(activity, DealDetailActivity.class);
+        Intent intent = new Intent(activity, HomeDetailActivity.class);
         intent.putExtra("ImageUrl", deals.get(position).imageUrl);
         intent.putExtra("voucherType", deals.get(position).voucherType);
-        intent.putExtra("Details", deals.get(position).details);
+        intent.putExtra("Details", deals.get(position).voucherDetails);
         intent.putExtra("CashbackType", deals.get(position).cashbackType);
         intent.putExtra("Cashback", deals.get(position).cashBack);
         intent.putExtra("StoreId", deals.get(position).referenceId);
@@ -475,7 +475,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         intent.putExtra("VoucherId", deals.get(position).voucherId);
 
         startActivity(intent);
-        ActivityTransitions.animateEnter(this);
+        ActivityTransitions.applyTransition(this);
     }
 
     @Override
@@ -565,7 +565,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
                 favouriteMenuItem.setIcon(CommonUtils.getDrawableOrDefault(activity, R.drawable.ic_heart_white_48dp));
             }
         }
-        // Both a null review list and an empty one end with an empty list in the adapter.
+        // Both a null voucher list and an empty one end with an empty list in the adapter.
         if (deals == null) {
             deals = new ArrayList<Offer>();
             setupDealsList();
@@ -580,7 +580,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         String maxCoins = CommonUtils.formatCurrency(this, shop.cashbackType, shop.maxCoins, 2);
         String coins = CommonUtils.formatCurrency(this, shop.cashbackType, shop.cashBack, 2);
         if (shop != null) {
-            String reviewCount = shop.reviewCount + " " + CommonUtils.getStringWithAppName(activity, R.string.REVIEW_LABEL_STRING);
+            String reviewCount = shop.sortOrder + " " + CommonUtils.getStringWithAppName(activity, R.string.REVIEW_LABEL_STRING);
             reviewCountText.setText(reviewCount);
             // When min and max format the same, a "currency" cashback type shows cashBack and any
             // other type shows the min. When they differ, the text is shown as a range: minCoin +
@@ -590,14 +590,14 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
             this.detailText.setText(CommonUtils.fillUserPlaceholders(shop.shortDesc));
         }
         // Empty HTML hides both the description and the info icon that scrolls to it.
-        if (shop == null || shop.htmlContent.equals("")) {
+        if (shop == null || shop.webShopInfo.equals("")) {
             webViewLayout.setVisibility(View.GONE);
             informationImage.setVisibility(View.GONE);
         } else {
             webViewLayout.setVisibility(View.VISIBLE);
             informationImage.setVisibility(View.VISIBLE);
             // The fragment is wrapped in html and body tags and loaded with no base URL.
-            webView.loadDataWithBaseURL(null, "<html><body>" + shop.htmlContent + "</body></html>", "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL(null, "<html><body>" + shop.webShopInfo + "</body></html>", "text/html", "UTF-8", null);
             webView.getSettings().setDefaultTextEncodingName("UTF-8");
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) webViewLayout.getLayoutParams();
             webViewLayout.getId();

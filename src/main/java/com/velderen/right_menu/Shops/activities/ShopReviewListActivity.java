@@ -26,7 +26,7 @@ import app.util.CommonUtils;
 import com.github.clans.fab.FloatingActionButton;
 import com.orangebuddies.iPay.NL.R;
 
-import helpers.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 /**
  * Lists a shop's reviews, revealing more of them as the user scrolls, and opens UserReviewActivity
@@ -73,7 +73,7 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
         toolbar = findViewById(R.id.top_main_toolbar);
         progressBar = findViewById(R.id.progress_shop_review_list);
         // This uses context, so onCreate must assign context before calling initViews.
-        progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.a_2.d(context,R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(context,R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
         setupToolbar();
 
     }
@@ -91,10 +91,10 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        if (P() != null){
-            P().u(true);
-            P().v(true);
-            P().C(CommonUtils.getStringWithAppName(this, R.string.REVIEW_LABEL_STRING));
+        if (getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(CommonUtils.getStringWithAppName(this, R.string.REVIEW_LABEL_STRING));
         }
     }
 
@@ -132,9 +132,10 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
             adapter = new ReviewAdapter(this,context, reviews, (reviews.size() <= visibleLimit) ? reviews.size() : visibleLimit);
             recyclerView.setAdapter(adapter);
         } else {
-            // Later loads reuse the adapter and only update its item count.
+            // Later loads reuse the adapter with the new list.
+            adapter.reviews = reviews;
             adapter.itemCount = (reviews.size() <= visibleLimit) ? reviews.size() : visibleLimit;
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -162,7 +163,7 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        ActivityTransitions.exitTransition(this);
+        ActivityTransitions.applyBackTransition(this);
     }
 
     @Override
@@ -174,7 +175,7 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
         // Passing isReview lets the form show its already-reviewed state instead of the inputs.
         intent.putExtra("isReview", isReview);
         startActivityForResult(intent, requestCode);
-        ActivityTransitions.enterTransition(this);
+        ActivityTransitions.applyTransition(this);
     }
 
     @Override
@@ -212,6 +213,7 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
         } else if (reviews.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
+            emptyView.setVisibility(View.GONE);
             updateAdapter();
         }
 
@@ -223,20 +225,20 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
     }
 
     public void addScrollListener() {
-        recyclerView.l(new RecyclerView.t_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                firstVisiblePosition = layoutManager.W1();
-                totalItemCount = recyclerView.getLayoutManager().X();
+                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                totalItemCount = recyclerView.getLayoutManager().getItemCount();
                 // Near the end of the list: show five more reviews, up to all loaded ones.
                 if (firstVisiblePosition >= totalItemCount - 2) {
                     // With 23 reviews the limit goes 10, 15, 20, then 25 is clamped to 23.
@@ -246,7 +248,7 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
                         visibleLimit = reviews.size();
                     }
                     adapter.itemCount = visibleLimit;
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
 
 
                 }

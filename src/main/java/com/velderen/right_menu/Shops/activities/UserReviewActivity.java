@@ -35,8 +35,8 @@ import app.util.AppGlobals;
 import app.util.CommonUtils;
 import app.util.ImageLoader;
 
-import helpers.ActivityTransitions;
-import helpers.PopupContentStore;
+import app.util.ActivityTransitions;
+import helper.PopupContentStore;
 
 import org.json.JSONObject;
 
@@ -204,10 +204,10 @@ public class UserReviewActivity extends AppCompatActivity implements RatingBar.O
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        if (P() != null) {
-            P().u(true);
-            P().v(true);
-            P().C(shopName);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(shopName);
         }
     }
 
@@ -329,7 +329,7 @@ public class UserReviewActivity extends AppCompatActivity implements RatingBar.O
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        ActivityTransitions.exitTransition(this);
+        ActivityTransitions.applyBackTransition(this);
     }
 
     @Override
