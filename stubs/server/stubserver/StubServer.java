@@ -43,6 +43,7 @@ public class StubServer {
         // help, news and content
         ContentEndpoints.register(this);
         // sign-in extras and social
+        SocialEndpoints.register(this);
     }
 
     /** Serves path and every path below it; the longest registered prefix wins. */

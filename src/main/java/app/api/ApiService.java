@@ -426,4 +426,19 @@ public class ApiService {
     }
 
     // ---- Sign-in extras and social ----
+
+    /** Signs in with a social account (fields "source" and "sourceid"); the first sign-in creates it. */
+    public void submitAuthPayload(final ResultListener listener, String basicAuth, ArrayList<BasicNameValuePair> fields) {
+        send("user/social", basicAuth, fields, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                listener.onResult(response);
+            }
+        });
+    }
+
+    /** The Google sign-in: the same social sign-in. */
+    public void postAuthorizedList(ResultListener listener, String basicAuth, ArrayList<BasicNameValuePair> fields) {
+        submitAuthPayload(listener, basicAuth, fields);
+    }
 }

@@ -265,13 +265,15 @@ public class LoginTask {
                             result.message = "database something went wrong";
                         }
 
-                        // handleResult for the success path runs from that callback, not here.
-                        LoginTask.this.fetchAndSaveUser(result);
-
                         StringPair credentials = LoginTask.this.databaseHelper.getLogin();
                         // The Basic auth header built from the stored credentials is kept in
                         // AppGlobals.language.
                         AppGlobals.language = CommonUtils.buildBasicAuthHeader(credentials.first, credentials.second);
+                        // The profile is fetched as this user
+                        AppGlobals.selectedTab = LoginTask.this.userId;
+
+                        // handleResult for the success path runs from that callback, not here.
+                        LoginTask.this.fetchAndSaveUser(result);
 
                     } else if (status.equalsIgnoreCase("Failure")) {
                         result.message = CommonUtils.getJsonString(statusJSONObject, "message");

@@ -36,7 +36,7 @@ public class FacebookHelper implements FacebookCallback<Sharer.Result> {
 
     private static FacebookHelper instance;
     private Activity activity;
-    private FacebookProfile userProfile;
+    private UserProfile userProfile;
     public static ProgressDialog progressDialog;
     private CallbackManager callbackManager;
     private String message;
@@ -58,8 +58,8 @@ public class FacebookHelper implements FacebookCallback<Sharer.Result> {
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         if (object != null) {
                             ServerProtocol.getDefaultAPIVersion();
-                            userProfile = FacebookProfile.fromJson(object);
-                            if(AppGlobals.ipAddress!=null)
+                            userProfile = UserProfile.fromJson(object);
+                            if(AppGlobals.token!=null)
                                 new FacebookLoginHelper(activity, progressDialog, userProfile);
                             else{
                                 new IpAddressFetcher(activity).fetchIpAddress(new ResultListener() {
@@ -167,7 +167,10 @@ public class FacebookHelper implements FacebookCallback<Sharer.Result> {
 
         FacebookDialogBase shareDialog = new ShareDialog(activity);
         shareDialog.show(content);
-        shareDialog.registerCallback(CallbackManager.Factory.create(), this);
+        // The result arrives through onActivityResult, which feeds callbackManager
+        if (callbackManager == null)
+            callbackManager = CallbackManager.Factory.create();
+        shareDialog.registerCallback(callbackManager, this);
     }
 
     @Override

@@ -9,7 +9,6 @@ import app.api.ApiService;
 import app.callback.NetworkUtil;
 import app.callback.ResultListener;
 import app.database.AppDatabase;
-import app.model.User;
 import app.util.AppGlobals;
 import app.util.CommonUtils;
 
@@ -93,11 +92,14 @@ public class FacebookLoginHelper {
                         }
                         sessionManager = AppDatabase.getInstance(context);
                         sessionManager.saveLogin(userName, defaultPin);
+                        // The profile is fetched as this user
+                        AppGlobals.selectedTab = Integer.parseInt(userId);
+                        AppGlobals.language = CommonUtils.buildBasicAuthHeader(userName, defaultPin);
 
                         new ApiService(context).loadUserProfile(new ResultListener() {
                             @Override
                             public void onResult(Object response) {
-                                User userProfile = (User) response;
+                                app.model.UserProfile userProfile = (app.model.UserProfile) response;
                                 userProfile.setBalance(balance);
                                 String location = userProfile.location;
                                 if (userProfile.getFirstName().equalsIgnoreCase(""))
@@ -105,7 +107,7 @@ public class FacebookLoginHelper {
                                 if (userProfile.getLastName().equalsIgnoreCase(""))
                                     userProfile.setLastName(user.getLastName());
                                 int dobSet = userProfile.getDobSet();
-                                userProfile = new User(userName, uniqueCode, Integer.parseInt(userId), email,
+                                userProfile = new app.model.UserProfile(userName, uniqueCode, Integer.parseInt(userId), email,
                                         userProfile.getFirstName(), userProfile.getLastName(), "", avatar, userProfile.getGender(),
                                         userProfile.getBalance(), true, registerKey, userProfile.phone,
                                         userProfile.dateOfBirth, userProfile.houseNumber, userProfile.suffix,

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 
 import com.velderen.app.HomeActivity;
-import com.koushikdutta.async.http.j_2;
+import com.koushikdutta.async.http.BasicNameValuePair;
 import com.orangebuddies.iPay.NL.R;
 
 import app.api.ApiService;
@@ -64,11 +64,11 @@ public class GoogleLoginHelper {
                 (ip >> 24 & 0xff));
 
         String authHeader = CommonUtils.buildBasicAuthHeader(email,  password );
-        ArrayList<j_2> headers = new ArrayList<>();
-        headers.add(new j_2("Key",  AppState.stagingKey));
-        headers.add(new j_2("Authorization", authHeader));
+        ArrayList<BasicNameValuePair> headers = new ArrayList<>();
+        headers.add(new BasicNameValuePair("Key",  AppState.stagingKey));
+        headers.add(new BasicNameValuePair("Authorization", authHeader));
 
-        ArrayList<j_2> postBody = new ArrayList<>();
+        ArrayList<BasicNameValuePair> postBody = new ArrayList<>();
 
         String firstname = "";
         String lastname = " ";
@@ -87,14 +87,14 @@ public class GoogleLoginHelper {
             else
                 firstname = userName;
         }
-        postBody.add(new j_2("first_name",  firstname));
-        postBody.add(new j_2("last_name",  lastname));
-        postBody.add(new j_2("email",  email));
-        postBody.add(new j_2("sourceid",  userid));
-        postBody.add(new j_2("os",  "andriod"));
-        postBody.add(new j_2("source",  "google"));
-        postBody.add(new j_2("subpartner",  "38and"));
-        postBody.add(new j_2("ip_address",  ipAddress));
+        postBody.add(new BasicNameValuePair("first_name",  firstname));
+        postBody.add(new BasicNameValuePair("last_name",  lastname));
+        postBody.add(new BasicNameValuePair("email",  email));
+        postBody.add(new BasicNameValuePair("sourceid",  userid));
+        postBody.add(new BasicNameValuePair("os",  "andriod"));
+        postBody.add(new BasicNameValuePair("source",  "google"));
+        postBody.add(new BasicNameValuePair("subpartner",  "38and"));
+        postBody.add(new BasicNameValuePair("ip_address",  ipAddress));
 
         try {
             new ApiService(activity).postAuthorizedList(new ResultListener() {
@@ -149,6 +149,9 @@ public class GoogleLoginHelper {
                 session = AppDatabase.getInstance(context);
 
                 session.saveLogin(userName, password);
+                // The profile is fetched as this user
+                AppGlobals.selectedTab = Integer.parseInt(userId);
+                AppGlobals.language = CommonUtils.buildBasicAuthHeader(userName, password);
                     new ApiService(context).fetchUserProfile(new ResultListener() {//get user profile when login is success
                         @Override
                         public void onResult(Object object) {
@@ -166,7 +169,7 @@ public class GoogleLoginHelper {
                                     Integer.parseInt(userId), email,
                                     href.getFirstName(), href.getLastName(), "s",
                                     avatar, href.getGender(), href.getBalance(), true, registerKey,
-                                    href.phone, href.dateOfBirth, href.houseNumber, href.avatar,
+                                    href.phone, href.dateOfBirth, href.houseNumber, href.suffix,
                                     href.street, href.city, href.postCode, "", 0,
                                     href.accountTitle, href.accountNumber, href.blockNotificationStart,
                                     href.blockNotificationTo, href.allowCashmail, href.allowTopOffers,
@@ -179,7 +182,7 @@ public class GoogleLoginHelper {
                             session.saveLogin(email, password);
                             session.saveUser(user);
                             session.setSignViaGoogle(true);
-                            AppGlobals.token = user.getUserId();
+                            AppGlobals.selectedTab = user.getUserId();
                             AppGlobals.user = user;
                             AppGlobals.language = CommonUtils.buildBasicAuthHeader(user.getUserName(),
                                     password);

@@ -6,7 +6,9 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.b_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.tasks.Task;
 import com.orangebuddies.iPay.NL.R;
 
 import app.util.CommonUtils;
@@ -15,7 +17,7 @@ public class GoogleSignInHelper{
 
     private static GoogleSignInHelper instance;
     private Activity activity;
-    b_2 googleSignInClient;
+    GoogleSignInClient googleSignInClient;
     public static ProgressDialog progressDialog;
 
     private GoogleSignInHelper(Activity activity) {
@@ -36,12 +38,12 @@ public class GoogleSignInHelper{
     public void release() {
     }
 
-    private void handleSignInResult(b5.b_2<GoogleSignInAccount> completedTask) {
+    private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         dismissProgress();
-        if(completedTask.b()) {
+        if(completedTask.isSuccessful()) {
 
-            GoogleSignInAccount acct = completedTask.a();
-            String[] params = {acct.p(), acct.C() != null ? acct.C().toString() : "", acct.v(), acct.A()};
+            GoogleSignInAccount acct = completedTask.getResult();
+            String[] params = {acct.getDisplayName(), acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : "", acct.getEmail(), acct.getId()};
             new GoogleLoginHelper(activity, activity).startLogin(params);
         }
         else {
@@ -51,9 +53,9 @@ public class GoogleSignInHelper{
 
     private void initClient() {
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.x)
-                .b().a();
-        googleSignInClient = com.google.android.gms.auth.api.signin.a_2.a(activity, gso);
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail().build();
+        googleSignInClient = GoogleSignIn.getClient(activity, gso);
     }
 
     public void dismissProgress(){
@@ -69,7 +71,7 @@ public class GoogleSignInHelper{
 
         // 10 is the request code used by startSignIn
         if (requestCode == 10) {
-            b5.b_2<GoogleSignInAccount> task = z4.a_2.b.a(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
     }
@@ -81,7 +83,7 @@ public class GoogleSignInHelper{
 
     public void startSignIn(ProgressDialog dialog) {
 
-        Intent signInIntent = googleSignInClient.p();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         activity.startActivityForResult(signInIntent, 10);
     }
 }

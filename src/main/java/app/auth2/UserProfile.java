@@ -1,21 +1,22 @@
 package app.auth2;
 
 import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
 public class UserProfile {
 
-    @h8.c_2("first_name")
+    @SerializedName("first_name")
     private String firstName;
 
-    @h8.c_2("last_name")
+    @SerializedName("last_name")
     private String lastName;
 
-    @h8.c_2("email")
+    @SerializedName("email")
     private String email;
 
-    @h8.c_2("id")
+    @SerializedName("id")
     private String userId;
 
     public static UserProfile fromJson(JSONObject jobj)

@@ -105,6 +105,10 @@ public class SocialSettingsFragment extends Fragment {
                 String faceUser = socialSession.getFacebookUsername();
                 if (faceUser != null) {
                     FacebookHelper.getInstance(activity).logout();
+                    // As for Twitter below, the stored name and the labels are reset to unlinked.
+                    socialSession.updateFacebookUsername(null);
+                    facebookNameText.setText(CommonUtils.getStringWithAppName(activity, R.string.LINK_FACEBOOK_LABEL_STRING));
+                    facebookLogoutText.setText(CommonUtils.getStringWithAppName(activity, R.string.SOCIAL_SETTING_SIGN_IN_STRING));
                 } else {
                     if(NetworkUtil.isConnected2(getActivity())) {
                         FacebookHelper.getInstance(getActivity()).logInToPublish();

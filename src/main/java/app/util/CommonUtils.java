@@ -1142,7 +1142,7 @@ public class CommonUtils {
         y = cal.get(Calendar.YEAR);
         m = cal.get(Calendar.MONTH);
         d = cal.get(Calendar.DAY_OF_MONTH);
-        cal.set(year, month, day);
+        cal.set(year, month - 1, day);
         a = y - cal.get(Calendar.YEAR);
         if ((m < cal.get(Calendar.MONTH))
                 || ((m == cal.get(Calendar.MONTH)) && (d < cal

@@ -3,8 +3,11 @@ package com.velderen.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.FacebookSdk;
+
 /**
- * The application: keeps the process-wide context that helpers without one of their own use.
+ * The application: keeps the process-wide context that helpers without one of their own use, and
+ * starts the Facebook SDK (it reaches Facebook only once a Facebook sign-in starts it fully).
  */
 public class CBKApplication extends Application {
 
@@ -14,5 +17,6 @@ public class CBKApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        FacebookSdk.sdkInitialize(appContext);
     }
 }

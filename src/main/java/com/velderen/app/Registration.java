@@ -7,18 +7,23 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 import com.orangebuddies.iPay.NL.R;
 
 import app.auth.RegistrationFlow;
+import app.auth2.FacebookHelper;
+import app.auth2.GoogleSignInHelper;
 import app.labels.AppLabels;
 import app.util.AppGlobals;
 import app.util.CommonUtils;
 
 /**
  * Creates an account from an e-mail address and a password, with the choice to get offers by
- * e-mail, and links to the sign-in screen.
+ * e-mail, and links to the sign-in screen; or signs in with Facebook or Google.
  */
-public class Registration extends AppCompatActivity {
+public class Registration extends AppCompatActivity implements FacebookCallback<LoginResult> {
 
     private EditText emailView;
     private EditText passwordView;
@@ -33,6 +38,8 @@ public class Registration extends AppCompatActivity {
         passwordView = findViewById(R.id.et_register_password);
         agreeToOfferView = findViewById(R.id.cb_agree_to_offer);
         findViewById(R.id.btn_register).setOnClickListener(view -> register());
+        findViewById(R.id.btn_register_facebook).setOnClickListener(view -> FacebookHelper.getInstance(this).logInToRead());
+        findViewById(R.id.btn_register_google).setOnClickListener(view -> GoogleSignInHelper.getInstance(this).startSignIn(null));
         findViewById(R.id.tv_goto_login).setOnClickListener(view -> {
             startActivity(new Intent(this, Login.class));
             finish();
@@ -83,5 +90,22 @@ public class Registration extends AppCompatActivity {
             startActivity(new Intent(this, SplashScreen.class));
             finish();
         }
+        FacebookHelper.getInstance(this).onActivityResult(requestCode, resultCode, data);
+        GoogleSignInHelper.getInstance(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Facebook's sign-in result: the helper signs in at the server with that account. */
+    @Override
+    public void onSuccess(LoginResult loginResult) {
+        FacebookHelper.getInstance(this).onLoginSuccess(loginResult);
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onError(FacebookException error) {
+        CommonUtils.showMessageDialog(this, CommonUtils.getStringWithAppName(this, R.string.SOMETHING_WENT_WRONG_MSG));
     }
 }
