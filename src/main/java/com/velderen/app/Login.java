@@ -5,24 +5,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
-import com.facebook.login.LoginResult;
 import com.orangebuddies.iPay.NL.R;
 
 import app.auth.LoginTask;
 import app.auth.PasswordRecoveryTask;
-import app.auth2.FacebookHelper;
-import app.auth2.GoogleSignInHelper;
 import app.util.CommonUtils;
 
 /**
  * Sign-in with e-mail and password, or with Facebook or Google, with a link to reset the password
  * and one to register.
  */
-public class Login extends AppCompatActivity implements FacebookCallback<LoginResult> {
+public class Login extends SocialSignInActivity {
 
     private EditText emailView;
     private EditText passwordView;
@@ -35,8 +28,7 @@ public class Login extends AppCompatActivity implements FacebookCallback<LoginRe
         emailView = findViewById(R.id.et_login_email);
         passwordView = findViewById(R.id.et_login_password);
         findViewById(R.id.btn_login).setOnClickListener(view -> login());
-        findViewById(R.id.btn_login_facebook).setOnClickListener(view -> FacebookHelper.getInstance(this).logInToRead());
-        findViewById(R.id.btn_login_google).setOnClickListener(view -> GoogleSignInHelper.getInstance(this).startSignIn(null));
+        joinSocialButtons(R.id.btn_login_facebook, R.id.btn_login_google);
         findViewById(R.id.tv_forgot_password).setOnClickListener(view -> askForPasswordReset());
         findViewById(R.id.tv_goto_register).setOnClickListener(view -> {
             startActivity(new Intent(this, Registration.class));
@@ -69,27 +61,5 @@ public class Login extends AppCompatActivity implements FacebookCallback<LoginRe
                 })
                 .setNegativeButton(CommonUtils.getStringWithAppName(this, R.string.CANCEL_STRING), null)
                 .show();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        FacebookHelper.getInstance(this).onActivityResult(requestCode, resultCode, data);
-        GoogleSignInHelper.getInstance(this).onActivityResult(requestCode, resultCode, data);
-    }
-
-    /** Facebook's sign-in result: the helper signs in at the server with that account. */
-    @Override
-    public void onSuccess(LoginResult loginResult) {
-        FacebookHelper.getInstance(this).onLoginSuccess(loginResult);
-    }
-
-    @Override
-    public void onCancel() {
-    }
-
-    @Override
-    public void onError(FacebookException error) {
-        CommonUtils.showMessageDialog(this, CommonUtils.getStringWithAppName(this, R.string.SOMETHING_WENT_WRONG_MSG));
     }
 }

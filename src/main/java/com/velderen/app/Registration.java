@@ -5,16 +5,9 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
-import com.facebook.login.LoginResult;
 import com.orangebuddies.iPay.NL.R;
 
 import app.auth.RegistrationFlow;
-import app.auth2.FacebookHelper;
-import app.auth2.GoogleSignInHelper;
 import app.labels.AppLabels;
 import app.util.AppGlobals;
 import app.util.CommonUtils;
@@ -23,7 +16,7 @@ import app.util.CommonUtils;
  * Creates an account from an e-mail address and a password, with the choice to get offers by
  * e-mail, and links to the sign-in screen; or signs in with Facebook or Google.
  */
-public class Registration extends AppCompatActivity implements FacebookCallback<LoginResult> {
+public class Registration extends SocialSignInActivity {
 
     private EditText emailView;
     private EditText passwordView;
@@ -38,8 +31,7 @@ public class Registration extends AppCompatActivity implements FacebookCallback<
         passwordView = findViewById(R.id.et_register_password);
         agreeToOfferView = findViewById(R.id.cb_agree_to_offer);
         findViewById(R.id.btn_register).setOnClickListener(view -> register());
-        findViewById(R.id.btn_register_facebook).setOnClickListener(view -> FacebookHelper.getInstance(this).logInToRead());
-        findViewById(R.id.btn_register_google).setOnClickListener(view -> GoogleSignInHelper.getInstance(this).startSignIn(null));
+        joinSocialButtons(R.id.btn_register_facebook, R.id.btn_register_google);
         findViewById(R.id.tv_goto_login).setOnClickListener(view -> {
             startActivity(new Intent(this, Login.class));
             finish();
@@ -90,22 +82,5 @@ public class Registration extends AppCompatActivity implements FacebookCallback<
             startActivity(new Intent(this, SplashScreen.class));
             finish();
         }
-        FacebookHelper.getInstance(this).onActivityResult(requestCode, resultCode, data);
-        GoogleSignInHelper.getInstance(this).onActivityResult(requestCode, resultCode, data);
-    }
-
-    /** Facebook's sign-in result: the helper signs in at the server with that account. */
-    @Override
-    public void onSuccess(LoginResult loginResult) {
-        FacebookHelper.getInstance(this).onLoginSuccess(loginResult);
-    }
-
-    @Override
-    public void onCancel() {
-    }
-
-    @Override
-    public void onError(FacebookException error) {
-        CommonUtils.showMessageDialog(this, CommonUtils.getStringWithAppName(this, R.string.SOMETHING_WENT_WRONG_MSG));
     }
 }
