@@ -37,6 +37,67 @@ final class GamesEndpoints {
         registerPages(server, server.state);
         registerJackpot(server, server.state);
         registerLottery(server, server.state);
+        registerTestimonials(server, server.state);
+    }
+
+    // ---- Testimonials: one per user, with an uploaded photo and shops from the shop list ----
+
+    private static void registerTestimonials(StubServer server, StubState state) {
+        server.route("/settings/testimonial", request -> StubState.success(state.data.getAsJsonObject("testimonialLabels")));
+        server.route("/testimonials", request -> {
+            JsonArray all = state.list("testimonials");
+            JsonArray newestFirst = new JsonArray();
+            for (int i = all.size() - 1; i >= 0; i--) {
+                newestFirst.add(all.get(i));
+            }
+            return StubState.success(newestFirst);
+        });
+        server.route("/testimonials/upload", request -> {
+            JsonObject user = state.user(Integer.parseInt(request.field("userid")));
+            if (user == null || request.files.get("file") == null) {
+                return StubState.failure("No photo received.");
+            }
+            String path = user.get("userid").getAsInt() + "_testimonial-" + (state.list("testimonialPhotos").size() + 1) + ".jpg";
+            state.list("testimonialPhotos").add(path.substring(path.indexOf('_') + 1));
+            JsonObject answer = StubState.message("Success", "");
+            answer.addProperty("path", path);
+            return answer;
+        });
+        server.route("/testimonials/add", request -> {
+            JsonObject user = request.user();
+            if (user == null) {
+                return StubState.failure("Not signed in.");
+            }
+            if (user.get("is_testimonial").getAsString().equalsIgnoreCase("Yes")) {
+                return StubState.failure("You have already written a testimonial.");
+            }
+            if (!split(join(state.list("testimonialPhotos"))).contains(request.field("testimonial_image"))) {
+                return StubState.failure("Please add a photo.");
+            }
+            List<String> names = new ArrayList<>();
+            for (String id : split(request.field("storeids"))) {
+                JsonObject shop = state.find("shops", "storeId", id);
+                if (shop == null) {
+                    return StubState.failure("Unknown shop " + id + ".");
+                }
+                names.add(shop.get("name").getAsString());
+            }
+            JsonObject testimonial = new JsonObject();
+            testimonial.addProperty("testId", state.nextId("testimonials", "testId"));
+            for (String field : new String[]{"name", "title", "bespaard", "details"}) {
+                testimonial.addProperty(field, request.field(field));
+            }
+            testimonial.addProperty("testimonialImage", request.field("testimonial_image"));
+            testimonial.addProperty("storeIds", request.field("storeids"));
+            testimonial.addProperty("storeNames", join(names));
+            testimonial.addProperty("Rating", (int) Double.parseDouble(request.field("rating")));
+            testimonial.addProperty("isReward", "No");
+            testimonial.addProperty("dateCreated", LocalDateTime.now().format(TIME));
+            testimonial.addProperty("dateUpdated", LocalDateTime.now().format(TIME));
+            state.list("testimonials").add(testimonial);
+            user.addProperty("is_testimonial", "Yes");
+            return StubState.message("Success", "Thank you for your testimonial.");
+        });
     }
 
     // ---- Lottery: the open draw with the user's lots, the finished draws with their winners ----

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.orangebuddies.iPay.NL.R;
 
 import app.holder.TestimonialHolder;
-import app.listeners.ItemClickListener;
+import language.ItemClickListener;
 import app.model.Testimonial;
 
 import java.util.ArrayList;

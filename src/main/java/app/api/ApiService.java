@@ -16,6 +16,7 @@ import app.model.Detail;
 import app.model.LotteryDraw;
 import app.model.Offer;
 import app.model.Result;
+import app.model.Testimonial;
 import app.model.UserProfile;
 import app.model.WinnerEntry;
 import app.ui.PagedList;
@@ -63,6 +64,21 @@ public class ApiService {
                 listener.onResult(response);
             }
         });
+    }
+
+    /** Uploads the image as a JPEG file part "file" with the signed-in user's id; the listener gets the raw body. */
+    void uploadJpeg(String path, Bitmap image, final ResultListener listener) {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        RequestSender sender = new RequestSender(context, HttpMethod2.POST, ApiUrls.serviceUrl + path,
+                params("userid", "" + AppGlobals.selectedTab));
+        sender.setCallback(new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                listener.onResult(response);
+            }
+        });
+        sender.uploadImage(jpeg.toByteArray(), "file");
     }
 
     static ArrayList<BasicNameValuePair> params(String... namesAndValues) {
@@ -261,6 +277,26 @@ public class ApiService {
                 "lots", "" + lots), listener);
     }
 
+    /** The testimonials, newest first. */
+    public void loadAccounts(ResultListener listener) {
+        loadPagedList("testimonials", new ItemParser() {
+            @Override
+            public Object parse(JSONObject json) {
+                return Testimonial.parseTestimonial(json);
+            }
+        }, listener);
+    }
+
+    /** Uploads a testimonial's photo; the listener gets the raw JSON {status,path,message}. */
+    public void uploadTestimonialImage(ResultListener listener, Bitmap image) {
+        uploadJpeg("testimonials/upload", image, listener);
+    }
+
+    /** Posts a testimonial's fields; the listener gets a Result. */
+    public void submitPostList(ResultListener listener, ArrayList<BasicNameValuePair> fields) {
+        sendForResult("testimonials/add", fields, listener);
+    }
+
     // ---- Help, news and content ----
 
     /** Makes one list element of a "data" entry. */
@@ -403,18 +439,8 @@ public class ApiService {
     }
 
     /** Uploads the proof as a JPEG; the listener gets the raw JSON {status,path}. */
-    public void uploadTicketFile(final ResultListener listener, Bitmap image) {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        RequestSender sender = new RequestSender(context, HttpMethod2.POST, ApiUrls.serviceUrl + "help/upload",
-                params("userid", "" + AppGlobals.selectedTab));
-        sender.setCallback(new ResponseCallback() {
-            @Override
-            public void onResponse(String response) {
-                listener.onResult(response);
-            }
-        });
-        sender.uploadImage(jpeg.toByteArray(), "file");
+    public void uploadTicketFile(ResultListener listener, Bitmap image) {
+        uploadJpeg("help/upload", image, listener);
     }
 
     /** Sends a missed check-in claim with the uploaded proof's path. */

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.orangebuddies.iPay.NL.R;
 
-import app.listener.ItemClickListener;
+import language.ItemClickListener;
 import app.model.Testimonial;
 import app.util.CommonUtils;
 import app.util.ImageLoader;

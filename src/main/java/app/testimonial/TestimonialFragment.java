@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import app.ui.PagedList;
 
-import transitions.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 import app.util.CommonUtils;
 
@@ -186,9 +186,9 @@ public class TestimonialFragment extends Fragment{
      */
     private void updateAddButton() {
 
-        if (dataManager.getSignedUser().getTestimonialFlag() != null) {
+        if (dataManager.getSignedUser().getTestimonial() != null) {
 
-            if (dataManager.getSignedUser().getTestimonialFlag().equalsIgnoreCase("No")) {
+            if (dataManager.getSignedUser().getTestimonial().equalsIgnoreCase("No")) {
                 addButton.setVisibility(View.VISIBLE);
             } else {
                 addButton.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class TestimonialFragment extends Fragment{
                 Intent intent = new Intent(context, TestimonialActivity.class);
                 intent.putExtra("languagemodelkey", testimonialModel);
                 startActivity(intent);
-                ActivityTransitions.apply(getActivity());
+                ActivityTransitions.applyTransition(getActivity());
             }
         });
     }
@@ -247,14 +247,14 @@ public class TestimonialFragment extends Fragment{
         }else{
             items = dataManager.getTestimonials();
             adapter.itemCount = items.size() <= visibleLimit ? items.size() : visibleLimit;
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
     }
 
     /**
      * The offline check comes first, so without a connection only that message appears. Null or
      * empty items show the empty view before the pagination status is read. On FAILURE the
-     * nextPageUrl field is shown as the message text. The progress container slides away in every
+     * server's message is shown. The progress container slides away in every
      * branch.
      */
     protected void  handleResponse(){
@@ -269,7 +269,7 @@ public class TestimonialFragment extends Fragment{
             }else  if(items.size() == 0){
                 emptyView.setVisibility(View.VISIBLE);
             }else if(items.pagination.equals(com.velderen.general.ResultStatus.FAILURE)){
-                CommonUtils.showMessageDialog(context, items.nextPageUrl);
+                CommonUtils.showMessageDialog(context, items.errorMessage);
             }else if(items.pagination.equals(com.velderen.general.ResultStatus.SOME_THING_WENT_WRONG)){
                 CommonUtils.showMessageDialog(context, CommonUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
             }else{
@@ -308,7 +308,7 @@ public class TestimonialFragment extends Fragment{
      */
     public void setupScrollListener() {
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                            @Override
                            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                super.onScrollStateChanged(recyclerView, newState);
@@ -323,8 +323,8 @@ public class TestimonialFragment extends Fragment{
                                    TestimonialFragment.this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                }
                                final LinearLayoutManager layoutManager = (LinearLayoutManager) TestimonialFragment.this.recyclerView.getLayoutManager();
-                               firstVisibleItem = layoutManager.W1();
-                               totalItemCount = TestimonialFragment.this.recyclerView.getLayoutManager().X();
+                               firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                               totalItemCount = TestimonialFragment.this.recyclerView.getLayoutManager().getItemCount();
                                // Near the end of the list: show five more items, up to the list size
                                if (firstVisibleItem >= totalItemCount - 2) {
                                    visibleLimit += 5;
@@ -335,7 +335,7 @@ public class TestimonialFragment extends Fragment{
                                    }
                                    adapter.itemCount = visibleLimit;
 
-                                   adapter.g();
+                                   adapter.notifyDataSetChanged();
                                }
                            }
                        }

@@ -4,35 +4,58 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.orangebuddies.iPay.NL.R;
+import com.squareup.picasso.PicassoProvider;
 import com.velderen.right_menu.jackpot.JacpotWinnerActivity;
 import com.velderen.right_menu.lottery.LotteryActiveDetail;
 import com.velderen.right_menu.lottery.LotteryCompleteDetail;
+import com.velderen.right_menu.more.activities.TestimonialActivity;
+import com.velderen.right_menu.more.activities.TestimonialAddStoresActivity;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import app.bingo.BingoFragment;
 import app.ui.adapters.BingoCardAdapter;
 
 /** Games and community, each opened from HomeActivity's menu against the stand-in server. */
 public class GamesTest extends AppTestBase {
+
+    /** Picasso's provider, which a real start creates from the manifest and Robolectric does not. */
+    @Before
+    public void startPicassoProvider() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
 
     /** Opens the section of the navigation entry and returns its fragment's view. */
     static View openSection(HomeActivity home, int itemId) {
@@ -177,6 +200,84 @@ public class GamesTest extends AppTestBase {
         follow(home, LotteryActiveDetail.class).findViewById(R.id.fragment_lottery_submit_button).performClick();
         assertEquals(home.getString(R.string.SALDO_NOT_ENOUGH_COMPETITION_JOIN_ERROR_STRING), dialogMessage());
         assertEquals(2, server.state.list("lotteryLots").size());
+    }
+
+    /** Opens the testimonial form from the testimonials section's add button. */
+    static TestimonialActivity openTestimonialForm(HomeActivity home) {
+        View section = openSection(home, R.id.nav_testimonials);
+        RecyclerView list = section.findViewById(R.id.rv_fragment_testimonial_recyclerview);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder newest = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(newest, 0);
+        assertEquals("Groceries with cashback", ((TextView) newest.itemView.findViewById(R.id.viewtestimonialtitle)).getText().toString());
+        section.findViewById(R.id.btn_fab_add_testimonial).performClick();
+        return follow(home, TestimonialActivity.class);
+    }
+
+    /** Picks a photo through the form's photo sheet and the gallery. */
+    static void pickPhoto(TestimonialActivity form) throws IOException {
+        form.findViewById(R.id.testimonialchooseimagelayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_container_select_gallery).performClick();
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 260, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    static void type(TestimonialActivity form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void testimonialsListAndAWrittenOneWithPhotoAndShopsIsSent() throws IOException {
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        TestimonialActivity form = openTestimonialForm(home);
+        pickPhoto(form);
+        form.findViewById(R.id.container_testimonialfavoritefield).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        TestimonialAddStoresActivity stores = Robolectric.buildActivity(TestimonialAddStoresActivity.class, pick).setup().get();
+        ListView shops = stores.findViewById(R.id.testimonial_store_list);
+        waitFor(() -> shops.getAdapter() != null);
+        shops.performItemClick(null, 1, 0);
+        stores.findViewById(R.id.testimonial_store_done).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
+        assertEquals("Bol.com", ((TextView) form.findViewById(R.id.testimonialfavoritefield)).getText().toString());
+
+        type(form, R.id.testimonialtitlefield, "Cashback on every order");
+        type(form, R.id.testimonialbespaardfield, "140");
+        type(form, R.id.testimonialreviewfield, new String(new char[21]).replace("\0", "Saved a lot. "));
+        ((RatingBar) form.findViewById(R.id.testimonialratingbar)).setRating(4);
+        form.findViewById(R.id.testimonialbutton).performClick();
+        assertEquals("Anna de Vries" + form.getString(R.string.TESTIMONIAL_SUCCESS_MESSAGE), dialogMessage());
+        JsonObject sent = server.state.list("testimonials").get(2).getAsJsonObject();
+        assertEquals("Bol.com", sent.get("storeNames").getAsString());
+        assertEquals(8, sent.get("Rating").getAsInt());
+        assertEquals("Yes", server.state.user(1).get("is_testimonial").getAsString());
+    }
+
+    @Test
+    public void testimonialFormRefusesAShortNameNoPhotoAShortReviewAndNoShops() throws IOException {
+        TestimonialActivity form = openTestimonialForm(StartTest.signIn("anna@example.nl", "geheim123"));
+        View send = form.findViewById(R.id.testimonialbutton);
+        type(form, R.id.testimonialtextfieldname, "An");
+        send.performClick();
+        assertEquals(form.getString(R.string.TESTIMONIAL_NAME_ERROR), ((EditText) form.findViewById(R.id.testimonialtextfieldname)).getError().toString());
+        type(form, R.id.testimonialtextfieldname, "Anna");
+        send.performClick();
+        assertEquals(form.getString(R.string.TESTIMONIAL_PHOTO_ERROR), ShadowToast.getTextOfLatestToast());
+        pickPhoto(form);
+        type(form, R.id.testimonialtitlefield, "Cashback on every order");
+        type(form, R.id.testimonialbespaardfield, "140");
+        type(form, R.id.testimonialreviewfield, "Too short.");
+        send.performClick();
+        assertEquals(form.getString(R.string.TESTIMONIAL_REVIEW_ERROR), ((EditText) form.findViewById(R.id.testimonialreviewfield)).getError().toString());
+        type(form, R.id.testimonialreviewfield, new String(new char[21]).replace("\0", "Saved a lot. "));
+        send.performClick();
+        assertEquals(form.getString(R.string.TESTIMONIAL_FAVOURITE_SHOPS_MINIMUM_STRING), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.state.list("testimonials").size());
     }
 
     @Test

@@ -15,11 +15,11 @@ import app.callback.ApiUrls;
 import app.callback.NetworkUtil;
 import app.callback.ResultListener;
 import app.database.AppDatabase;
-import listeners.ItemClickListener;
+import language.ItemClickListener;
 import app.model.Result;
 import app.model.StringPair;
 import app.model.UserProfile;
-import navigation.ActivityTransitions;
+import app.util.ActivityTransitions;
 import app.util.AppGlobals;
 import app.util.CommonUtils;
 import app.util.ImageLoader;
@@ -359,7 +359,7 @@ public class TestimonialActivity extends AppCompatActivity
         this.emailField = (EditText) findViewById(R.id.testimonialtextfieldemail);
         this.favoriteField = (TextView) findViewById(R.id.testimonialfavoritefield);
         TextView favouriteText = (TextView)findViewById(R.id.testimonialfavoritetext);
-        favoriteField.setText(languageModel.getFavoriteText());
+        favouriteText.setText(languageModel.getFavoriteText());
         this.favoriteContainer = (LinearLayout) findViewById(R.id.container_testimonialfavoritefield);
         this.ratingBar = (RatingBar)findViewById(R.id.testimonialratingbar);
         this.imageLayout = (RelativeLayout) findViewById(R.id.testimonialchooseimagelayout);
@@ -402,12 +402,12 @@ public class TestimonialActivity extends AppCompatActivity
             {
                 // Below M the storage listener, once granted, registers a camera listener, and
                 // that grant opens the camera. Denials on this path do nothing.
-                Dexter.b(new PermissionListener()
+                Dexter.withContext(TestimonialActivity.this).withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new PermissionListener()
                 {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response)
                     {
-                        Dexter.b(new PermissionListener()
+                        Dexter.withContext(TestimonialActivity.this).withPermission(Manifest.permission.CAMERA).withListener(new PermissionListener()
                         {
                             @Override
                             public void onPermissionGranted(PermissionGrantedResponse response)
@@ -449,7 +449,7 @@ public class TestimonialActivity extends AppCompatActivity
 
                             }
 
-                        }, Manifest.permission.CAMERA);
+                        }).check();
 
 
 
@@ -468,7 +468,7 @@ public class TestimonialActivity extends AppCompatActivity
 
                     }
 
-                }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                }).check();
 
 
 
@@ -479,12 +479,12 @@ public class TestimonialActivity extends AppCompatActivity
         {
             // This branch runs when permissions are already held. The same storage-then-camera
             // chain runs, ending in the camera intent.
-            Dexter.b(new PermissionListener()
+            Dexter.withContext(TestimonialActivity.this).withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new PermissionListener()
             {
                 @Override
                 public void onPermissionGranted(PermissionGrantedResponse response)
                 {
-                    Dexter.b(new PermissionListener()
+                    Dexter.withContext(TestimonialActivity.this).withPermission(Manifest.permission.CAMERA).withListener(new PermissionListener()
                     {
                         @Override
                         public void onPermissionGranted(PermissionGrantedResponse response)
@@ -523,7 +523,7 @@ public class TestimonialActivity extends AppCompatActivity
 
                         }
 
-                    }, Manifest.permission.CAMERA);
+                    }).check();
 
 
 
@@ -542,7 +542,7 @@ public class TestimonialActivity extends AppCompatActivity
 
                 }
 
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }).check();
 
 
 
@@ -747,9 +747,9 @@ public class TestimonialActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().C(CommonUtils.getStringWithAppName(context,R.string.testimonial));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(CommonUtils.getStringWithAppName(context,R.string.testimonial));
         }
     }
     @Override
@@ -758,9 +758,9 @@ public class TestimonialActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         if (resultCode == RESULT_OK)
         {
-            // On any successful result the image source sheet is closed before the result is
-            // handled.
-            bottomSheet.cancel();
+            // On any successful result the image source sheet, when one was opened, is closed
+            // before the result is handled.
+            if (bottomSheet != null) bottomSheet.cancel();
             if (requestCode == 11)
             {
                 Uri selectedImage = imageReturnedIntent.getData();
@@ -877,7 +877,7 @@ public class TestimonialActivity extends AppCompatActivity
     {
         super.onBackPressed();
         finish();
-        ActivityTransitions.animateBack(this);
+        ActivityTransitions.applyBackTransition(this);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -938,7 +938,7 @@ public class TestimonialActivity extends AppCompatActivity
                 Intent intent = new Intent(TestimonialActivity.this,TestimonialAddStoresActivity.class);
                 // Result code 2 returns the chosen store names and ids to onActivityResult.
                 startActivityForResult(intent, 2);
-                ActivityTransitions.animateForward(TestimonialActivity.this);
+                ActivityTransitions.applyTransition(TestimonialActivity.this);
             }
         });
         this.imageLayout.setOnClickListener(new View.OnClickListener() {
