@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import java.util.Random;
 final class GamesEndpoints {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     /** The twelve lines a bingo card wins with: five rows, five columns, two diagonals. */
     private static final int[][] LINES = new int[12][];
 
@@ -38,6 +40,110 @@ final class GamesEndpoints {
         registerJackpot(server, server.state);
         registerLottery(server, server.state);
         registerTestimonials(server, server.state);
+        registerCompetitions(server, server.state);
+    }
+
+    // ---- Competitions: running and finished contests, their questions, proofs and the entries ----
+
+    private static void registerCompetitions(StubServer server, StubState state) {
+        server.route("/contests", request -> {
+            JsonArray contests = new JsonArray();
+            for (JsonElement element : state.list("contests")) {
+                JsonObject contest = element.getAsJsonObject().deepCopy();
+                int compId = contest.get("compId").getAsInt();
+                contest.addProperty("is_answered", entry(state, compId, request.segmentInt(0)) != null ? "yes" : "no");
+                contest.addProperty("userCount", entries(state, compId).size());
+                contests.add(contest);
+            }
+            return StubState.success(contests);
+        });
+        server.route("/competitions/questions", request -> StubState.success(questions(state, request.segmentInt(0))));
+        server.route("/contests/transactions", request -> {
+            for (JsonElement purchase : state.list("contestTransactions")) {
+                JsonObject bought = purchase.getAsJsonObject();
+                if (bought.get("userid").getAsString().equals(request.field("userid")) && bought.get("storeId").getAsString().equals(request.field("typeid"))
+                        && bought.get("date").getAsString().compareTo(request.field("date")) >= 0) {
+                    return StubState.success(bought);
+                }
+            }
+            return StubState.failure("We have no purchase of yours at this shop since the competition started.");
+        });
+        server.route("/contests/proof", request -> {
+            JsonObject user = state.user(Integer.parseInt(request.field("userid")));
+            if (user == null || request.files.get("cmp_proof_file") == null) {
+                return StubState.failure("No proof received.");
+            }
+            JsonObject proof = new JsonObject();
+            proof.addProperty("path", "proofs/" + request.field("compid") + "-" + request.field("userid") + "-" + (state.list("contestProofs").size() + 1) + ".pdf");
+            proof.addProperty("name", request.field("file_name"));
+            proof.addProperty("bytes", request.files.get("cmp_proof_file").length);
+            state.list("contestProofs").add(proof);
+            JsonObject answer = StubState.message("Success", "");
+            answer.add("path", proof.get("path"));
+            return answer;
+        });
+        server.route("/competitions/answer", request -> {
+            JsonObject user = request.user();
+            JsonObject contest = state.find("contests", "compId", request.field("compid"));
+            if (user == null || contest == null || !LocalDate.parse(contest.get("expireDate").getAsString(), DAY).isAfter(LocalDate.now())) {
+                return StubState.failure("This competition is closed.");
+            }
+            if (entry(state, contest.get("compId").getAsInt(), user.get("userid").getAsInt()) != null) {
+                return StubState.failure("You already take part in this competition.");
+            }
+            List<String> ids = new ArrayList<>();
+            for (JsonElement question : questions(state, contest.get("compId").getAsInt())) {
+                ids.add(question.getAsJsonObject().get("questionId").getAsString());
+            }
+            List<String> answers = split(request.field("answer"));
+            if (!ids.isEmpty() && (!split(request.field("questionid")).equals(ids) || answers.size() != ids.size() || answers.contains(""))) {
+                return StubState.failure("Please answer every question.");
+            }
+            if (contest.get("isUpload").getAsInt() == 1 && state.find("contestProofs", "path", request.field("uploadedFilePath")) == null) {
+                return StubState.failure("Please upload your proof of purchase.");
+            }
+            double fee = contest.get("joinType").getAsString().equalsIgnoreCase("paid") ? contest.get("joinFee").getAsDouble() : 0;
+            if (user.get("Saldo").getAsDouble() < fee) {
+                return StubState.failure("Your balance is too low for the entry fee.");
+            }
+            user.addProperty("Saldo", user.get("Saldo").getAsDouble() - fee);
+            JsonObject entry = new JsonObject();
+            entry.add("compId", contest.get("compId"));
+            entry.add("userid", user.get("userid"));
+            entry.addProperty("answers", request.field("answer"));
+            entry.addProperty("proof", request.field("uploadedFilePath"));
+            state.list("contestEntries").add(entry);
+            return StubState.message("Success", "You take part in " + contest.get("title").getAsString() + ".");
+        });
+    }
+
+    private static JsonArray questions(StubState state, int compId) {
+        JsonArray questions = new JsonArray();
+        for (JsonElement question : state.list("contestQuestions")) {
+            if (question.getAsJsonObject().get("compId").getAsInt() == compId) {
+                questions.add(question);
+            }
+        }
+        return questions;
+    }
+
+    private static List<JsonObject> entries(StubState state, int compId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement entry : state.list("contestEntries")) {
+            if (entry.getAsJsonObject().get("compId").getAsInt() == compId) {
+                found.add(entry.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    private static JsonObject entry(StubState state, int compId, int userId) {
+        for (JsonObject entry : entries(state, compId)) {
+            if (entry.get("userid").getAsInt() == userId) {
+                return entry;
+            }
+        }
+        return null;
     }
 
     // ---- Testimonials: one per user, with an uploaded photo and shops from the shop list ----

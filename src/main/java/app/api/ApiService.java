@@ -11,6 +11,7 @@ import app.callback.RequestSender;
 import app.callback.ResponseCallback;
 import app.callback.ResultListener;
 import app.labels.AppLabels;
+import app.model.Contest;
 import app.model.DataHolder;
 import app.model.Detail;
 import app.model.LotteryDraw;
@@ -295,6 +296,49 @@ public class ApiService {
     /** Posts a testimonial's fields; the listener gets a Result. */
     public void submitPostList(ResultListener listener, ArrayList<BasicNameValuePair> fields) {
         sendForResult("testimonials/add", fields, listener);
+    }
+
+    /** The competitions for the signed-in user: the running ones, then the finished ones. */
+    public void loadContests(final ResultListener listener) {
+        sendRaw("contests/" + AppGlobals.selectedTab, null, new ResultListener() {
+            @Override
+            public void onResult(Object response) {
+                PagedList<Contest> contests = new PagedList<>();
+                contests.pagination = ResultStatus.SOME_THING_WENT_WRONG;
+                try {
+                    JSONObject json = new JSONObject((String) response);
+                    if (json.getString("status").equalsIgnoreCase("SUCCESS")) {
+                        Contest.parseContests(0, json.getJSONArray("data"), contests);
+                        Contest.parseContests(1, json.getJSONArray("data"), contests);
+                        contests.pagination = ResultStatus.SUCCESS;
+                    } else if (json.getString("status").equalsIgnoreCase("FAILURE")) {
+                        contests.pagination = ResultStatus.FAILURE;
+                        contests.errorMessage = json.optString("message");
+                    }
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
+                listener.onResult(contests);
+            }
+        });
+    }
+
+    /** Whether the user shopped at the competition's store since the date; the listener gets the raw JSON. */
+    public void postDateRequest(ResultListener listener, String date, String typeId) {
+        sendRaw("contests/transactions", params("userid", "" + AppGlobals.selectedTab, "date", date, "typeid", typeId), listener);
+    }
+
+    /** Uploads a competition's PDF proof; the listener gets the raw JSON {status,path}. */
+    public void uploadCompetitionProof(final ResultListener listener, String fileName, byte[] pdf, int compId) {
+        RequestSender sender = new RequestSender(context, HttpMethod2.POST, ApiUrls.serviceUrl + "contests/proof",
+                params("userid", "" + AppGlobals.selectedTab, "compid", "" + compId, "file_name", fileName));
+        sender.setCallback(new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                listener.onResult(response);
+            }
+        });
+        sender.uploadPdf(pdf, fileName, pdf.length);
     }
 
     // ---- Help, news and content ----

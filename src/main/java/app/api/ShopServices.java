@@ -184,10 +184,7 @@ public class ShopServices {
                             result.message = jsonObject.getString("message");
                         } else if (status.equalsIgnoreCase("FAILURE")) {
                             result.status = ResultStatus.FAILURE;
-                            // The failure text is read from "Message" with a capital M, unlike the
-                            // success branch. JSON keys are case-sensitive, so a body with only
-                            // "message" ends in the catch below and is reported as FAILURE.
-                            result.message = jsonObject.getString("Message");
+                            result.message = jsonObject.getString("message");
                         }
                     } catch (Exception e) {
                         // Any parse problem is reported as FAILURE here, where the other calls use

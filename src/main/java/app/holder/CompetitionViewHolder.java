@@ -25,9 +25,7 @@ public class CompetitionViewHolder extends RecyclerView.ViewHolder {
     private void bindViews() {
 
         competitionImage=(ImageView) itemView.findViewById(R.id.iv_competition);
-        // This id comes from the Facebook SDK's R class, not the app's; the layout must use it or
-        // titleText is null.
-        titleText=(TextView) itemView.findViewById(com.facebook.R.id.title);
+        titleText=(TextView) itemView.findViewById(R.id.title);
         shortDescText=(TextView) itemView.findViewById(R.id.shortDesc);
         startDateText=(TextView) itemView.findViewById(R.id.start_date);
         endDateText=(TextView) itemView.findViewById(R.id.end_date);

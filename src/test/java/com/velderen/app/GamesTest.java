@@ -32,6 +32,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.velderen.right_menu.jackpot.JacpotWinnerActivity;
 import com.velderen.right_menu.lottery.LotteryActiveDetail;
 import com.velderen.right_menu.lottery.LotteryCompleteDetail;
+import com.velderen.right_menu.more.activities.CompetitionDetail;
 import com.velderen.right_menu.more.activities.TestimonialActivity;
 import com.velderen.right_menu.more.activities.TestimonialAddStoresActivity;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import app.bingo.BingoFragment;
 import app.ui.adapters.BingoCardAdapter;
@@ -278,6 +280,70 @@ public class GamesTest extends AppTestBase {
         send.performClick();
         assertEquals(form.getString(R.string.TESTIMONIAL_FAVOURITE_SHOPS_MINIMUM_STRING), ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.state.list("testimonials").size());
+    }
+
+    /** Opens the competition in that row of the competitions section. */
+    static CompetitionDetail openCompetition(HomeActivity home, int row) {
+        RecyclerView list = openSection(home, R.id.nav_competitions).findViewById(R.id.rv_competitions);
+        waitFor(() -> list.getAdapter() != null);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, row);
+        holder.itemView.performClick();
+        return follow(home, CompetitionDetail.class);
+    }
+
+    /** Waits for the competition's questions and types the answers into their fields. */
+    static void answer(CompetitionDetail competition, String... answers) {
+        ViewGroup form = competition.findViewById(R.id.simple_question_layout);
+        waitFor(() -> form.getChildCount() > 0);
+        for (int i = 0, a = 0; i < form.getChildCount(); i++) {
+            if (form.getChildAt(i) instanceof EditText) {
+                ((EditText) form.getChildAt(i)).setText(answers[a++]);
+            }
+        }
+    }
+
+    @Test
+    public void competitionsListAnswersWithAFeeAndJoinsWithAPdfProof() throws IOException {
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        CompetitionDetail quiz = openCompetition(home, 0);
+        assertTrue(((TextView) quiz.findViewById(R.id.competition_join_value)).getText().toString().endsWith("2,00 cash coins"));
+        answer(quiz, "Gerard Reve", "Den Haag");
+        quiz.findViewById(R.id.competition_submit_button).performClick();
+        assertEquals(quiz.getString(R.string.SUCCESSFULL_COMPETITION_JOIN), dialogMessage());
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.competition_joined_or_result_waiting).getVisibility());
+        assertEquals("Gerard Reve,Den Haag", server.state.list("contestEntries").get(1).getAsJsonObject().get("answers").getAsString());
+        assertEquals(40.5, server.state.user(1).get("Saldo").getAsDouble(), 0.001);
+
+        CompetitionDetail receipt = openCompetition(home, 1);
+        File pdf = File.createTempFile("receipt", ".pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 receipt".getBytes());
+        receipt.findViewById(R.id.txtpdfFileName).performClick();
+        shadowOf(receipt).receiveResult(shadowOf(receipt).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pdf)));
+        receipt.findViewById(R.id.competition_submit_button).performClick();
+        assertEquals(receipt.getString(R.string.SUCCESSFULL_COMPETITION_JOIN), dialogMessage());
+        JsonObject proof = server.state.list("contestProofs").get(0).getAsJsonObject();
+        assertEquals(16, proof.get("bytes").getAsInt());
+        assertEquals(proof.get("path"), server.state.list("contestEntries").get(2).getAsJsonObject().get("proof"));
+    }
+
+    @Test
+    public void competitionsRefuseATooLowBalanceNoProofAndABlankAnswer() {
+        server.state.user(1).addProperty("Saldo", 1);
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        CompetitionDetail paid = openCompetition(home, 0);
+        answer(paid, "Gerard Reve", "Den Haag");
+        paid.findViewById(R.id.competition_submit_button).performClick();
+        assertEquals(paid.getString(R.string.SALDO_NOT_ENOUGH_COMPETITION_JOIN_ERROR_STRING), dialogMessage());
+        CompetitionDetail receipt = openCompetition(home, 1);
+        receipt.findViewById(R.id.competition_submit_button).performClick();
+        assertEquals("The PDF could not be uploaded.", dialogMessage());
+        CompetitionDetail mascot = openCompetition(home, 2);
+        answer(mascot, "  ");
+        mascot.findViewById(R.id.competition_submit_button).performClick();
+        assertEquals(mascot.getString(R.string.INCOMPLETE_ANSWERS_ERROR_STRING), dialogMessage());
+        assertEquals(1, server.state.list("contestEntries").size());
     }
 
     @Test

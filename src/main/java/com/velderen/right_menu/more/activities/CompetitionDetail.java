@@ -73,9 +73,9 @@ import app.testimonial.TestimonialStore;
 
 import app.adapter.WinnerAdapter;
 
-import app.animation.ActivityTransitions;
+import app.util.ActivityTransitions;
 
-import app.compat.ResourceColors;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Shows the Contest passed in the "CompetitionDetail" extra and builds the entry form for its
@@ -88,7 +88,7 @@ public class CompetitionDetail extends AppCompatActivity {
 	private String uploadPath = "";
 	private Toolbar toolbar;
 	private ImageLoader imageLoader;
-	AppLabels textSource = AppGlobals.labels;
+	AppLabels textSource = AppGlobals.settings;
 	byte[] pdfBytes = null;
 	String pdfName = null;
 	/**
@@ -212,7 +212,7 @@ public class CompetitionDetail extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				AppDatabase.getInstance(context.getApplicationContext()).deleteCashmail(id+"");
-				String url ="https://www.rewards.example/expreg/"+AppGlobals.user.id+"/"+id;
+				String url ="https://www.rewards.example/expreg/"+AppGlobals.user.getUserId()+"/"+id;
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
 				startActivity(i);
@@ -239,7 +239,7 @@ public class CompetitionDetail extends AppCompatActivity {
 			}
 		});
 		parentLayout.addView(closeButton);
-		Picasso.with(context).load(imageUrl).b(R.drawable.user)
+		Picasso.get().load(imageUrl).placeholder(R.drawable.user)
 				.into(popupImage);
 
 	}
@@ -559,16 +559,16 @@ public class CompetitionDetail extends AppCompatActivity {
 		pdfFileNameText.setText(textSource.getUploadPdfFile());
 
 		if(getSupportActionBar()!=null){
-			getSupportActionBar().C(competition.title);
-			getSupportActionBar().u(true);
-			getSupportActionBar().v(true);
+			getSupportActionBar().setTitle(competition.title);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
-		// An empty bannerUrl makes the banner INVISIBLE, so it keeps its space in the layout.
-		if(!competition.bannerUrl.equalsIgnoreCase("")) {
+		// An empty imageUrl makes the banner INVISIBLE, so it keeps its space in the layout.
+		if(!competition.imageUrl.equalsIgnoreCase("")) {
 			banner.setVisibility(View.VISIBLE);
 			ImageLoader loader=new ImageLoader();
-			loader.loadImage(R.drawable.empty_frame, competition.bannerUrl, banner, CompetitionDetail.this);
+			loader.loadImage(R.drawable.empty_frame, competition.imageUrl, banner, CompetitionDetail.this);
 		}else {
 			banner.setVisibility(View.INVISIBLE);
 		}
@@ -736,7 +736,7 @@ public class CompetitionDetail extends AppCompatActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
-		ActivityTransitions.applyExitTransition(this);
+		ActivityTransitions.applyBackTransition(this);
 	}
 
 	@Override
@@ -1082,7 +1082,7 @@ public class CompetitionDetail extends AppCompatActivity {
 		// Ids come from ++idCounter, which starts at 1 in initFields, so generated ids start at 2
 		// and never equal 0. That keeps 0 free as the "no anchor" value.
 		questionRow.setId(++idCounter);
-		int questionRowColor = ResourceColors.getColor(context.getResources(), R.color.me_background_color, null);
+		int questionRowColor = ResourcesCompat.getColor(context.getResources(), R.color.me_background_color, null);
 		questionRow
 				.setBackgroundColor(questionRowColor);
 		TextView numberLabel = CommonUtils.createTextView(this, 25, 0, 25, 0, (int) (190.0f * AppGlobals.offsetX), ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0);
