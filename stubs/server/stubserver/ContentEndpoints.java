@@ -2,9 +2,11 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +18,7 @@ final class ContentEndpoints {
 
     static void register(StubServer server) {
         registerHelp(server);
+        registerNews(server);
         StubState state = server.state;
         // The most viewed questions first: faq/top/<offset>/<limit>.
         server.route("/faq/top", request -> {
@@ -119,6 +122,44 @@ final class ContentEndpoints {
                 ticket.addProperty(field, request.field(field));
             }
             return StubState.message("SUCCESS", "We have received your claim for " + request.field("shop") + " and look into it within five working days.");
+        });
+    }
+
+    /** News articles, their comments (newest first) and posting a comment. */
+    static void registerNews(StubServer server) {
+        StubState state = server.state;
+        server.route("/news", request -> StubState.success(state.list("news")));
+        server.route("/news/comments", request -> {
+            JsonArray comments = new JsonArray();
+            for (JsonObject comment : objects(state.list("newsComments"))) {
+                if (comment.get("newsId").getAsInt() == request.segmentInt(0)) {
+                    comments.add(comment);
+                }
+            }
+            return StubState.success(comments);
+        });
+        server.route("/news/comment", request -> {
+            JsonObject user = AuthEndpoints.signedUser(state, request, Integer.parseInt(request.field("userid")));
+            String text = request.field("comment").trim();
+            if (user == null) {
+                return StubState.failure("Not signed in.");
+            }
+            if (state.find("news", "newsId", request.field("newsid")) == null || text.length() < 10) {
+                return StubState.failure("Your comment could not be placed.");
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("commentId", state.nextId("newsComments", "commentId"));
+            comment.addProperty("newsId", Integer.parseInt(request.field("newsid")));
+            comment.addProperty("userid", user.get("userid").getAsInt());
+            comment.addProperty("name", (user.get("first_name").getAsString() + " " + user.get("last_name").getAsString()).trim());
+            comment.addProperty("date", LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+            comment.addProperty("comment", text);
+            comment.add("adminName", JsonNull.INSTANCE);
+            comment.add("adminReply", JsonNull.INSTANCE);
+            JsonArray comments = StubState.arrayOf(comment);
+            comments.addAll(state.list("newsComments"));
+            state.data.add("newsComments", comments);
+            return StubState.message("SUCCESS", "Thank you for your comment.");
         });
     }
 

@@ -16,8 +16,10 @@ import app.model.DataHolder;
 import app.model.Detail;
 import app.model.LotteryDraw;
 import app.model.Offer;
+import app.model.Record;
 import app.model.Result;
 import app.model.Testimonial;
+import app.model.TextRecord;
 import app.model.UserProfile;
 import app.model.WinnerEntry;
 import app.ui.PagedList;
@@ -413,34 +415,21 @@ public class ApiService {
 
     /** One page of the most asked questions. */
     public void loadFaqPage(ResultListener listener, int offset, int limit) {
-        loadPagedList("faq/top/" + offset + "/" + limit, new ItemParser() {
-            @Override
-            public Object parse(JSONObject json) {
-                return faqQuestion(json);
-            }
-        }, listener);
+        loadPagedList("faq/top/" + offset + "/" + limit, ApiService::faqQuestion, listener);
     }
 
     /** The FAQ categories: code is the category id, text its name. */
     public void loadFaqCategories(ResultListener listener) {
-        loadPagedList("faq/categories", new ItemParser() {
-            @Override
-            public Object parse(JSONObject json) throws Exception {
-                Detail detail = new Detail();
-                detail.code = json.getInt("categoryId");
-                detail.text = json.optString("name");
-                return detail;
-            }
+        loadPagedList("faq/categories", json -> {
+            Detail detail = new Detail();
+            detail.code = json.getInt("categoryId");
+            detail.text = json.optString("name");
+            return detail;
         }, listener);
     }
 
     public void loadFaqsByCategory(ResultListener listener, int categoryId) {
-        loadPagedList("faq/category/" + categoryId, new ItemParser() {
-            @Override
-            public Object parse(JSONObject json) {
-                return faqQuestion(json);
-            }
-        }, listener);
+        loadPagedList("faq/category/" + categoryId, ApiService::faqQuestion, listener);
     }
 
     /** The help topics ("natures") as raw JSON {status,data:[{page,natureId,name}],message}. */
@@ -450,16 +439,13 @@ public class ApiService {
 
     /** The signed-in user's help tickets: first the status, second the topic, third the date, fourth the shop. */
     public void loadTicketList(ResultListener listener) {
-        loadPagedList("help/tickets/" + AppGlobals.selectedTab, new ItemParser() {
-            @Override
-            public Object parse(JSONObject json) {
-                DataHolder ticket = new DataHolder();
-                ticket.first = json.optString("status");
-                ticket.second = json.optString("topic");
-                ticket.third = json.optString("date");
-                ticket.fourth = json.optString("shop");
-                return ticket;
-            }
+        loadPagedList("help/tickets/" + AppGlobals.selectedTab, json -> {
+            DataHolder ticket = new DataHolder();
+            ticket.first = json.optString("status");
+            ticket.second = json.optString("topic");
+            ticket.third = json.optString("date");
+            ticket.fourth = json.optString("shop");
+            return ticket;
         }, listener);
     }
 
@@ -471,14 +457,11 @@ public class ApiService {
 
     /** The shops the user went to on the date ("y-m-d"): name and referenceId (the shop id). */
     public void loadStoresByDate(ResultListener listener, String date) {
-        loadPagedList("help/stores/" + AppGlobals.selectedTab + "/" + date, new ItemParser() {
-            @Override
-            public Object parse(JSONObject json) throws Exception {
-                Offer shop = new Offer();
-                shop.name = json.optString("name");
-                shop.referenceId = json.getInt("storeId");
-                return shop;
-            }
+        loadPagedList("help/stores/" + AppGlobals.selectedTab + "/" + date, json -> {
+            Offer shop = new Offer();
+            shop.name = json.optString("name");
+            shop.referenceId = json.getInt("storeId");
+            return shop;
         }, listener);
     }
 
@@ -493,6 +476,38 @@ public class ApiService {
         sendForResult("help/ticket", params("natureId", "" + natureId, "userid", "" + userId, "email", email,
                 "storeid", "" + storeId, "clickdate", clickDate, "image", imagePath, "purchasedate", purchaseDate,
                 "shop", shop, "ordernumber", orderNumber, "amount", amount, "remarks", remarks), listener);
+    }
+
+    /** The news articles: first the HTML body, second the date (dd-MM-yyyy), third the id, fourth the title. */
+    public void loadBlogs(ResultListener listener) {
+        loadPagedList("news", json -> {
+            Record article = new Record();
+            article.first = json.optString("content");
+            article.second = json.optString("date");
+            article.third = json.getInt("newsId");
+            article.fourth = json.optString("title");
+            return article;
+        }, listener);
+    }
+
+    /**
+     * An article's comments, newest first: first the date, second the name, third the text,
+     * fourth and fifth the admin's name and reply ("null" when none).
+     */
+    public void loadComments(ResultListener listener, int newsId) {
+        loadPagedList("news/comments/" + newsId, json -> {
+            TextRecord comment = new TextRecord();
+            comment.first = json.optString("date");
+            comment.second = json.optString("name");
+            comment.third = json.optString("comment");
+            comment.fourth = json.optString("adminName");
+            comment.fifth = json.optString("adminReply");
+            return comment;
+        }, listener);
+    }
+
+    public void postNewsComment(ResultListener listener, int newsId, String text) {
+        sendForResult("news/comment", params("newsid", "" + newsId, "userid", "" + AppGlobals.selectedTab, "comment", text), listener);
     }
 
     // ---- Sign-in extras and social ----

@@ -34,7 +34,7 @@ import app.callback.NetworkUtil;
 import app.callback.ResultListener;
 import app.api.ApiService;
 import app.util.CommonUtils;
-import app.navigation.NavigationHelper;
+import app.util.ActivityTransitions;
 
 /**
  * Loads blog records, lists them newest first, and opens NewsDetailActivity for a tapped row.
@@ -150,7 +150,7 @@ public class NewsFragment extends Fragment implements AdapterView.OnItemClickLis
         // The list has no header views, so position indexes newsItems directly.
         intent.putExtra("NewsDetail", newsItems.get(position));
         intent.putExtra("title", title);
-        NavigationHelper.beforeNavigate(getActivity());
+        ActivityTransitions.applyTransition(getActivity());
         startActivity(intent);
 
     }

@@ -21,6 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.orangebuddies.iPay.NL.R;
+import com.velderen.left_menu.general.activities.NewsCommentsListActivity;
+import com.velderen.left_menu.general.activities.NewsDetailActivity;
 import com.velderen.left_menu.help.activities.FAQAnswerActivity;
 import com.velderen.left_menu.help.activities.FAQsCategoryQuestionsActivity;
 import com.velderen.left_menu.help.activities.HelpTicketDetailActivity;
@@ -56,6 +58,10 @@ public class ContentTest extends AppTestBase {
 
     /** The list once it shows rows; taps the row whose text is given. */
     private static void tapRow(android.app.Activity activity, int listId, String text) {
+        tapRow(activity, listId, R.id.text, text);
+    }
+
+    private static void tapRow(android.app.Activity activity, int listId, int textId, String text) {
         waitFor(() -> {
             ListView list = activity.findViewById(listId);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
@@ -63,7 +69,7 @@ public class ContentTest extends AppTestBase {
         ListView list = activity.findViewById(listId);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.text)).getText().toString().equals(text)) {
+            if (((TextView) row.findViewById(textId)).getText().toString().equals(text)) {
                 list.performItemClick(row, i, i);
                 return;
             }
@@ -216,5 +222,39 @@ public class ContentTest extends AppTestBase {
         submitClaim();
         assertEquals(string(R.string.INVALID_EMAIL_COPY_ERROR_STRING), dialogMessage());
         assertEquals(0, server.state.list("uploads").size());
+    }
+
+    /** Types the comment and taps the add button of a news screen. */
+    private static void comment(Activity screen, String text) {
+        ((EditText) screen.findViewById(R.id.et_activity_news_comments_list_message_text)).setText(text);
+        screen.findViewById(R.id.btn_fab_add_comment).performClick();
+    }
+
+    @Test
+    public void newsArticleShowsItsCommentsAndAPostedCommentShows() {
+        open(R.id.nav_news);
+        ListView news = home.findViewById(R.id.fragment_news_list);
+        tapRow(home, R.id.fragment_news_list, R.id.title, "New: pay out to your bank in one day");
+        assertEquals("Double cash-back at Zalando", rowText(news, 1, R.id.title));
+        NewsDetailActivity article = follow(home, NewsDetailActivity.class);
+        waitFor(() -> StartTest.text(article, R.id.activity_news_comments_link).equals("3 Comments"));
+        assertEquals("18-04-2025", StartTest.text(article, R.id.activity_news_complete_date_publish));
+        View first = article.findViewById(R.id.inc_first_comment);
+        assertEquals("Great, mine arrived the next morning!", ((TextView) first.findViewById(R.id.comment)).getText().toString());
+        comment(article, "Too short");
+        assertEquals(CommonUtils.getStringWithAppName(article, R.string.NEWS_COMMENT_LENGTH_ERROR_STRING), dialogMessage());
+        comment(article, "Handy, thank you for the news.");
+        assertEquals("Thank you for your comment.", dialogMessage());
+        waitFor(() -> StartTest.text(article, R.id.activity_news_comments_link).equals("4 Comments"));
+        assertEquals("Handy, thank you for the news.", ((TextView) first.findViewById(R.id.comment)).getText().toString());
+
+        article.findViewById(R.id.activity_news_comments_link).performClick();
+        NewsCommentsListActivity comments = follow(article, NewsCommentsListActivity.class);
+        ListView list = comments.findViewById(R.id.activity_news_comments_list);
+        assertEquals(4, list.getAdapter().getCount());
+        comment(comments, "And a second comment from me.");
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals("And a second comment from me.", rowText(list, 0, R.id.comment));
+        assertEquals("Yes, any Dutch IBAN works.", rowText(list, 3, R.id.admin_comment));
     }
 }

@@ -199,7 +199,9 @@ public class NewsCommentsListActivity extends AppCompatActivity implements View.
 			public void onResult(Object result) {
 				PagedList response = (PagedList) result;
 				if (response.pagination == ResultStatus.SUCCESS) {
-					comments = response;
+					// Refilled in place: the adapter keeps this list.
+					comments.clear();
+					comments.addAll(response);
 					// The adapter is still null when the screen opened with no comments.
 					if (adapter == null) {
 						setupAdapter();

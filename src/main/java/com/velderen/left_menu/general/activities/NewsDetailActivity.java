@@ -246,10 +246,10 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 		// The progress view stays until the comments response arrives, not until the HTML finishes
 		// rendering.
 		progressContainer.setVisibility(View.VISIBLE);
-		newsId = newsDetail.id;
+		newsId = newsDetail.third;
 
-		titleView.setText(newsDetail.title);
-		dateView.setText(newsDetail.publishDate);
+		titleView.setText(newsDetail.fourth);
+		dateView.setText(newsDetail.second);
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.getSettings().setJavaScriptEnabled(true);
 
@@ -262,7 +262,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 		// Concatenating the view and actual HTML
 		String urlModifyStart="a href=\"/";
 		String fullStaticUrl="a href=\"https://www.portal.example/";
-		String finalHtml = htmlString + newsDetail.content.replaceAll(urlModifyStart,fullStaticUrl) + "</br></body></html>";
+		String finalHtml = htmlString + newsDetail.first.replaceAll(urlModifyStart,fullStaticUrl) + "</br></body></html>";
 
 		webView.loadData(finalHtml, "text/html; charset=utf-8", "UTF-8");
 		webView.setWebViewClient(webClient);
@@ -376,16 +376,16 @@ public void bindComment(int commentId,TextRecord commentDetail) {
 	layoutReplyComment.setVisibility(View.GONE);
 	// The literal strings "null" and "(null)" are shown as an empty name. Name and date are
 	// separated by a fixed run of spaces.
-	if (commentDetail.userName.equalsIgnoreCase("null")||commentDetail.userName.equalsIgnoreCase("(null)")){
-		name.setText(CommonUtils.fillUserPlaceholders("") +"           "+commentDetail.date);
+	if (commentDetail.second.equalsIgnoreCase("null")||commentDetail.second.equalsIgnoreCase("(null)")){
+		name.setText(CommonUtils.fillUserPlaceholders("") +"           "+commentDetail.first);
 	} else {
-		name.setText(CommonUtils.fillUserPlaceholders(commentDetail.userName) +"           "+commentDetail.date);
+		name.setText(CommonUtils.fillUserPlaceholders(commentDetail.second) +"           "+commentDetail.first);
 
 	}
-	if (commentDetail.text.equalsIgnoreCase("null")||commentDetail.text.equalsIgnoreCase("(null)")){
+	if (commentDetail.third.equalsIgnoreCase("null")||commentDetail.third.equalsIgnoreCase("(null)")){
 		comment.setText(CommonUtils.fillUserPlaceholders(""));
 	} else {
-		comment.setText(CommonUtils.fillUserPlaceholders(commentDetail.text));
+		comment.setText(CommonUtils.fillUserPlaceholders(commentDetail.third));
 	}
 
 	}
