@@ -51,6 +51,11 @@ public class StubServer {
         routes.put(path, handler);
     }
 
+    /** The handler registered for exactly this path, or null. */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);

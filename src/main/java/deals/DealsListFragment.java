@@ -77,7 +77,7 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
         }
 
         LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        firstVisibleItem = llm.T1();
+        firstVisibleItem = llm.findFirstVisibleItemPosition();
 
         // Pull to refresh is only allowed while the list is at its top
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -154,9 +154,9 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
             recyclerView.setAdapter(dealsAdapter);
         } else {
             // The current visibleLimit is kept, so items already revealed by scrolling stay
-            // visible after a refresh.
-            dealsAdapter.setCount((deals.size() <= visibleLimit)? deals.size(): visibleLimit);
-            dealsAdapter.refresh();
+            // visible after a refresh. The refreshed deals need an adapter of their own.
+            dealsAdapter = new DealsListAdapter2(context, deals, (deals.size() <= visibleLimit)? deals.size(): visibleLimit);
+            recyclerView.setAdapter(dealsAdapter);
         }
     }
 
@@ -176,9 +176,10 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
                 }
 
                 LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisibleItem = llm.W1();
-                llm.T1();
-                itemCount = recyclerView.getLayoutManager().X();
+                lastVisibleItem = llm.findLastVisibleItemPosition();
+                // Also after each layout, so pull to refresh knows whether the list is at its top.
+                firstVisibleItem = llm.findFirstVisibleItemPosition();
+                itemCount = recyclerView.getLayoutManager().getItemCount();
 
                 // Near the end of the list: show five more items
                 if (lastVisibleItem >= itemCount - 2) {

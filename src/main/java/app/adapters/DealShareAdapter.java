@@ -175,7 +175,7 @@ public class DealShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	/**
 	 * context must be an Activity, because onShareResult casts it for FacebookHelper.
 	 */
-	public DealShareAdapter(androidx.fragment.app.e_2 fragment, Context context,
+	public DealShareAdapter(androidx.fragment.app.FragmentActivity fragment, Context context,
 			ArrayList<Coupon> items, int itemCount,ShareTextProvider headerTextProvider)
 	{
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -231,7 +231,7 @@ public class DealShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		final String actionValue = items.get(position-1).getValue()+"";
 		final String url = items.get(position-1).getUrlKey();
 		final String iconUrl = items.get(position-1).getImageUrl();
-		final String subtitle = "https://www.cashback.example/u/"+actionId+"/store/"+url+".php";
+		final String subtitle = "https://www.cashback.example/u/"+((AppGlobals.selectedTab + 4000)*5)+"/store/"+url+".php";
 
 		if (items.get(position-1).social == 0) {
 			// Hide the social share container
@@ -259,7 +259,7 @@ public class DealShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		String message = messageTemplate.replace("%Cash_Back%", formattedCashback);
 
 		message = message.replace("%Store_Name%", items.get(position-1).getName());
-		final String twitterMessage = message + '\n' + "https://www.cashback.example/u/"+((AppGlobals.userId + 4000)*5)+"/store/"+items.get(position-1).getUrlKey()+".php";
+		final String twitterMessage = message + '\n' + "https://www.cashback.example/u/"+((AppGlobals.selectedTab + 4000)*5)+"/store/"+items.get(position-1).getUrlKey()+".php";
 		// ClickAction carries the row's values. The handler copies them into fields that
 		// onShareResult reads later, possibly after another row's click has overwritten them.
 		viewHolder.facebookButton.setOnClickListener(new ClickAction(message, actionId, actionValue, title, subtitle, iconUrl) {
@@ -278,12 +278,12 @@ public class DealShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				if( millis == 0 || cooldownOver == true )	
 				{
 					if (NetworkUtil.isConnected2(context)) {
-						shareName = this.message;
-						shareCaption = this.imageUrl;
-						shareMessage = this.title;
-						shareSubject = this.link;
-						shareId = this.storeId;
-						shareTag = this.value;
+						shareName = this.title;
+						shareCaption = this.buttonLabel;
+						shareMessage = this.subtitle;
+						shareSubject = this.iconUrl;
+						shareId = this.actionId;
+						shareTag = this.url;
 						pendingFbShare = true;
 						// Display a progress dialog
 						 progressDialog.setMessage(CommonUtils.getStringWithAppName(context, R.string.FACEBOOK_SHARING_LOADING_STRING));
@@ -320,9 +320,9 @@ public class DealShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				if( millis == 0 || cooldownOver == true )	
 				{
 					if (NetworkUtil.isConnected2(context)) {
-						shareName = this.message;
-						shareId = this.storeId;
-						shareTag = this.value;
+						shareName = this.title;
+						shareId = this.actionId;
+						shareTag = this.url;
 						pendingTwitterShare = true;
 						twitterHelper = new TwitterHelper(context);
 						// Display a progress dialog

@@ -294,10 +294,10 @@ public class BannersFragment extends Fragment implements View.OnClickListener {
                 emptyBannersText.setVisibility(View.VISIBLE);
             } else {
 
-                // On FAILURE the list's nextPageUrl is what the dialog displays. A store failure
+                // On FAILURE the list's errorMessage is what the dialog displays. A store failure
                 // takes precedence over the generic error for either list.
                 if (shopStores.pagination == ResultStatus.FAILURE) {
-                    CommonUtils.showMessageDialog(context, shopStores.nextPageUrl);
+                    CommonUtils.showMessageDialog(context, shopStores.errorMessage);
 
                 } else if (topBanners.pagination == ResultStatus.SOME_THING_WENT_WRONG
                         || shopStores.pagination == ResultStatus.SOME_THING_WENT_WRONG) {

@@ -79,7 +79,7 @@ public class GratisListFragment extends Fragment
         }
 
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        firstVisiblePosition = linearLayoutManager.T1();
+        firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
 
 
         // Pull-to-refresh is only enabled while the list is scrolled to its top
@@ -144,6 +144,7 @@ public class GratisListFragment extends Fragment
             adapter = new ShopListAdapter(context, items, items.size() <= visibleLimit ? items.size() : visibleLimit);
             recyclerView.setAdapter(adapter);
         } else {
+            adapter.items = items;
             adapter.itemCount = items.size() <= visibleLimit ? items.size() : visibleLimit;
             adapter.notifyDataSetChanged();
         }
@@ -186,7 +187,7 @@ public class GratisListFragment extends Fragment
     }
 
     public void addScrollListener() {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -196,8 +197,10 @@ public class GratisListFragment extends Fragment
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager llm = (LinearLayoutManager) GratisListFragment.this.recyclerView.getLayoutManager();
-                sortOption = llm.W1();
-                totalItemCount = GratisListFragment.this.recyclerView.getLayoutManager().X();
+                sortOption = llm.findLastVisibleItemPosition();
+                // Also after each layout, so pull to refresh knows whether the list is at its top.
+                firstVisiblePosition = llm.findFirstVisibleItemPosition();
+                totalItemCount = GratisListFragment.this.recyclerView.getLayoutManager().getItemCount();
 
                 // Show five more items once the end of the visible part is reached
                 if (sortOption >= totalItemCount - 2) {
@@ -336,14 +339,14 @@ public class GratisListFragment extends Fragment
     public class RatingComparator implements Comparator<Store3> {
         @Override
         public int compare(Store3 store, Store3 store2) {
-            return Float.compare(store2.rating, store.rating);
+            return Float.compare(store2.rating5, store.rating5);
         }
     }
 
     public class AmountComparator implements Comparator<Store3> {
         @Override
         public int compare(Store3 amountComparator, Store3 amountComparator2) {
-            return Float.compare(amountComparator2.amount, amountComparator.amount);
+            return Float.compare(amountComparator2.cashBack2, amountComparator.cashBack2);
         }
     }
 }

@@ -17,14 +17,14 @@ import app.util.CommonUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.orangebuddies.iPay.NL.R;
 
-import entity.Banner;
+import app.model.Banner;
 
 import pager.CategoryPagerAdapter;
 
 import java.util.ArrayList;
 
 public class GratisMainFragment extends Fragment
-        implements TabLayout.c_2 {
+        implements TabLayout.OnTabSelectedListener {
 
     private String[] tabTitles;
     private ArrayList<Banner> categories;
@@ -58,8 +58,8 @@ public class GratisMainFragment extends Fragment
             }
 
             for (String tabTitle : tabTitles) {
-                tabLayout.c(tabLayout.w()
-                        .p(tabTitle));
+                tabLayout.addTab(tabLayout.newTab()
+                        .setText(tabTitle));
             }
             setupTabListener();
             setupPager();
@@ -69,8 +69,8 @@ public class GratisMainFragment extends Fragment
     }
 
     private void setupTabListener() {
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.b(this);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(this);
     }
 
 
@@ -81,17 +81,17 @@ public class GratisMainFragment extends Fragment
 
 
     @Override
-    public void J(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.e());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void D(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void s(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -94,11 +94,11 @@ public class CashbackViewHolder extends RecyclerView.ViewHolder {
         });
 
         Calendar calendar = Calendar.getInstance();
-        // At 14:30:15 this gives 9 h, 29 min and 15 s, i.e. 34,155,000 ms. The total always stays
+        // At 14:30:15 this gives 9 h, 29 min and 44 s, i.e. 34,184,000 ms. The total always stays
         // below 24 h.
         long hour = 23 - calendar.get(Calendar.HOUR_OF_DAY);
         long minutes = 59 - calendar.get(Calendar.MINUTE);
-        long seconds = 0 + calendar.get(Calendar.SECOND);
+        long seconds = 59 - calendar.get(Calendar.SECOND);
         Long time = TimeUnit.HOURS.toMillis(hour);
         time += TimeUnit.MINUTES.toMillis(minutes);
         time += TimeUnit.SECONDS.toMillis(seconds);

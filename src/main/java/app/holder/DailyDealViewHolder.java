@@ -46,7 +46,7 @@ public class DailyDealViewHolder extends RecyclerView.ViewHolder {
     private void putDealExtras(Intent intent, int position, String itemType) {
         intent.putExtra("ImageUrl", deal.imageUrl);
         intent.putExtra("storeImage", deal.storeImage);
-        intent.putExtra("oldPrice", deal.oldPrice);
+        intent.putExtra("oldPrice", deal.productOldPrice);
         intent.putExtra("newPrice", deal.productPrice);
         intent.putExtra("Details", deal.description);
         intent.putExtra("CashbackType", deal.cashbackType);
@@ -73,10 +73,10 @@ public class DailyDealViewHolder extends RecyclerView.ViewHolder {
             newPriceText.setText(deal.productPrice);
         else
             newPriceText.setText(currency + " " + CommonUtils.formatCurrency(context, "", Float.parseFloat(deal.productPrice), 2));
-        if (deal.oldPrice.equals(""))
-            oldPriceText.setText(deal.oldPrice);
+        if (deal.productOldPrice.equals(""))
+            oldPriceText.setText(deal.productOldPrice);
         else
-            oldPriceText.setText(currency + " " + CommonUtils.formatCurrency(context, "", Float.parseFloat(deal.oldPrice), 2));
+            oldPriceText.setText(currency + " " + CommonUtils.formatCurrency(context, "", Float.parseFloat(deal.productOldPrice), 2));
         nameText.setText(CommonUtils.fillUserPlaceholders(deal.productName));
         nameText.setTypeface(CommonUtils.getBoldTypeface(context));
         newPriceText.setTypeface(CommonUtils.getBoldTypeface(context));
@@ -107,7 +107,7 @@ public class DailyDealViewHolder extends RecyclerView.ViewHolder {
                         // transition instead.
                         putDealExtras(intent, position, itemType);
                         context.startActivity(intent);
-                        app.helper.ActivityTransitions.applySlideTransition((Activity) context);
+                        app.util.ActivityTransitions.applyTransition((Activity) context);
                     }
                 } else if (itemType.equalsIgnoreCase("category_list")) {
                     // A null link or an invalid URL skips the redirect without any message.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velderen.right_menu.deals.activities.DealDetailActivity;
+import com.velderen.right_menu.home_screen.activities.HomeDetailActivity;
 import com.orangebuddies.iPay.NL.R;
 
 import app.api.DealRedirector;
@@ -66,9 +66,9 @@ public class DealHolder extends RecyclerView.ViewHolder {
 
         titleView.setText(storeOffer.productName);
         dateLabelView.setText(CommonUtils.getStringWithAppName(context, R.string.DATE_EXPIRE_STRING));
-        // couponCode is shown in the date slot and is also sent as "DateExpire". Concatenating
-        // with "" shows a null value as the text "null".
-        dateView.setText(storeOffer.couponCode + "");
+        // details3 holds the expiry date and is also sent as "DateExpire". Concatenating with ""
+        // shows a null value as the text "null".
+        dateView.setText(storeOffer.details3 + "");
         // When discountType2 is null, the cashback text is not set during this bind.
         if (storeOffer.discountType2 != null) {
             String cashbackHeading = null;
@@ -91,14 +91,14 @@ public class DealHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 // A null result shows the sign-in message instead of redirecting.
-                String locationId = CommonUtils.replaceFormPlaceholders(storeOffer.storeId, storeOffer.storeLink);
+                String locationId = CommonUtils.replaceFormPlaceholders(storeOffer.referenceId, storeOffer.storeLink);
                 if (locationId != null) {
                     // Locked deals open the detail screen instead of redirecting.
                     if (lockVisible) {
                         openDealDetail(context, storeOffer);
                     } else {
                         DealRedirector dealRedirector = new DealRedirector(context, storeOffer.imageUrl,
-                                AppGlobals.selectedTab, "voucher", storeOffer.voucherId, storeOffer.storeId, CommonUtils.getBaseUrl(),
+                                AppGlobals.selectedTab, "voucher", storeOffer.voucherId, storeOffer.referenceId, CommonUtils.getBaseUrl(),
                                 "android", locationId, storeOffer.name, storeOffer.cashBack + "", storeOffer.cashbackType, storeOffer.storeLink);
                         dealRedirector.begin();
                     }
@@ -122,7 +122,7 @@ public class DealHolder extends RecyclerView.ViewHolder {
      * startActivity, which is required for overridePendingTransition to apply to that launch.
      */
     private void openDealDetail(final Context context, StoreOffer storeOffer) {
-        Intent intent = new Intent(context, DealDetailActivity.class);
+        Intent intent = new Intent(context, HomeDetailActivity.class);
         putDealExtras(intent, storeOffer);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String imageTransistionName = imageView.getTransitionName();
@@ -137,8 +137,8 @@ public class DealHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Keys must match what DealDetailActivity reads, and they do not follow the field names.
-     * "DateExpire" carries couponCode, and "Code" carries details3.
+     * Keys must match what HomeDetailActivity reads, and they do not follow the field names.
+     * "DateExpire" carries details3 (the expiry date), and "Code" carries couponCode.
      */
     public void putDealExtras(Intent intent, StoreOffer storeOffer) {
         intent.putExtra("ImageUrl", storeOffer.imageUrl);
@@ -146,17 +146,17 @@ public class DealHolder extends RecyclerView.ViewHolder {
         intent.putExtra("CashbackType", storeOffer.cashbackType);
         intent.putExtra("activeDealsCount", storeOffer.activeDealsCount);
         intent.putExtra("Cashback", storeOffer.cashBack);
-        intent.putExtra("StoreId", storeOffer.storeId);
+        intent.putExtra("StoreId", storeOffer.referenceId);
         intent.putExtra("StoreUserLink", storeOffer.storeLink);
         intent.putExtra("Name", storeOffer.name);
         intent.putExtra("Title", storeOffer.productName);
-        intent.putExtra("Code", storeOffer.details3);
-        intent.putExtra("UrlKey", storeOffer.urlKey);
+        intent.putExtra("Code", storeOffer.couponCode);
+        intent.putExtra("UrlKey", storeOffer.label);
         intent.putExtra("rating", storeOffer.rating6);
         intent.putExtra("isSocial", storeOffer.isSocial);
         intent.putExtra("voucherType", storeOffer.voucherType);
         intent.putExtra("VoucherId", storeOffer.voucherId);
-        intent.putExtra("DateExpire", storeOffer.couponCode);
+        intent.putExtra("DateExpire", storeOffer.details3);
         intent.putExtra("discountType", storeOffer.discountType2);
     }
 }

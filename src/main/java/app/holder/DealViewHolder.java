@@ -13,7 +13,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.DealRedirector;
-import app.helper.PopupContentStore;
+import helper.PopupContentStore;
 import app.labels.AppLabels;
 import app.offers.StoreOffer;
 import app.util.AppGlobals;
@@ -22,7 +22,7 @@ import app.util.ImageLoader;
 import app.model3.Voucher;
 import app.model3.VoucherDetail;
 
-import com.velderen.right_menu.deals.activities.DealDetailActivity;
+import com.velderen.right_menu.home_screen.activities.HomeDetailActivity;
 import com.orangebuddies.iPay.NL.R;
 
 /**
@@ -74,7 +74,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
             // The mask drops the alpha byte so the colour fits the six-digit form. For example,
             // 0xFF3F51B5 becomes "#3F51B5".
             String codeText = "<font color=" + String.format("#%06X", (0xFFFFFF & color)) + ">" +
-                    CommonUtils.getStringWithAppName (context, R.string.DATE_EXPIRE_STRING) + "</font>: <font color=#000000><b>" + deal.expiryDate + "</b></font>";
+                    CommonUtils.getStringWithAppName (context, R.string.DATE_EXPIRE_STRING) + "</font>: <font color=#000000><b>" + deal.details3 + "</b></font>";
             // The two-argument fromHtml exists only from API 24. Older versions use the
             // one-argument form.
             if (Build.VERSION.SDK_INT >= 24) {
@@ -83,7 +83,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
                 cashbackText.setText(Html.fromHtml(codeText));
             }
             // Rows are recycled, so the lock icon is set in both directions on every bind.
-            if (CommonUtils.isSubscriptionExpired(deal.showToMembers)) {
+            if (CommonUtils.isSubscriptionExpired(deal.showToMembers2)) {
                 lockImage.setVisibility(View.VISIBLE);
             } else {
                 lockImage.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
             // For "fixed" discounts, the template is split at "%s" and only the text after it is
             // appended to the amount. The template must contain "%s" followed by text, or index 1
             // does not exist.
-            if (deal.discountType.equals("fixed")) {
+            if (deal.discountType2.equals("fixed")) {
                 String[] array_String = CommonUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING).split("%s");
                 String titleText = CommonUtils.formatCurrency(context, deal.cashbackType, deal.cashBack, 2);
                 cashcoinsText.setText(titleText + array_String[1]);
@@ -106,7 +106,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
                 public void onClick(View view) {
                     // An expired subscription shows an alert instead of redirecting. Popup
                     // content, when stored, replaces the generic error text.
-                    if (CommonUtils.isSubscriptionExpired(deal.showToMembers)) {
+                    if (CommonUtils.isSubscriptionExpired(deal.showToMembers2)) {
                         String msg = CommonUtils.getStringWithAppName (context, R.string.SOMETHING_WENT_WRONG_MSG);
                         if (new PopupContentStore (context).getContent() != null) {
                             msg = new PopupContentStore(context).getContent().content;
@@ -118,11 +118,11 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
                 }
             });
             // A click on the image redirects, and a click elsewhere on the row opens
-            // DealDetailActivity.
+            // HomeDetailActivity.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(context, DealDetailActivity.class);
+                    Intent intent = new Intent(context, HomeDetailActivity.class);
                     intent.putExtra("ImageUrl", deal.imageUrl);
                     intent.putExtra("Details", deal.description);
                     intent.putExtra("CashbackType", deal.cashbackType);
@@ -133,12 +133,12 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
                     intent.putExtra("Title", deal.productName);
                     intent.putExtra("Code", deal.couponCode);
                     intent.putExtra("UrlKey", deal.label);
-                    intent.putExtra("rating", deal.rating);
+                    intent.putExtra("rating", deal.rating6);
                     intent.putExtra("isSocial", deal.isSocial);
                     intent.putExtra("voucherType", deal.voucherType);
                     intent.putExtra("VoucherId", deal.voucherId);
-                    intent.putExtra("DateExpire", deal.expiryDate);
-                    intent.putExtra("discountType", deal.discountType);
+                    intent.putExtra("DateExpire", deal.details3);
+                    intent.putExtra("discountType", deal.discountType2);
                     // The transition name comes from the image view itself, so it follows whatever
                     // the layout assigns.
                     if (Build.VERSION.SDK_INT >= 21) {
@@ -193,7 +193,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context, DealDetailActivity.class);
+                Intent intent = new Intent(context, HomeDetailActivity.class);
                 // The flag is passed as the string "true", not a boolean, so the reader must
                 // compare strings.
                 intent.putExtra("isthemeDealclick", "true");
@@ -260,7 +260,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context, DealDetailActivity.class);
+                Intent intent = new Intent(context, HomeDetailActivity.class);
                 intent.putExtra("isthemeDealclick", "true");
                 intent.putExtra("ImageUrl", voucher.getImageUrl());
                 intent.putExtra("Details", voucher.getDetails());

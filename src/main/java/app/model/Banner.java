@@ -39,4 +39,8 @@ public class Banner {
 
         return banner;
     }
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.orangebuddies.iPay.NL.R;
 
-import data.LabelsRepository;
 import app.holder.DealViewHolder;
 import app.labels.AppLabels;
 import app.offers.StoreOffer;
+import app.util.AppGlobals;
 
 import java.util.ArrayList;
 
@@ -44,8 +44,8 @@ public class DealsListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         StoreOffer offer = deals.get(position);
 
-        // A new LabelsRepository is built and its labels read on every bind.
-        AppLabels labels = new LabelsRepository(context).getLabels();
+        // The app's labels are read on every bind.
+        AppLabels labels = AppGlobals.settings;
         holder.bind(offer, context, labels);
 
         // setTransitionName is API 21+ only. All rows share the name "tr_deal_image".
@@ -98,5 +98,10 @@ public class DealsListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    /** Shows the rows again after setCount. */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 }

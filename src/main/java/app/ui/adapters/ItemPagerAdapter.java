@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import deal.StoreDeal;
+import app.deal.StoreDeal;
 import fragments.DealDetailFragment;
 import app.ui.PagedList;
 
@@ -12,23 +12,23 @@ import app.ui.PagedList;
  * Pages one DealDetailFragment per StoreDeal. The field's empty default list is replaced by the
  * constructor argument.
  */
-public class ItemPagerAdapter extends androidx.fragment.app.v_2 {
+public class ItemPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     PagedList<StoreDeal> items = new PagedList<>();
 
-    public ItemPagerAdapter(androidx.fragment.app.n_2 fm, PagedList<StoreDeal> items, Context context) {
+    public ItemPagerAdapter(androidx.fragment.app.FragmentManager fm, PagedList<StoreDeal> items, Context context) {
         super(fm);
         this.items = items;
 
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
 
 
         return DealDetailFragment.newInstance(items.get(position));

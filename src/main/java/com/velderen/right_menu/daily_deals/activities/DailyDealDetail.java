@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.q_2;
+import androidx.core.app.ShareCompat;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -33,7 +33,7 @@ import app.util.AppGlobals;
 import app.util.CommonUtils;
 import app.util.ImageLoader;
 
-import animation.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 /**
  * Detail screen for one deal. Its data comes from the launching intent's extras, or from saved
@@ -193,9 +193,9 @@ public class DailyDealDetail extends AppCompatActivity
 		Toolbar toolbar = (Toolbar) findViewById(R.id.top_main_toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().u(true);
-			getSupportActionBar().v(true);
-			getSupportActionBar().C(getScreenTitle());
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setTitle(getScreenTitle());
 		}
 	}
 
@@ -295,7 +295,7 @@ public class DailyDealDetail extends AppCompatActivity
 				// The share intent is pinned to this package, so it is only sent when that app is
 				// installed.
 				if (CommonUtils.isPackageInstalled(context, wantedPackage)) {
-					Intent shareIntent = q_2.b(this).d(storeURLPrefix).e("text/plain").c().setPackage("com.google.android.apps.plus");
+					Intent shareIntent = ShareCompat.IntentBuilder.from(this).setText(storeURLPrefix).setType("text/plain").getIntent().setPackage("com.google.android.apps.plus");
 					startActivity(shareIntent);
 				} else {
 					CommonUtils.showMessageDialog(context, CommonUtils.getStringWithAppName(this, R.string.GOOGLE_PLUS_APP_ERROR));
@@ -354,7 +354,7 @@ public class DailyDealDetail extends AppCompatActivity
 		if (sdkVersion >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			supportFinishAfterTransition();
 		} else {
-			ActivityTransitions.playExitAnimation(this);
+			ActivityTransitions.applyBackTransition(this);
 		}
 	}
 
@@ -366,7 +366,7 @@ public class DailyDealDetail extends AppCompatActivity
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.fab_overlay:
-				shareMenu.u(true);
+				shareMenu.close(true);
 				break;
 
 

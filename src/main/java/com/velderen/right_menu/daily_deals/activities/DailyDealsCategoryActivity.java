@@ -14,7 +14,7 @@ import com.orangebuddies.iPay.NL.R;
 
 import app.util.CommonUtils;
 
-import animation.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 import listeners.PageRefreshListener;
 
@@ -25,7 +25,7 @@ import adapters.DealsPagerAdapter;
  * toolbar.
  */
 public class DailyDealsCategoryActivity extends AppCompatActivity
-		implements TabLayout.c_2, PageRefreshListener {
+		implements TabLayout.OnTabSelectedListener, PageRefreshListener {
 
 	TabLayout tabLayout;
 	Toolbar toolbar;
@@ -39,8 +39,8 @@ public class DailyDealsCategoryActivity extends AppCompatActivity
 	 * reaches the pager through this activity.
 	 */
 	private void setupListeners() {
-		tabLayout.b(this);
-		dealsPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+		tabLayout.addOnTabSelectedListener(this);
+		dealsPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 	}
 
 	/**
@@ -54,9 +54,9 @@ public class DailyDealsCategoryActivity extends AppCompatActivity
 
 		for (int i = 0; i < tabTitles.length; i++) {
 
-			tabLayout.c(
-					tabLayout.w()
-					.p(tabTitles[i]));
+			tabLayout.addTab(
+					tabLayout.newTab()
+					.setText(tabTitles[i]));
 		}
 	}
 
@@ -75,9 +75,9 @@ public class DailyDealsCategoryActivity extends AppCompatActivity
 		//Sets Support ActionBar.
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().C(CommonUtils.getStringWithAppName(this, R.string.DAGDEALS_DEALS_SCREEN_TITLE));
-			getSupportActionBar().u(true);
-			getSupportActionBar().v(true);
+			getSupportActionBar().setTitle(CommonUtils.getStringWithAppName(this, R.string.DAGDEALS_DEALS_SCREEN_TITLE));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 	}
 
@@ -85,12 +85,12 @@ public class DailyDealsCategoryActivity extends AppCompatActivity
 	 * Moves the pager to the selected tab's position, keeping both in step.
 	 */
 	@Override
-	public void J(TabLayout.Tab tab) {
-		int tabPosition = tab.e();
+	public void onTabSelected(TabLayout.Tab tab) {
+		int tabPosition = tab.getPosition();
 		dealsPager.setCurrentItem(tabPosition);
 	}
 	@Override
-	public void D(TabLayout.Tab tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 
 	}
 
@@ -100,7 +100,7 @@ public class DailyDealsCategoryActivity extends AppCompatActivity
 		super.onBackPressed();
 		setResult(RESULT_CANCELED, null);
 		finish();
-		ActivityTransitions.playExitAnimation(this);
+		ActivityTransitions.applyBackTransition(this);
 	}
 
 	/**
@@ -130,12 +130,12 @@ public class DailyDealsCategoryActivity extends AppCompatActivity
 	@Override
 	public void onRefresh() {
 		pagerAdapter.clearPages();
-		pagerAdapter.j();
-		tabLayout.z();
+		pagerAdapter.notifyDataSetChanged();
+		tabLayout.removeAllTabs();
 		tabLayout.setVisibility(View.GONE);
 	}
 	@Override
-	public void s(TabLayout.Tab tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.q_2;
+import androidx.core.app.ShareCompat;
 
 import app.api.DealRedirector;
 import app.auth2.FacebookHelper;
@@ -33,7 +33,7 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.orangebuddies.iPay.NL.R;
 
-import transitions.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 public class HomeDetailActivity extends AppCompatActivity implements View.OnClickListener, FloatingActionMenu.OnMenuToggleListener {
 
@@ -128,7 +128,7 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
                 extras.putString("orignalUrlKey", storeUserLink);
                 intent.putExtras(extras);
                 startActivity(intent);
-                ActivityTransitions.animateForward(HomeDetailActivity.this);
+                ActivityTransitions.applyTransition(HomeDetailActivity.this);
             } else {
                 dealRedirector.begin();
             }
@@ -277,7 +277,7 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
                 String github = urlViewDeals;
 
                 if (CommonUtils.isPackageInstalled(HomeDetailActivity.this, "com.google.android.apps.plus")) {
-                    Intent shareIntent = q_2.b(HomeDetailActivity.this).d(github).e("text/plain").c().setPackage("com.google.android.apps.plus");
+                    Intent shareIntent = ShareCompat.IntentBuilder.from(HomeDetailActivity.this).setText(github).setType("text/plain").getIntent().setPackage("com.google.android.apps.plus");
 
                     startActivity(shareIntent);
                 } else {
@@ -342,7 +342,7 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        ActivityTransitions.animateBack(HomeDetailActivity.this);
+        ActivityTransitions.applyBackTransition(HomeDetailActivity.this);
     }
 
     @Override
@@ -353,21 +353,25 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
                 break;
             }
             case R.id.home_fab_overlay: {
-                sharingMenu.u(true);
+                sharingMenu.close(true);
                 break;
             }
+            case R.id.home_deal_detail_button_mail:
             case R.id.home_fab_share_email: {
                 shareByEmail();
                 break;
             }
+            case R.id.home_deal_detail_button_fb:
             case R.id.home_fab_share_facebook: {
                 shareOnFacebook();
                 break;
             }
+            case R.id.home_deal_detail_button_google_plus:
             case R.id.home_fab_google_plus: {
                 shareOnGooglePlus();
                 break;
             }
+            case R.id.home_deal_detail_button_twitter:
             case R.id.home_fab_share_twitter: {
                 shareOnTwitter();
                 break;
