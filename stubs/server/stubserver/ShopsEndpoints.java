@@ -34,14 +34,14 @@ final class ShopsEndpoints {
             if (list == null) {
                 found.sort(Comparator.comparing((JsonObject shop) -> rating(state, shop)).reversed());
             }
-            return StubState.success(briefs(state, request, found));
+            return StubState.success(briefs(state, found));
         });
         server.route("/stores/detail", request -> {
             JsonObject shop = state.find("shops", "storeId", request.segmentInt(0));
             if (shop == null) {
                 return StubState.failure("Unknown shop.");
             }
-            JsonObject detail = brief(state, request, shop);
+            JsonObject detail = brief(state, shop);
             detail.add("minCoins", shop.get("minCoins"));
             detail.add("maxCoins", shop.get("maxCoins"));
             detail.add("WebShopInfo", shop.get("WebShopInfo"));
@@ -58,7 +58,7 @@ final class ShopsEndpoints {
                     found.add(shop.getAsJsonObject());
                 }
             }
-            return StubState.success(page(request, briefs(state, request, found)));
+            return StubState.success(page(request, briefs(state, found)));
         });
         // The category tree (ShopServices.loadQuestions asks for it at the competitions address).
         server.route("/competitions", request -> StubState.success(state.list("shopCategories")));
@@ -73,7 +73,7 @@ final class ShopsEndpoints {
                     found.add(state.find("shops", "storeId", favourite.getAsJsonObject().get("storeId").getAsInt()));
                 }
             }
-            return StubState.success(page(request, briefs(state, request, found)));
+            return StubState.success(page(request, briefs(state, found)));
         });
         server.route("/favourites/add/userid", request -> {
             JsonObject favourite = favourite(state, request);
@@ -185,7 +185,7 @@ final class ShopsEndpoints {
             for (JsonElement voucher : state.list("shopVouchers")) {
                 JsonObject shop = state.find("shops", "storeId", voucher.getAsJsonObject().get("storeId").getAsInt());
                 if (has(voucher, "title", text) || has(shop, "name", text)) {
-                    deals.add(voucher(request, shop, voucher.getAsJsonObject()));
+                    deals.add(voucher(shop, voucher.getAsJsonObject()));
                 }
             }
             JsonArray categories = new JsonArray();
@@ -195,7 +195,7 @@ final class ShopsEndpoints {
                 }
             }
             JsonObject found = new JsonObject();
-            found.add("stores", briefs(state, request, shops));
+            found.add("stores", briefs(state, shops));
             found.add("deals", deals);
             found.add("categories", categories);
             return StubState.success(StubState.arrayOf(found));
@@ -271,8 +271,8 @@ final class ShopsEndpoints {
         return found;
     }
 
-    /** A shop as the lists read it: its fields, logo address, rating and count of deals. */
-    static JsonObject brief(StubState state, StubRequest request, JsonObject shop) {
+    /** A shop as the lists read it: its fields, rating and count of deals. */
+    static JsonObject brief(StubState state, JsonObject shop) {
         JsonObject brief = new JsonObject();
         for (String field : new String[]{"storeId", "name", "cashBack", "cashbackType", "currencySymbol", "urlKey",
                 "storeLinkUser", "dateCreated", "showToMembers", "shortDesc", "isSocial", "imageUrl"}) {
@@ -283,15 +283,15 @@ final class ShopsEndpoints {
         return brief;
     }
 
-    static JsonArray briefs(StubState state, StubRequest request, List<JsonObject> shops) {
+    static JsonArray briefs(StubState state, List<JsonObject> shops) {
         JsonArray briefs = new JsonArray();
         for (JsonObject shop : shops) {
-            briefs.add(brief(state, request, shop));
+            briefs.add(brief(state, shop));
         }
         return briefs;
     }
 
-    static JsonObject voucher(StubRequest request, JsonObject shop, JsonObject voucher) {
+    static JsonObject voucher(JsonObject shop, JsonObject voucher) {
         JsonObject found = voucher.deepCopy();
         found.add("name", shop.get("name"));
         found.add("imageUrl", shop.get("imageUrl"));

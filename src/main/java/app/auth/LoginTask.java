@@ -151,7 +151,7 @@ public class LoginTask {
                             fetchedProfile.street,
                             fetchedProfile.city,
                             fetchedProfile.postCode,
-                            "",
+                            fetchedProfile.lastPurchaseDate,
                             0,
                             fetchedProfile.accountTitle,
                             fetchedProfile.accountNumber,

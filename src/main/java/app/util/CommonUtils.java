@@ -1238,14 +1238,14 @@ public class CommonUtils {
 
 
         for (int s = 0; s < arrayList.size(); s++) {
-            sortedList.add(arrayList.get(s).cashBack);
+            sortedList.add(arrayList.get(s).rating);
         }
 
         Collections.sort(sortedList, Collections.reverseOrder());
 
         for (int s = 0; s < sortedList.size(); s++) {
             for (int j = 0; j < arrayList.size(); j++) {
-                if (sortedList.get(s).equals(arrayList.get(j).cashBack)) {
+                if (sortedList.get(s).equals(arrayList.get(j).rating)) {
                     feeds.add(arrayList.remove(j));
                 }
             }

@@ -53,7 +53,7 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
     int totalItemCount;
     /**
      * Caps how many loaded reviews the adapter shows. It grows by 5 near the end of the list and a
-     * reload does not reset it.
+     * reload sets it back to 10.
      */
     private int visibleLimit = 10;
     private LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -116,10 +116,11 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
 
     /**
      * This also starts the request, so every call shows the spinner and fetches the whole list
-     * again.
+     * again, shown from its first 10 reviews.
      */
     public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
+        visibleLimit = 10;
         reloadReviews();
     }
 
