@@ -38,6 +38,7 @@ public class StubServer {
         // deals
         DealsEndpoints.register(this);
         // account and cash-out
+        AccountEndpoints.register(this);
         // games and community
         GamesEndpoints.register(this);
         // help, news and content

@@ -60,4 +60,13 @@ public class PopupContentStore {
     public CoinLabels getLabels() {
         return CoinLabels.fromJson(preferences().getString("exit_popup", null));
     }
+
+    /** Whether the user chose to sign in with a fingerprint (the profile screen's switch). */
+    public boolean isTouchIdEnabled() {
+        return preferences().getBoolean("touch_id_enabled", false);
+    }
+
+    public void setTouchIdEnabled(boolean enabled) {
+        preferences().edit().putBoolean("touch_id_enabled", enabled).apply();
+    }
 }

@@ -103,7 +103,7 @@ public class BankAccountUpdateFragment extends Fragment implements android.view.
 
         // The server gets the IBAN after it passes through this call. The local store at the
         // success step gets the trimmed input exactly as typed.
-        nameValuePairs.add(new BasicNameValuePair("bacs_acc_number", garvelink.iban.a_2.f(accountNumber).e()));
+        nameValuePairs.add(new BasicNameValuePair("bacs_acc_number", nl.garvelink.iban.IBAN.valueOf(accountNumber).toPlainString()));
         nameValuePairs.add(new BasicNameValuePair("woonplaats", city));
         nameValuePairs.add(new BasicNameValuePair("os", "android"));
 

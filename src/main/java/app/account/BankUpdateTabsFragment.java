@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * The bank tab is always added. The Mastercard tab is added only when the mastercard content type
  * is enabled.
  */
-public class BankUpdateTabsFragment extends Fragment implements TabLayout.c_2 {
+public class BankUpdateTabsFragment extends Fragment implements TabLayout.OnTabSelectedListener {
 
     PayoutPagerAdapter pagerAdapter;
     TabLayout tabLayout;
@@ -51,14 +51,14 @@ public class BankUpdateTabsFragment extends Fragment implements TabLayout.c_2 {
      */
     private void addTabs() {
         BankAccountUpdateFragment fragment1 = new BankAccountUpdateFragment();
-        tabLayout.c(tabLayout.w().o(R.string.BANK_ACCOUNT_UPDATE_SCREEN_TITLE));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.BANK_ACCOUNT_UPDATE_SCREEN_TITLE));
         fragments.add(fragment1);
 
         boolean mCardAdded = false;
 
-        if (CommonUtils.isContentTypeEnabled(Feature.class, ContentTypes.mastercard)) {
+        if (CommonUtils.getStaticBooleanFieldOrTrue(Feature.class, ContentTypes.mastercard)) {
             MasterCardUpdateFragment fragment2 = new MasterCardUpdateFragment();
-            tabLayout.c(tabLayout.w().o(R.string.mastercard));
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.mastercard));
             fragments.add(fragment2);
             mCardAdded  =true;
         }
@@ -87,26 +87,26 @@ public class BankUpdateTabsFragment extends Fragment implements TabLayout.c_2 {
         FragmentManager fm = getChildFragmentManager();
         pagerAdapter = new PayoutPagerAdapter(fm, fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.g_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // There are at most two pages, so with this limit neither page is destroyed when switching
         // tabs.
         viewPager.setOffscreenPageLimit(2);
-        tabLayout.b(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     @Override
-    public void s(TabLayout.f_2 tab) {
-
-    }
-
-    @Override
-    public void D(TabLayout.f_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void J(TabLayout.f_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
+
+    }
+
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
         // Keeps the pager on the page matching the selected tab.
-        viewPager.setCurrentItem(tab.e());
+        viewPager.setCurrentItem(tab.getPosition());
     }
 }

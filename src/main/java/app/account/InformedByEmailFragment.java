@@ -252,8 +252,8 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
 
     /**
      * Sets the picker fields to today, with pickerMonth shifted to 1-based. For example,
-     * Calendar.MONTH 2 is stored as 3. userId becomes "" when no login is stored. Every branch
-     * below leaves both date fields empty.
+     * Calendar.MONTH 2 is stored as 3. userId becomes "" when no login is stored. The date fields
+     * show the stored pause dates, or stay empty when none (or "00-00-0000") is stored.
      */
     private void loadUserDates() {
         final Calendar c = Calendar.getInstance();
@@ -278,7 +278,7 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
             } else if (startDate.equals("00-00-0000")) {
                 fromDateInput.setText("");
             } else {
-                fromDateInput.setText("");
+                fromDateInput.setText(startDate);
             }
 
             String endDate = userInfo.blockNotificationTo;
@@ -288,7 +288,7 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
             } else if (endDate.equals("00-00-0000")) {
                 toDateInput.setText("");
             } else {
-                toDateInput.setText("");
+                toDateInput.setText(endDate);
             }
 
         }
@@ -394,7 +394,7 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
 
                         if (currentResult.status == ResultStatus.SUCCESS) {
                             // Local block dates are written only after the server reports SUCCESS.
-                            appSettings.updateBlockNotification(toDateText, fromDateText);
+                            appSettings.updateNotificationBlock(toDateText, fromDateText);
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                                     getActivity());
                             alertDialogBuilder.setTitle(getString(R.string.app_name));
@@ -582,7 +582,7 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
                 newDate.add(Calendar.DAY_OF_MONTH, 1);
                 fromDateInput.setText(newDate.get(Calendar.MONTH) + 1
                         + "-"
-                        + newDate.get(Calendar.DAY_OF_YEAR)
+                        + newDate.get(Calendar.DAY_OF_MONTH)
                         + "-"
                         + newDate.get(Calendar.YEAR) + "");
                 fromDate = newDate;
@@ -690,7 +690,7 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
     public void showDatePicker(EditText vieww) {
         String selectedDate = vieww.getText().toString();
         if (!vieww.getText().toString().equals("")) {
-            SimpleDateFormat parser = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat parser = new SimpleDateFormat("M-d-yyyy");
             try {
                 parsedDate = parser.parse(selectedDate);
             } catch (ParseException e) {

@@ -190,7 +190,7 @@ public class UpdatePasswordEmailFragment extends Fragment implements View.OnClic
             userDataList.add(new BasicNameValuePair("os", "android"));
 
         } else if (isPasswordChanged) {
-            String oldeMD5 = CommonUtils.md5(newPasswordInput);
+            String oldeMD5 = CommonUtils.md5Hex(newPasswordInput);
             userDataList.add(new BasicNameValuePair("info_type", "update_email"));
             userDataList.add(new BasicNameValuePair("email", email));
             userDataList.add(new BasicNameValuePair("username", email));
@@ -339,7 +339,7 @@ public class UpdatePasswordEmailFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void onPasswordVerified() {
+    public void onConfirm() {
         mCashoutPasswordDialog.cancel();
         sendUpdateRequest();
 
@@ -356,7 +356,7 @@ public class UpdatePasswordEmailFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void onPasswordDialogCancelled() {
+    public void onCancel() {
         mCashoutPasswordDialog.cancel();
     }
 

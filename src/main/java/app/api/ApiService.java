@@ -4,12 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 
 import app.callback.ApiUrls;
 import app.callback.HttpMethod2;
 import app.callback.RequestSender;
 import app.callback.ResponseCallback;
 import app.callback.ResultListener;
+import app.balance.BalanceItem;
 import app.labels.AppLabels;
 import app.model.Contest;
 import app.model.DataHolder;
@@ -22,6 +24,11 @@ import app.model.Testimonial;
 import app.model.TextRecord;
 import app.model.UserProfile;
 import app.model.WinnerEntry;
+import app.model.CashbackTransaction;
+import app.model.Group;
+import app.model.Product;
+import app.model.TextBundle;
+import app.model.WeightBracket;
 import app.ui.PagedList;
 import app.util.AppGlobals;
 import app.util.AppState;
@@ -158,6 +165,7 @@ public class ApiService {
                     JSONObject json = new JSONObject((String) response);
                     if (json.getString("status").equalsIgnoreCase("SUCCESS")) {
                         profile = UserProfile.fromJson(firstData(json));
+                        profile.errorStatus = ResultStatus.SUCCESS;
                     }
                 } catch (Exception e) {
                     CommonUtils.logException(e);
@@ -217,6 +225,203 @@ public class ApiService {
     // ---- Deals ----
 
     // ---- Account and cash-out ----
+
+    /** The balance rows; the last two are the summary rows (total, and paid out so far). */
+    public void loadMergedList(ResultListener listener) {
+        loadPagedList("account/balance/" + AppGlobals.selectedTab, new ItemParser() {
+            @Override
+            public Object parse(JSONObject json) {
+                return BalanceItem.fromJson(json);
+            }
+        }, listener);
+    }
+
+    /** The cash-back transactions behind one balance row, or null when the server has none. */
+    public void loadSearchResults(final ResultListener listener, String value, String identifier) {
+        sendRaw("account/cashback/" + AppGlobals.selectedTab, params("value", value, "identifier", identifier), new ResultListener() {
+            @Override
+            public void onResult(Object response) {
+                ArrayList<CashbackTransaction> transactions = null;
+                try {
+                    JSONObject json = new JSONObject((String) response);
+                    if (json.getString("status").equalsIgnoreCase("SUCCESS")) {
+                        transactions = new ArrayList<>();
+                        JSONArray data = json.getJSONArray("data");
+                        for (int i = 0; i < data.length(); i++) {
+                            transactions.add(CashbackTransaction.fromJson(data.getJSONObject(i)));
+                        }
+                    }
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
+                listener.onResult(transactions);
+            }
+        });
+    }
+
+    /** Uploads the new avatar as a JPEG; the listener gets the raw JSON {status,path,resource_path}. */
+    public void uploadProfileImage(final ResultListener listener, Bitmap image) {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        RequestSender sender = new RequestSender(context, HttpMethod2.POST, ApiUrls.serviceUrl + "user/avatar",
+                params("userid", "" + AppGlobals.selectedTab));
+        sender.setCallback(new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                listener.onResult(response);
+            }
+        });
+        sender.uploadImage(jpeg.toByteArray(), "avatar");
+    }
+
+    /** The page the parameter names (identifiername=cashout, page=userMailList) as raw JSON. */
+    public void requestWithParam(ResultListener listener, String name, String value) {
+        sendRaw("account/page", params(name, value), listener);
+    }
+
+    /**
+     * Asks for a payout: first the account holder, second the IBAN or card number, third the
+     * city, fourth the amount, fifth the payout method, sixth the card type. Raw JSON back.
+     */
+    public void requestPayout(ResultListener listener, TextBundle request) {
+        sendRaw("cashout/payout", params("name", request.first, "account", request.second, "city", request.third,
+                "amount", request.fourth, "method", request.fifth, "cardtype", request.sixth), listener);
+    }
+
+    /** The gifts (CADEAUS) that can be ordered with the balance. */
+    public void loadGiftCardItems(ResultListener listener) {
+        loadPagedList("cashout/products/cadeaus", new ItemParser() {
+            @Override
+            public Object parse(JSONObject json) {
+                return Product.fromJson(json);
+            }
+        }, listener);
+    }
+
+    /** The gift cards (KAARTEN) that can be ordered with the balance. */
+    public void loadGiftItems(ResultListener listener) {
+        loadPagedList("cashout/products/kaarten", new ItemParser() {
+            @Override
+            public Object parse(JSONObject json) {
+                return Product.fromJson(json);
+            }
+        }, listener);
+    }
+
+    /** The shipping cost per weight range of a gift order. */
+    public void loadItemList(ResultListener listener) {
+        loadPagedList("cashout/shipping", new ItemParser() {
+            @Override
+            public Object parse(JSONObject json) {
+                return WeightBracket.fromJson(json);
+            }
+        }, listener);
+    }
+
+    /** Orders the cart's products ("id:quantity" each) with the balance; raw JSON back. */
+    public void submitOrder(ResultListener listener, double total, int quantity, float count, int userId,
+                            ArrayList<Product> products, Context context, double shipping, String type) {
+        StringBuilder items = new StringBuilder();
+        for (Product product : products) {
+            items.append(items.length() == 0 ? "" : ",").append(product.referenceId).append(":").append(product.quantity);
+        }
+        sendRaw("cashout/order", params("userid", "" + userId, "total", "" + total, "quantity", "" + quantity,
+                "count", "" + count, "shipping", "" + shipping, "type", type, "items", items.toString()), listener);
+    }
+
+    /** The profile with its Mastercard name and number. */
+    public void loadCardDetails(ResultListener listener) {
+        fetchUserProfile(listener);
+    }
+
+    /** Stores the number of the user's Mastercard. */
+    public void submitMastercard(ResultListener listener, String cardNumber) {
+        sendForResult("account/mastercard", params("number", cardNumber), listener);
+    }
+
+    /** Changes the profile part named by the "info_type" field; raw JSON back. */
+    public void postUserPayload(ResultListener listener, ArrayList<BasicNameValuePair> fields) {
+        sendRaw("user/update", fields, listener);
+    }
+
+    public void postUserList(ResultListener listener, ArrayList<BasicNameValuePair> fields) {
+        postUserPayload(listener, fields);
+    }
+
+    public void postUserRecord(final ResultListener listener, String authorization, ArrayList<BasicNameValuePair> fields) {
+        send("user/update", authorization, fields, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                listener.onResult(response);
+            }
+        });
+    }
+
+    /** Whether the user's profile is complete now. */
+    public void submitRequestById(ResultListener listener, int userId) {
+        sendForResult("user/complete/" + userId, null, listener);
+    }
+
+    /** Orders a Mastercard with the form's fields; raw JSON back. */
+    public void submitAuthorizedForm(final ResultListener listener, String authorization, ArrayList<NameValuePair> fields) {
+        ArrayList<BasicNameValuePair> form = new ArrayList<>();
+        for (NameValuePair field : fields) {
+            form.add(new BasicNameValuePair(field.getName(), field.getValue()));
+        }
+        send("account/mastercard/order", authorization, form, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                listener.onResult(response);
+            }
+        });
+    }
+
+    /** The Mastercard terms as raw JSON {status,data:[{title,content}]}. */
+    public void fetchRawContent(ResultListener listener) {
+        sendRaw("content/mastercard-terms", null, listener);
+    }
+
+    /**
+     * The questionnaire: each Group is a question (name), its options (items), the answer given
+     * (description) and that answer's position among the options (count).
+     */
+    public void loadQuestions(ResultListener listener) {
+        loadPagedList("account/questions/" + AppGlobals.selectedTab, new ItemParser() {
+            @Override
+            public Object parse(JSONObject json) throws Exception {
+                Group question = new Group();
+                question.name = json.getString("question");
+                question.description = json.optString("answer");
+                question.items = new ArrayList<>();
+                JSONArray options = json.getJSONArray("options");
+                for (int i = 0; i < options.length(); i++) {
+                    question.items.add(options.getString(i));
+                }
+                question.count = Math.max(0, question.items.indexOf(question.description));
+                return question;
+            }
+        }, listener);
+    }
+
+    /** Sends the answers as JSON {"1":answer,...} in question order. */
+    public void submitAnswer(ResultListener listener, String answers) {
+        sendForResult("account/questions/" + AppGlobals.selectedTab, params("answers", answers), listener);
+    }
+
+    /** Subscribes to the mailing lists whose ids are joined by '-', all others off. */
+    public void updateMailList(ResultListener listener, String listIds) {
+        sendForResult("account/maillist", params("lists", listIds), listener);
+    }
+
+    /** Pauses the notifications from one date to the other ("M-d-yyyy"). */
+    public void updateTempEmail(ResultListener listener, String to, String from, String login) {
+        sendForResult("account/pause", params("to", to, "from", from, "login", login), listener);
+    }
+
+    /** Sets the date of birth ("d-M-yyyy"). */
+    public void updateDateOfBirth(ResultListener listener, String dateOfBirth) {
+        sendForResult("account/dob", params("dob", dateOfBirth), listener);
+    }
 
     // ---- Games and community ----
 

@@ -29,10 +29,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.api.ApiService;
 import app.balance.BalanceItem;
-import app.broadcast.LocalBroadcaster;
 import app.callback.NetworkUtil;
 import app.callback.ResultListener;
 import app.database.AppDatabase;
@@ -53,11 +53,11 @@ import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
 
-import permissionlisteners.PermissionCallback;
-import permissionresponses.DeniedResponse;
-import permissionresponses.GrantedResponse;
-import permissionresponses.PermissionPrompt;
-import permissiontokens.RationaleToken;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 
 /**
  * Shows the signed-in user's name, avatar and balance transactions, with a header row and three
@@ -134,14 +134,14 @@ public class BalanceFragment extends Fragment {
 
     // A null or empty avatar skips the network load entirely.
     if (userProfile.getAvatar() != null && !userProfile.getAvatar().equalsIgnoreCase("")) {
-      Picasso.with(context).load(avatar).into(profileImage, new Callback() {
+      Picasso.get().load(avatar).into(profileImage, new Callback() {
         @Override
         public void onSuccess() {
 
         }
 
         @Override
-        public void onError() {
+        public void onError(Exception exception) {
           // Fallback order when the remote avatar fails: first the locally stored image URI, then
           // the bundled user drawable.
           try {
@@ -160,7 +160,7 @@ public class BalanceFragment extends Fragment {
         }
       });
     } else {
-      Picasso.with(context).load(R.drawable.user).b(R.drawable.user).into( profileImage);
+      Picasso.get().load(R.drawable.user).placeholder(R.drawable.user).into( profileImage);
     }
 
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -195,10 +195,10 @@ public class BalanceFragment extends Fragment {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.h(getResources().getString(R.string.SELECT_AN_IMAGE));
-        builder.m(getResources().getString(R.string.app_name));
-        builder.f(R.drawable.ic_launcher);
-        builder.k(getResources().getString(R.string.TAKE_FROM_LIBRARY_STRING), new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(R.string.SELECT_AN_IMAGE));
+        builder.setTitle(getResources().getString(R.string.app_name));
+        builder.setIcon(R.drawable.ic_launcher);
+        builder.setPositiveButton(getResources().getString(R.string.TAKE_FROM_LIBRARY_STRING), new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int whichButton) {
             Intent intent = new Intent();
             intent.setType("image/*");//set type image/*
@@ -206,18 +206,18 @@ public class BalanceFragment extends Fragment {
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), REQUEST_PICK_ITEM);
           }
         });
-        builder.i(getResources().getString(R.string.TAKE_FROM_CAMERA_STRING), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.TAKE_FROM_CAMERA_STRING), new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int whichButton) {
             try {
               // Both permissions are requested in turn: storage first, then camera inside its
               // grant. The camera opens only when both are granted. Rationale and denial do
               // nothing, so the dialog just closes.
-              Dexter.b(new PermissionCallback() {
+              Dexter.withContext(context).withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new PermissionListener() {
                 @Override
-                public void onGranted(GrantedResponse response) {
-                  Dexter.b(new PermissionCallback() {
+                public void onPermissionGranted(PermissionGrantedResponse response) {
+                  Dexter.withContext(context).withPermission(Manifest.permission.CAMERA).withListener(new PermissionListener() {
                     @Override
-                    public void onGranted(GrantedResponse response) {
+                    public void onPermissionGranted(PermissionGrantedResponse response) {
                       // Reserves a MediaStore entry so the camera writes the full image to
                       // cameraUri, which onActivityResult reads back. The result intent's data is
                       // not used for this request.
@@ -230,27 +230,27 @@ public class BalanceFragment extends Fragment {
                     }
 
                     @Override
-                    public void onRationale(PermissionPrompt request, RationaleToken token) {
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
 
                     }
 
                     @Override
-                    public void onDenied(DeniedResponse report) {
+                    public void onPermissionDenied(PermissionDeniedResponse report) {
 
                     }
-                  }, Manifest.permission.CAMERA);
+                  }).check();
                 }
 
                 @Override
-                public void onRationale(PermissionPrompt request, RationaleToken token) {
+                public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
 
                 }
 
                 @Override
-                public void onDenied(DeniedResponse report) {
+                public void onPermissionDenied(PermissionDeniedResponse report) {
 
                 }
-              }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+              }).check();
             } catch (Exception e) {
               e.printStackTrace();
             }
@@ -258,8 +258,8 @@ public class BalanceFragment extends Fragment {
           }
         });
         try {
-          builder.d(true);
-          AlertDialog dialog = builder.a();
+          builder.setCancelable(true);
+          AlertDialog dialog = builder.create();
           dialog.show();
         } catch (Exception e) {
           e.printStackTrace();
@@ -421,14 +421,14 @@ public class BalanceFragment extends Fragment {
       Intent intent = new Intent("profile_picture_changed");
       intent.putExtra("message", "profile");
       intent.putExtra("uri", uri);
-      LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+      LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
   }
   private void broadcastProfileRefresh() {
     if (context != null) {
       Intent intent = new Intent("profile_picture_changed");
       intent.putExtra("message", AppState.eventUpdateBalance);
-      LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+      LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
   }
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.api.ApiService;
 import app.callback.NetworkUtil;
@@ -36,7 +37,6 @@ import com.orangebuddies.iPay.NL.R;
 
 import options.CashoutOption;
 
-import broadcast.LocalBroadcaster;
 
 import java.util.ArrayList;
 
@@ -137,7 +137,7 @@ import org.json.JSONObject;
         Intent intent = new Intent("profile_picture_changed");
         // Receivers of this shared action tell a balance update apart by the message extra.
         intent.putExtra("message", AppState.eventUpdateBalance);
-        LocalBroadcaster.getInstance(getActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
     }
 
@@ -202,7 +202,7 @@ import org.json.JSONObject;
         balanceTitleView.setText(CommonUtils.getJsonString(jsonObject, "lbl_cashout_avialable_balance_title"));
         limitSymbolView.setText(symbol);
         totalSaldoView.setText(CommonUtils.formatCurrency(getActivity(), "", balance.getBalance(), 3));
-        optionsTitleView.setText(CommonUtils.getJsonString(jsonObject, "lbl_cashout_avialable_balance_title"));
+        optionsTitleView.setText(CommonUtils.getJsonString(jsonObject, "lbl_cashout_option_select"));
     }
 
     private void loadCashoutData() {

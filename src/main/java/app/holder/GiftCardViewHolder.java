@@ -151,7 +151,7 @@ public class GiftCardViewHolder extends RecyclerView.ViewHolder {
                     if(CashoutCardGiftActivity.cardItems.size()>0) {
                         // A mismatch returns before any state changes, so the button stays empty.
                         if(!product.productType.equalsIgnoreCase(CashoutCardGiftActivity.cardItems.get(0).productType)) {
-                            Toast.makeText(context, AppGlobals.settings.cartTypeMismatchMessage, Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, AppGlobals.settings.giftcardMoreProductsError, Toast.LENGTH_LONG).show();
                             return;
                         }
                     }

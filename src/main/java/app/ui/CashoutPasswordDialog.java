@@ -8,18 +8,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.orangebuddies.iPay.NL.R;
 
-import app.popup.CashoutActionListener;
+import listener.CashoutActionListener;
 import app.util.CommonUtils;
 
 /**
  * Asks for the cashout password and reports the outcome only through the listener. Nothing in this
  * class dismisses the dialog.
  */
-public class CashoutPasswordDialog extends d_2 {
+public class CashoutPasswordDialog extends AppCompatDialog {
 
     TextView headingText;
 
@@ -57,7 +57,7 @@ public class CashoutPasswordDialog extends d_2 {
         cancelButton = view.findViewById(R.id.btn_cancel_cahsout_pass_dialogue);
         // Window features have to be requested before any content is added to the window.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        g(view);
+        setContentView(view);
         // Runs after the views are looked up, because it writes into headingText.
         applyAmountToHeading();
         bindButtons();
@@ -72,11 +72,11 @@ public class CashoutPasswordDialog extends d_2 {
             // password.
             enteredPassword = passwordInput.getText().toString();
             if (enteredPassword.equals("")) {
-                listener.onEmptyPassword();
+                listener.onPasswordRequired();
             } else if (!enteredPassword.equals(expectedPassword)) {
                 listener.onWrongPassword();
             } else if (enteredPassword.equals(expectedPassword)) {
-                listener.onPasswordConfirmed();
+                listener.onConfirm();
             }
         }
 
@@ -84,7 +84,7 @@ public class CashoutPasswordDialog extends d_2 {
        cancelButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            listener.onCancelClicked();
+            listener.onCancel();
 
         }
     });

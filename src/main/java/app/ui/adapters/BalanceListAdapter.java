@@ -12,7 +12,7 @@ import com.velderen.app.HomeActivity;
 import com.velderen.customComponents.AutoResizeTextView;
 import com.orangebuddies.iPay.NL.R;
 
-import app.model2.BalanceItem;
+import app.balance.BalanceItem;
 import app.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -47,9 +47,9 @@ public class BalanceListAdapter extends ArrayAdapter<BalanceItem> {
     }
 
     private void setupTypefaces(){
-        // Typefaces come from HomeActivity.z0(), not from the context stored in this adapter.
-        balanceTypeView.setTypeface(CommonUtils.getRegularTypeface(HomeActivity.z0()));
-        balanceValueView.setTypeface(CommonUtils.getRegularTypeface(HomeActivity.z0()));
+        // Typefaces come from HomeActivity.getInstance(), not from the context stored in this adapter.
+        balanceTypeView.setTypeface(CommonUtils.getRegularTypeface(HomeActivity.getInstance()));
+        balanceValueView.setTypeface(CommonUtils.getRegularTypeface(HomeActivity.getInstance()));
     }
 
     public void bindViews(View itemView) {
@@ -71,10 +71,10 @@ public class BalanceListAdapter extends ArrayAdapter<BalanceItem> {
         // Must run before the text calls below, because they use the fields bindViews sets.
         bindViews(itemLayout);
 
-        setTextSizeForLength(item.name,balanceTypeView);
+        setTextSizeForLength(item.title,balanceTypeView);
 
-        balanceTypeView.setText(item.name);
-        balanceValueView.setText(CommonUtils.formatCurrency(context,"",(float)item.balance,3));
+        balanceTypeView.setText(item.title);
+        balanceValueView.setText(CommonUtils.formatCurrency(context,"",Float.parseFloat(item.amount),3));
 
         return itemLayout;
     }

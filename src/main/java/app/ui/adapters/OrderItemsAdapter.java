@@ -113,7 +113,7 @@ public class OrderItemsAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     }
                     // Runs after every removal, including the one that finishes the activity.
-                    CashoutCardGiftActivity.giftAdapter.g();
+                    CashoutCardGiftActivity.giftAdapter.notifyDataSetChanged();
                 }
             });
             

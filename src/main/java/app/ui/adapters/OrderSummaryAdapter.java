@@ -140,7 +140,7 @@ public class OrderSummaryAdapter extends BaseAdapter {
                     } else {
                         notifyDataSetChanged();
                     }
-                    CashoutCardGiftActivity.cardAdapter.g();
+                    CashoutCardGiftActivity.cardAdapter.notifyDataSetChanged();
                 }
             });
 

@@ -64,7 +64,7 @@ public class PaymentDetailsExpandableAdapter extends BaseExpandableListAdapter {
             // Offers named "betaald" (any case) show paymentDate and the others show dateCreated.
             // Only the first space-separated token is kept. A null name or date is swallowed and
             // leaves the field empty.
-            String fullDate=o.name.equalsIgnoreCase("betaald")?o.paymentDate:o.dateCreated;
+            String fullDate=o.name.equalsIgnoreCase("betaald")?o.details:o.dateCreated;
             expandableDate=fullDate.split(" ")[0];
         }catch(Exception e){
 

@@ -12,7 +12,7 @@ import com.orangebuddies.iPay.NL.R;
 import app.model.PaymentRecord;
 import app.ui.PagedList;
 import app.util.CommonUtils;
-import app.util.CountryCodes;
+import app.config.CountryCodes;
 
 /**
  * Lists cashout payments with id, year and amount. payments must be non-null, since getCount reads

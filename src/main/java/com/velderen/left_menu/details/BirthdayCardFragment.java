@@ -170,18 +170,18 @@ public class BirthdayCardFragment extends Fragment implements View.OnClickListen
 		dobLabel = (TextView) view.findViewById(R.id.txt_fragment_birthday_card_dob_label);
 
 		fillDetailsText = (TextView) view.findViewById(R.id.txt_img_fill_details);
-		fillDetailsText.setText(AppGlobals.settings.fillDetails);
+		fillDetailsText.setText(AppGlobals.settings.setDobImageText);
 
 		dobField = (TextView) view.findViewById(R.id.txt_fragment_birthday_card_dob_edit_field);
 		noVoucherText = (TextView) view.findViewById(R.id.txt_fragment_birthday_card_dob_no_voucher_found);
 		remainingDaysText = (TextView) view.findViewById(R.id.txt_fragment_birthday_card_no_of_day_remains);
-		remainingDaysText.setText(AppGlobals.settings.remainingDays);
+		remainingDaysText.setText(AppGlobals.settings.dobAlreadySet);
 
 		updateAccountButton = (Button) view.findViewById(R.id.btn_fragment_birthday_card_update_account);
 		
 		LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.fragment_birthday_card_progress_container);
 		voucherDescriptionText = (TextView) view.findViewById(R.id.txt_fragment_birthday_card_voucher_description);
-		voucherDescriptionText.setText(AppGlobals.settings.voucherDescription);
+		voucherDescriptionText.setText(AppGlobals.settings.birthdayDesc);
 		
 		// The update button starts hidden; updateDobVisibility shows it only when no date is set.
 		updateAccountButton.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class BirthdayCardFragment extends Fragment implements View.OnClickListen
 				showDatePicker(dobField);
 				break;
 			case R.id.btn_fragment_birthday_card_update_account:
-				if(!dobField.getText().equals("") && dobField.getText() != null)
+				if(!dobField.getText().toString().equals(""))
 				{
 					updateUserInfo();
 					// The remaining-days text is shown as soon as the request starts, before its
@@ -284,12 +284,12 @@ public class BirthdayCardFragment extends Fragment implements View.OnClickListen
 		sessionStore = AppDatabase.getInstance(getActivity().getApplicationContext());
 		// Retrieve user data.
 		user = sessionStore.getSignedUser();
-		// A non-empty stored date marks dobSet as 1 and saves the profile, so updateDobVisibility
-		// hides the date form.
+		// A non-empty stored date marks dobSet as 1, is shown in the date field and the profile is
+		// saved, so updateDobVisibility hides the date form.
 		if(!user.dateOfBirth.equalsIgnoreCase(""))
 		{
 			user.setDobSet(1);
-			user.dateOfBirth = dobField.getText().toString();
+			dobField.setText(user.dateOfBirth);
 			sessionStore.saveUser(user);
 		}
 		

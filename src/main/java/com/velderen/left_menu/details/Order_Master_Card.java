@@ -25,7 +25,7 @@ import com.orangebuddies.iPay.NL.R;
 
 import app.model.UserProfile;
 
-import countries.CountryCodes;
+import app.config.CountryCodes;
 
 import app.util.AppGlobals;
 import app.util.CommonUtils;
@@ -43,7 +43,7 @@ import app.api.ApiService;
 import app.callback.NetworkUtil;
 import app.callback.ResultListener;
 import app.database.AppDatabase;
-import navigation.ActivityTransitions;
+import app.util.ActivityTransitions;
 import app.ui.AgeLimitDatePickerFragment;
 
 /**

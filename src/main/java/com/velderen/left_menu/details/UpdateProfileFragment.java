@@ -60,11 +60,11 @@ import com.orangebuddies.iPay.NL.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import store.PopupContentStore;
+import helper.PopupContentStore;
 
 import listener.FragmentListener;
 
-import biometric.FingerprintHelper;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -280,7 +280,7 @@ public class UpdateProfileFragment extends Fragment implements AppBarLayout.OnOf
             // fingerprint login needs an API level above 23
             valid = false;
         } else {
-            FingerprintHelper fingerprintHelper = FingerprintHelper.from(getActivity());
+            FingerprintManagerCompat fingerprintHelper = FingerprintManagerCompat.from(getActivity());
 
             if (!fingerprintHelper.isHardwareDetected()) {
                 valid = false;
@@ -295,7 +295,7 @@ public class UpdateProfileFragment extends Fragment implements AppBarLayout.OnOf
     }
 
     private void listenToAppBar() {
-        appBar.b(this);
+        appBar.addOnOffsetChangedListener(this);
     }
 
     /**
@@ -332,7 +332,7 @@ public class UpdateProfileFragment extends Fragment implements AppBarLayout.OnOf
     }
 
     private void loadBackgroundImage(String url) {
-        Picasso.with(getActivity()).load(url).into(new Target() {
+        Picasso.get().load(url).into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap loadedBitmap, Picasso.LoadedFrom from) {
                 // Width 0 means the container has not been measured yet. In that case the
@@ -359,12 +359,12 @@ public class UpdateProfileFragment extends Fragment implements AppBarLayout.OnOf
             }
 
             @Override
-            public void b(Drawable errorDrawable) {
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
             }
 
             @Override
-            public void a(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         });
@@ -533,14 +533,14 @@ public class UpdateProfileFragment extends Fragment implements AppBarLayout.OnOf
     private void loadProfileImage(UserProfile user) {
         // AppState.currentScreen, when set, takes precedence over the user's own avatar.
         if (AppState.currentScreen != null) {
-            Picasso.with(getActivity()).load(AppState.currentScreen).b(R.drawable.user).into(profileImage);
+            Picasso.get().load(AppState.currentScreen).placeholder(R.drawable.user).into(profileImage);
             loadBackgroundImage(AppState.currentScreen);
         } else if (user.getAvatar() != null && !user.getAvatar().equalsIgnoreCase("")) {
-            Picasso.with(getActivity()).load(user.getAvatar()).b(R.drawable.user).into(profileImage);
+            Picasso.get().load(user.getAvatar()).placeholder(R.drawable.user).into(profileImage);
             loadBackgroundImage(user.getAvatar());
         } else {
             // With no avatar, the default image is shown and no blurred background is loaded.
-            Picasso.with(getActivity()).load(R.drawable.user).b(R.drawable.user).into(profileImage);
+            Picasso.get().load(R.drawable.user).placeholder(R.drawable.user).into(profileImage);
         }
     }
 
@@ -554,7 +554,7 @@ public class UpdateProfileFragment extends Fragment implements AppBarLayout.OnOf
         String gender = user.getGender();
         String city = user.city;
         String postCode = user.postCode;
-        String dob = user.dob;
+        String dob = user.dateOfBirth;
         // Names treat the literal text "null" as missing, while the fields below treat "(null)" as
         // missing. Both comparisons ignore case.
         if (firstName != null && !firstName.equalsIgnoreCase("null")) {

@@ -94,10 +94,10 @@ public class CashbackDetail extends AppCompatActivity {
      */
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        if (P() != null) {
-            P().u(true);
-            P().v(true);
-            P().C(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(title);
         }
 
     }

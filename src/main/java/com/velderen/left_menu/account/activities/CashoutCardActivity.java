@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ui.adapters.OrderItemsAdapter;
-import animation.ActivityTransitions;
+import app.util.ActivityTransitions;
 import app.api.ApiService;
 import app.database.AppDatabase;
 import listener.CashoutActionListener;
@@ -152,7 +152,7 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onDismiss() {
+    public void onCancel() {
         confirmDialog.cancel();
     }
 
@@ -213,10 +213,10 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.titlelayout_cashout_card_gift);
         setSupportActionBar(toolbar);
-        if (P() != null) {
-            P().C(ContentTypes.cards);
-            P().u(true);
-            P().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(ContentTypes.cards);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
     }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ui.adapters.OrderSummaryAdapter;
-import animation.ActivityTransitions;
+import app.util.ActivityTransitions;
 import app.api.ApiService;
 import app.database.AppDatabase;
 import listener.CashoutActionListener;
@@ -205,10 +205,10 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
 	private void setupToolbar() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.titlelayout_cashout_gift);
 		setSupportActionBar(toolbar);
-		if (P() != null) {
-			P().C(ContentTypes.gifts);
-			P().u(true);
-			P().t(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setTitle(ContentTypes.gifts);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onCancel() {
 		confirmDialog.cancel();
 	}
 

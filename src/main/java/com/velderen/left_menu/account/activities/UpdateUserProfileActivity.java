@@ -121,7 +121,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 
         // Checking connectivity first means no field errors are shown when the request couldn't be
         // sent anyway.
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isConnected2(this)) {
 
             CommonUtils.showMessageDialog(this,getString(R.string.INTERNET_NOT_FOUND_MSG));
             return;
@@ -254,7 +254,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
     }
 
     private void setupAppBar() {
-        appBar.b(this);
+        appBar.addOnOffsetChangedListener(this);
     }
 
     private void bindViews() {
@@ -293,11 +293,11 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
     }
 
     private void loadBackground(String url) {
-        Picasso.q(this)
-                .l(url)
-                .f(new Target() {
+        Picasso.get()
+                .load(url)
+                .into(new Target() {
                     @Override
-                    public void c(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // Before the container has been laid out its width is 0, so the blur is
                         // delayed to a global layout callback. Only this first branch sets the
                         // background alpha: 100 out of 255.
@@ -321,12 +321,12 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
                     }
 
                     @Override
-                    public void a(Drawable drawable) {
+                    public void onPrepareLoad(Drawable drawable) {
 
                     }
 
                     @Override
-                    public void b(Drawable drawable) {
+                    public void onBitmapFailed(Exception e, Drawable drawable) {
 
                     }
                 });
@@ -477,25 +477,25 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 
         AppState userState = new AppState();
         if (userState.currentScreen != null) {
-            Picasso.q(this)
-                    .l(userState.currentScreen)
-                    .b(R.drawable.user)
-                    .d(profileImage);
+            Picasso.get()
+                    .load(userState.currentScreen)
+                    .placeholder(R.drawable.user)
+                    .into(profileImage);
 
             loadBackground(userState.currentScreen);
         } else if(user.getAvatar()!=null && !user.getAvatar().equalsIgnoreCase(""))
         {
-            Picasso.q(this)
-                    .l(user.getAvatar())
-                    .b(R.drawable.user)
-                    .d(profileImage);
+            Picasso.get()
+                    .load(user.getAvatar())
+                    .placeholder(R.drawable.user)
+                    .into(profileImage);
 
             loadBackground(user.getAvatar());
         }else {
-            Picasso.q(this)
-                    .j(R.drawable.user)
-                    .b(R.drawable.user)
-                    .d(profileImage);
+            Picasso.get()
+                    .load(R.drawable.user)
+                    .placeholder(R.drawable.user)
+                    .into(profileImage);
         }
     }
 

@@ -29,7 +29,7 @@ import app.model.Product;
 import app.ui.PagedList;
 import app.ui.adapters.CardiousAdapter;
 import app.ui.adapters.CardiousAdapter2;
-import transitions.ActivityTransitions;
+import app.util.ActivityTransitions;
 import app.util.AppState;
 import app.util.CommonUtils;
 import app.util.ContentTypes;
@@ -96,13 +96,15 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
     private void readLimitItemFromIntent() {
 
         CashoutLimits item = (CashoutLimits) getIntent().getSerializableExtra("cashoutLimitItemDetail");
+        giftLimit = item.cadeausLimit;
+        cardLimit = item.cadeaukaartLimit;
     }
 
     private void loadByPayType() {
         // The intent must carry a "payType" extra, since the value is dereferenced below. Any
         // value other than the two content types loads nothing and leaves the list empty.
         payType = getIntent().getStringExtra("payType");
-        if (payType != "empty") {
+        if (!"empty".equals(payType)) {
             // A gifts pay type fetches gift card items into the card adapter, and a cards pay type
             // fetches gift items into the gift adapter. The scroll listener in setScrollListener
             // pages the same adapter for each type, so the two places must change together.
@@ -240,7 +242,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
             recyclerView.setAdapter(giftAdapter);
         } else {
             giftAdapter.count = items.size() > pageSize ? pageSize : items.size();
-            giftAdapter.g();
+            giftAdapter.notifyDataSetChanged();
 
         }
     }
@@ -253,7 +255,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
             recyclerView.setAdapter(cardAdapter);
         } else {
             cardAdapter.count = items.size() > pageSize ? pageSize : items.size();
-            cardAdapter.g();
+            cardAdapter.notifyDataSetChanged();
 
         }
     }
@@ -261,9 +263,9 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().C(getIntent().getStringExtra("title"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         }
 
     }
@@ -283,7 +285,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
         } else {
             finish();
 
-            ActivityTransitions.applySlideOutTransition(this);
+            ActivityTransitions.applyBackTransition(this);
 
         }
     }
@@ -322,13 +324,13 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
         super.onResume();
         // Only one adapter is created per pay type, so each one is checked for null before use.
         if (cardAdapter != null)
-            cardAdapter.g();
+            cardAdapter.notifyDataSetChanged();
         if (giftAdapter != null)
-            giftAdapter.g();
+            giftAdapter.notifyDataSetChanged();
     }
 
     public void setScrollListener() {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -339,12 +341,12 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (payType != "empty") {
+                if (!"empty".equals(payType)) {
                     if (payType.equalsIgnoreCase(ContentTypes.gifts)) {
                         LinearLayoutManager layoutManager1 = (LinearLayoutManager)
                                 recyclerView.getLayoutManager();
-                        firstVisibleItem = layoutManager1.W1();
-                        totalItemCount = recyclerView.getLayoutManager().X();
+                        firstVisibleItem = layoutManager1.findFirstVisibleItemPosition();
+                        totalItemCount = recyclerView.getLayoutManager().getItemCount();
                         // The check uses the first visible position, so paging starts when the top
                         // visible row is within two of the item count. With 10 items, reaching
                         // position 8 raises pageSize to 15.
@@ -359,13 +361,13 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                                 pageSize = responseItems.size();
 
                             cardAdapter.count = pageSize;
-                            cardAdapter.g();
+                            cardAdapter.notifyDataSetChanged();
                         }
                     } else if (payType.equalsIgnoreCase(ContentTypes.cards)) {
                         LinearLayoutManager layoutManager1 = (LinearLayoutManager)
                                 recyclerView.getLayoutManager();
-                        firstVisibleItem = layoutManager1.W1();
-                        totalItemCount = recyclerView.getLayoutManager().X();
+                        firstVisibleItem = layoutManager1.findFirstVisibleItemPosition();
+                        totalItemCount = recyclerView.getLayoutManager().getItemCount();
                         // The cards branch mirrors the gifts branch but pages the gift adapter.
                         if (firstVisibleItem >= totalItemCount - 2) {
 
@@ -374,7 +376,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                                 pageSize = responseItems.size();
 
                             giftAdapter.count = pageSize;
-                            giftAdapter.g();
+                            giftAdapter.notifyDataSetChanged();
                         }
                     }
                 }

@@ -25,12 +25,12 @@ import app.callback.NetworkUtil;
 import app.callback.ResultListener;
 import app.config.CountryCodes;
 import app.database.AppDatabase;
-import app.listener.CashoutActionListener;
+import listener.CashoutActionListener;
 import app.model.CashoutLimits;
 import app.model.StringPair;
 import app.model.TextBundle;
 import app.model.UserProfile;
-import app.transition.ActivityTransitions;
+import app.util.ActivityTransitions;
 import app.ui.CashoutPasswordDialog;
 import app.util.CommonUtils;
 
@@ -221,10 +221,10 @@ public class MasterCardActivity extends AppCompatActivity implements View.OnClic
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             // The title comes from the "title" intent extra.
-            getSupportActionBar().C(getIntent().getStringExtra("title"));
+            getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         }
     }
 
@@ -304,7 +304,7 @@ public class MasterCardActivity extends AppCompatActivity implements View.OnClic
             supportFinishAfterTransition();
         } else {
             finish();
-            ActivityTransitions.applyExitTransition(this);
+            ActivityTransitions.applyBackTransition(this);
         }
 
 

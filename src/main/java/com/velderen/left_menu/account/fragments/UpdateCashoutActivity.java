@@ -23,12 +23,12 @@ import app.api.ApiService;
 import app.callback.NetworkUtil;
 import app.callback.ResultListener;
 import app.database.AppDatabase;
-import app.listener.CashoutActionListener;
+import listener.CashoutActionListener;
 import app.model.CashoutLimits;
 import app.model.StringPair;
 import app.model.TextBundle;
 import app.model.UserProfile;
-import app.transition.ActivityTransitions;
+import app.util.ActivityTransitions;
 import app.ui.CashoutPasswordDialog;
 import app.util.CommonUtils;
 import app.validation.IbanValidator;
@@ -62,7 +62,7 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
     String accountName;
     String ibanNumber;
     String cityName;
-    String payoutMethod;
+    String payoutMethod = "bank";
     String paymentType;
     Context context;
     private ProgressBar progressBar;
@@ -123,9 +123,9 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().C(getIntent().getStringExtra("title"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         }
     }
 
@@ -144,9 +144,9 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
         context = this;
         confirmationText = CommonUtils.getStringWithAppName(this, R.string.txt_payout_confirmation);
 
-        nameInput.setText(accountDetail.accountHolderName);
-        ibanInput.setText(accountDetail.iban);
-        cityInput.setText(accountDetail.city);
+        nameInput.setText(accountDetail.accountTitle);
+        ibanInput.setText(accountDetail.accountNumber);
+        cityInput.setText(accountDetail.location);
 
 
         String cashoutvalue = cashoutLimitItem.cashoutValue;
@@ -250,7 +250,7 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
             supportFinishAfterTransition();
         } else {
             finish();
-            ActivityTransitions.applyExitTransition(this);
+            ActivityTransitions.applyBackTransition(this);
         }
     }
 
@@ -306,7 +306,7 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
                     try{
                         // Both the format check and IbanValidator must pass. Any exception from
                         // either counts as invalid.
-                        invalidiban = !(CommonUtils.isValidIbanFormat(ibanNumber) && IbanValidator.isValid(ibanNumber));
+                        invalidiban = !(CommonUtils.isSupportedCountry(ibanNumber) && IbanValidator.isValid(ibanNumber));
                     } catch (Exception e){
                         invalidiban = true;
                     }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import app.callback.ApiUrls;
 import app.callback.ResultListener;
 import app.api.ApiService;
-import navigation.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 /**
  * Shows the first page returned by fetchRawContent in a WebView and titles the toolbar from that
@@ -106,9 +106,9 @@ public class MasterCardTermsAndConditions extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.titlelayout_activity_master_card_terms_and_conditions);
         setSupportActionBar(toolbar);
         if (getSupportActionBar()!=null){
-            getSupportActionBar().C(title);
-            getSupportActionBar().u(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
     @Override
@@ -116,6 +116,6 @@ public class MasterCardTermsAndConditions extends AppCompatActivity {
         super.onBackPressed();
         // The exit transition is applied after finish so it runs as this screen closes.
         finish();
-        ActivityTransitions.finishTransition(this);
+        ActivityTransitions.applyBackTransition(this);
     }
 }

@@ -1,0 +1,18 @@
+package app.config;
+
+/**
+ * Which optional parts this build of the app offers. Read by reflection under the names in
+ * app.util.ContentTypes (CommonUtils.getStaticBooleanFieldOrTrue): a flag that is not declared
+ * here reads as true.
+ */
+public class Feature {
+
+    /** Mastercard payout details and ordering a card. */
+    public static boolean MASTERCARD = true;
+    /** Gift orders and their payout history tab. */
+    public static boolean CADEAUS = true;
+    /** The bank form asks for a BIC; an IBAN alone is enough here. */
+    public static boolean BICCODE = false;
+    /** False shows the yearly payout totals tab. */
+    public static boolean ANNUAL = false;
+}
