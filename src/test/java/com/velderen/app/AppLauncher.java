@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,8 @@ public class AppLauncher {
         if (System.getProperty("api.base.url") == null) {
             throw new IllegalStateException("start the stand-in server and pass -Dapi.base.url=http://127.0.0.1:PORT");
         }
+        // The manifest's providers, which Robolectric (the host) does not create by itself.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
         for (int step = 0; step < 10; step++) {
             Activity next = nextScreen(screen);

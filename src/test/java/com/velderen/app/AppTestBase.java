@@ -13,6 +13,8 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +43,8 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         resetProcess();
+        // The manifest's providers, which Robolectric (the host) does not create by itself.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         server = new StubServer(StubState.load(StubState.DEFAULT_SEED));
         System.setProperty("api.base.url", "http://127.0.0.1:" + server.start(0));
     }

@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.orangebuddies.iPay.NL.R;
-import com.squareup.picasso.PicassoProvider;
 import com.velderen.right_menu.jackpot.JacpotWinnerActivity;
 import com.velderen.right_menu.lottery.LotteryActiveDetail;
 import com.velderen.right_menu.lottery.LotteryCompleteDetail;
@@ -36,7 +35,6 @@ import com.velderen.right_menu.more.activities.CompetitionDetail;
 import com.velderen.right_menu.more.activities.TestimonialActivity;
 import com.velderen.right_menu.more.activities.TestimonialAddStoresActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,12 +50,6 @@ import app.ui.adapters.BingoCardAdapter;
 
 /** Games and community, each opened from HomeActivity's menu against the stand-in server. */
 public class GamesTest extends AppTestBase {
-
-    /** Picasso's provider, which a real start creates from the manifest and Robolectric does not. */
-    @Before
-    public void startPicassoProvider() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     /** Opens the section of the navigation entry and returns its fragment's view. */
     static View openSection(HomeActivity home, int itemId) {
