@@ -112,19 +112,19 @@ public class HowItWorksVideoFragment extends Fragment implements MediaPlayer.OnP
         // Only the five link IDs are handled; a click from any other view does nothing.
         switch (v.getId()) {
             case R.id.txt_how_it_works2_header_title_link1:
-                openUrl("");
+                openUrl(getString(R.string.HOW_IT_WORKS2_LINK_1_URL));
                 break;
             case R.id.txt_how_it_works2_header_title_link2:
-                openUrl("");
+                openUrl(getString(R.string.HOW_IT_WORKS2_LINK_2_URL));
                 break;
             case R.id.txt_how_it_works2_header_title_link3:
-                openUrl("");
+                openUrl(getString(R.string.HOW_IT_WORKS2_LINK_3_URL));
                 break;
             case R.id.txt_how_it_works2_header_title_link4:
-                openUrl("");
+                openUrl(getString(R.string.HOW_IT_WORKS2_LINK_4_URL));
                 break;
             case R.id.txt_how_it_works2_header_title_link5:
-                openUrl("");
+                openUrl(getString(R.string.HOW_IT_WORKS2_LINK_5_URL));
                 break;
         }
     }

@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -256,5 +257,22 @@ public class ContentTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 5);
         assertEquals("And a second comment from me.", rowText(list, 0, R.id.comment));
         assertEquals("Yes, any Dutch IBAN works.", rowText(list, 3, R.id.admin_comment));
+    }
+
+    @Test
+    public void howItWorksListsTheStepsAndTheVideoScreenOpensItsLinks() {
+        open(R.id.nav_how_it_works);
+        ListView steps = home.findViewById(R.id.fragment_how_it_works_list);
+        assertEquals(4, steps.getAdapter().getCount());
+        assertEquals("Earn cash-back", rowText(steps, 2, R.id.title));
+        String video = "android.resource://" + home.getPackageName() + "/" + R.raw.ipay_uitleg1;
+        assertEquals(video, shadowOf((VideoView) home.findViewById(R.id.fragment_how_it_works_video)).getVideoURIString());
+
+        open(R.id.nav_how_it_works_video);
+        assertEquals(video, shadowOf((VideoView) home.findViewById(R.id.fragment_how_it_work2_video)).getVideoURIString());
+        home.findViewById(R.id.txt_how_it_works2_header_title_link3).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://www.cashback.example/help/gemiste-aankoop", page.getDataString());
     }
 }
