@@ -19,6 +19,7 @@ final class ContentEndpoints {
     static void register(StubServer server) {
         registerHelp(server);
         registerNews(server);
+        registerLegal(server);
         StubState state = server.state;
         // The most viewed questions first: faq/top/<offset>/<limit>.
         server.route("/faq/top", request -> {
@@ -161,6 +162,16 @@ final class ContentEndpoints {
             state.data.add("newsComments", comments);
             return StubState.message("SUCCESS", "Thank you for your comment.");
         });
+    }
+
+    /** The legal pages: content/terms, content/privacy, content/disclaimer and content/impressum. */
+    static void registerLegal(StubServer server) {
+        for (String urlKey : new String[]{"terms", "privacy", "disclaimer", "impressum"}) {
+            server.route("/content/" + urlKey, request -> {
+                JsonObject page = server.state.find("legalPages", "urlKey", urlKey);
+                return page == null ? StubState.failure("This page is not available.") : StubState.success(StubState.arrayOf(page));
+            });
+        }
     }
 
     /** A new ticket of the user, listed first: status New, dated today. */

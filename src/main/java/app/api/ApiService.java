@@ -57,11 +57,16 @@ public class ApiService {
 
     /** Sends to serviceUrl + path: a form POST when params are given, else a GET. */
     void send(String path, String authorization, ArrayList<BasicNameValuePair> params, ResponseCallback callback) {
+        sendTo(ApiUrls.serviceUrl + path, authorization, params, callback);
+    }
+
+    /** Sends to the full url, as send does. */
+    void sendTo(String url, String authorization, ArrayList<BasicNameValuePair> params, ResponseCallback callback) {
         ArrayList<BasicNameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
         headers.add(new BasicNameValuePair("Authorization", authorization));
         RequestSender sender = new RequestSender(context, params == null ? HttpMethod2.GET : HttpMethod2.POST,
-                ApiUrls.serviceUrl + path, headers, params);
+                url, headers, params);
         sender.setCallback(callback);
         sender.send();
     }
@@ -713,6 +718,11 @@ public class ApiService {
 
     public void postNewsComment(ResultListener listener, int newsId, String text) {
         sendForResult("news/comment", params("newsid", "" + newsId, "userid", "" + AppGlobals.selectedTab, "comment", text), listener);
+    }
+
+    /** GETs a content page's full url as the signed-in user; the listener gets the raw JSON. */
+    public void postRawRequest(ResultListener listener, String url) {
+        sendTo(url, AppGlobals.language, null, listener::onResult);
     }
 
     // ---- Sign-in extras and social ----

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import app.ui3.PrivacyDisclaimerFragment;
 import app.util.CommonUtils;
 import com.orangebuddies.iPay.NL.R;
-import anim.ActivityTransitions;
+import app.util.ActivityTransitions;
 
 import java.util.ArrayList;
 
@@ -89,9 +89,9 @@ public class Privacy extends AppCompatActivity
 
 		if(getSupportActionBar() != null)
 		{
-			getSupportActionBar().u(true);
-			getSupportActionBar().v(true);
-			getSupportActionBar().C(resolveScreenTitle());
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
+			getSupportActionBar().setTitle(resolveScreenTitle());
 		}
 	}
 
@@ -120,7 +120,7 @@ public class Privacy extends AppCompatActivity
 		localBundle.putString("source", "register");
 		Fragment localSettingsFragment = new PrivacyDisclaimerFragment();
 		localSettingsFragment.setArguments(localBundle);
-		getSupportFragmentManager().m().b(R.id.flayout_activity_privacy, localSettingsFragment).i();
+		getSupportFragmentManager().beginTransaction().add(R.id.flayout_activity_privacy, localSettingsFragment).commit();
 	}
 
 	public boolean onOptionsItemSelected(MenuItem paramMenuItem)

@@ -30,7 +30,9 @@ import com.velderen.left_menu.help.activities.HelpTicketDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -274,5 +276,31 @@ public class ContentTest extends AppTestBase {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://www.cashback.example/help/gemiste-aankoop", page.getDataString());
+    }
+
+    /** The HTML a legal page's web view was given, once it was given one. */
+    private static String legalPage(Activity screen) {
+        WebView page = screen.findViewById(R.id.fragment_privacy_disclaimer_conditions_webview);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        return shadowOf(page).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void legalTextsOpenFromTheDrawerAndFromALink() {
+        open(R.id.nav_terms);
+        Privacy terms = follow(home, Privacy.class);
+        assertEquals("Terms and conditions", terms.getSupportActionBar().getTitle().toString());
+        assertTrue(legalPage(terms).startsWith("<h2>Terms and conditions</h2>\n<p>ipay.nl credits cash-back"));
+        assertTrue(legalPage(terms).contains("<a href=\"https://www.cashback.example/privacy\">"));
+        open(R.id.nav_impressum);
+        assertTrue(legalPage(home).contains("Velderen B.V."));
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ipaynl://legal?Class=Disclaimer"));
+        assertEquals(Privacy.class.getName(), home.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        assertTrue(legalPage(Robolectric.buildActivity(Privacy.class, link).setup().get()).startsWith("<h2>Disclaimer</h2>"));
+        link.setData(Uri.parse("ipaynl://legal?Class=Cookies"));
+        Privacy unknown = Robolectric.buildActivity(Privacy.class, link).setup().get();
+        assertEquals(string(R.string.SOMETHING_WENT_WRONG_MSG), ShadowToast.getTextOfLatestToast());
+        assertEquals("Cookies", unknown.getSupportActionBar().getTitle().toString());
     }
 }
