@@ -1,6 +1,7 @@
 package com.velderen.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -302,5 +304,44 @@ public class ContentTest extends AppTestBase {
         Privacy unknown = Robolectric.buildActivity(Privacy.class, link).setup().get();
         assertEquals(string(R.string.SOMETHING_WENT_WRONG_MSG), ShadowToast.getTextOfLatestToast());
         assertEquals("Cookies", unknown.getSupportActionBar().getTitle().toString());
+    }
+
+    private static void pressBack(Activity screen) {
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void anArticlesLinkOpensTheInAppBrowserWhichGoesBackThroughItsHistory() {
+        open(R.id.nav_news);
+        tapRow(home, R.id.fragment_news_list, R.id.title, "Double cash-back at Zalando");
+        NewsDetailActivity article = follow(home, NewsDetailActivity.class);
+        WebView body = article.findViewById(R.id.activity_news_complete_webview);
+        String shop = "https://www.cashback.example/zalando";
+        assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, shop));
+        WebDisplayActivity browser = follow(article, WebDisplayActivity.class);
+        WebView page = browser.findViewById(R.id.wv_display_content);
+        assertEquals(shop, shadowOf(page).getLastLoadedUrl());
+        String offer = "https://www.cashback.example/zalando/schoenen";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, offer);
+        assertEquals(offer, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).pushEntryToHistory(shop);
+        shadowOf(page).pushEntryToHistory(offer);
+        pressBack(browser);
+        assertEquals(shop, page.getUrl());
+        assertFalse(browser.isFinishing());
+        pressBack(browser);
+        assertTrue(browser.isFinishing());
+
+        WebDisplayActivity noPage = Robolectric.buildActivity(WebDisplayActivity.class, new Intent().putExtra("title", "Shop")).setup().get();
+        assertEquals(string(R.string.SOMETHING_WENT_WRONG_MSG), dialogMessage());
+        assertTrue(noPage.isFinishing());
+    }
+
+    @Test
+    public void theBankLinkOpensTheBanksPage() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ipaynl://bank"));
+        assertEquals(WebDeepLinkActivity.class.getName(), home.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        WebDeepLinkActivity bank = Robolectric.buildActivity(WebDeepLinkActivity.class, link).setup().get();
+        assertEquals("https://www.abnamro.com/en/index.html", shadowOf((WebView) bank.findViewById(R.id.deep_llink_web_pages)).getLastLoadedUrl());
     }
 }
