@@ -41,6 +41,9 @@ import java.util.List;
 import app.database.AppDatabase;
 import deals.DealsListFragment;
 import app.adapters.DealShareAdapter;
+import app.adapters.ShopListAdapter;
+import app.gratis.GratisListFragment;
+import app.model.Store3;
 import com.google.android.material.tabs.TabLayout;
 import com.velderen.right_menu.daily_deals.activities.DailyDealDetail;
 import com.velderen.right_menu.daily_deals.activities.DailyDealsCategoryActivity;
@@ -261,6 +264,34 @@ public class DealsTest extends AppTestBase {
     }
 
     @Test
+    public void freeShopsByCategoryWithTheirSorts() {
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        open(home, R.id.nav_gratis);
+        TabLayout tabs = home.findViewById(R.id.tablayout_fragment_gratis_main);
+        waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals("Travel", tabs.getTabAt(2).getText().toString());
+        RecyclerView all = page(home, GratisListFragment.class, "gratis_type", 0).getView().findViewById(R.id.rv_fragment_gratis_refreshing_list);
+        assertEquals(4, rows(all).size());
+        assertEquals(2, rows(page(home, GratisListFragment.class, "gratis_type", 62).getView()
+                .<RecyclerView>findViewById(R.id.rv_fragment_gratis_refreshing_list)).size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Corendon, Transavia, H&M, Wehkamp]", sortedBy(home, all, R.id.percentage));
+        assertEquals("[Transavia, H&M, Wehkamp, Corendon]", sortedBy(home, all, R.id.waardering));
+        assertEquals("[Corendon, H&M, Wehkamp, Transavia]", sortedBy(home, all, R.id.bedrag));
+    }
+
+    /** Picks a sort in the home screen's menu; the list's shop names in their new order. */
+    static String sortedBy(HomeActivity home, RecyclerView list, int sortId) {
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, home.<Toolbar>findViewById(R.id.home_toolbar).getMenu().findItem(sortId));
+        rows(list);
+        List<String> names = new ArrayList<>();
+        for (Store3 shop : ((ShopListAdapter) list.getAdapter()).items) {
+            names.add(shop.storeName);
+        }
+        return names.toString();
+    }
+
+    @Test
     public void dayCashbackCountsDownToMidnightAndGoesToTheShop() throws Exception {
         HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
         open(home, R.id.nav_day_cashback);
@@ -293,6 +324,10 @@ public class DealsTest extends AppTestBase {
         waitFor(() -> home.findViewById(R.id.fragment_banners_empty_text_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, home.findViewById(R.id.empty).getVisibility());
         assertEquals(home.getString(R.string.NO_BANNER_FOUND_LABLE_STRING), StartTest.text(home, R.id.empty));
+        server.state.data.add("gratisShops", new com.google.gson.JsonArray());
+        open(home, R.id.nav_gratis);
+        waitFor(() -> home.findViewById(R.id.fragment_gratis_list_empty_view) != null
+                && home.findViewById(R.id.fragment_gratis_list_empty_view).getVisibility() == View.VISIBLE);
 
         goOffline();
         open(home, R.id.nav_day_cashback);
