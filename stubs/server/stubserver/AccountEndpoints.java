@@ -194,7 +194,7 @@ final class AccountEndpoints {
             }
             Map<Integer, JsonObject> years = new TreeMap<>();
             for (JsonObject payout : ofUser(state, "cashoutPayouts", user)) {
-                int year = LocalDate.parse(payout.get("dateCreated").getAsString(), DAY).getYear();
+                int year = LocalDate.parse(payout.get("dateCreated").getAsString().substring(0, 10), DAY).getYear();
                 JsonObject total = years.computeIfAbsent(year, y -> new JsonObject());
                 total.addProperty("Year", year);
                 total.addProperty("cashoutid", payout.get("cashoutid").getAsInt());

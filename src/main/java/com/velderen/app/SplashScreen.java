@@ -68,7 +68,7 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
             }, "'lbl_plus','lbl_review_store','lbl_store_access_restricted','lbl_order_card_go_back','lbl_agree_tacs','lbl_change_bank_checkInbox_msg'," +
                     "'lbl_upload_pdf_file','err_uploading_pdf_format','err_upload_pdf_file','err_upload_pdf_format','lbl_birthday_desc','set_dob_image_text'," +
                     "'lbl_dob_already_set','lbl_pass_validation_title','err_pass_validation_length','err_pass_validation_numbers','err_pass_validation_special'," +
-                    "'err_pass_validation_lowercase','err_pass_validation_uppercase'");
+                    "'err_pass_validation_lowercase','err_pass_validation_uppercase','lbl_giftcard_cannot_add_more_products_errMsg'");
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -30,10 +32,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.adapters.PayoutPagerAdapter;
 import app.balance.BalanceItem;
 import app.database.AppDatabase;
 import app.holder.GiftCardViewHolder;
@@ -41,6 +45,9 @@ import app.ui.CashoutPasswordDialog;
 import app.util.CommonUtils;
 
 import com.velderen.left_menu.account.activities.CashbackDetail;
+import com.velderen.left_menu.account.activities.CashoutGiftActivity;
+import com.velderen.left_menu.details.Order_Master_Card;
+import com.velderen.left_menu.details.activities.MasterCardTermsAndConditions;
 import com.velderen.left_menu.account.fragments.CashoutCardGiftActivity;
 import com.velderen.left_menu.account.fragments.MasterCardActivity;
 import com.velderen.left_menu.account.fragments.UpdateCashoutActivity;
@@ -89,8 +96,8 @@ public class AccountTest extends AppTestBase {
     }
 
     static GiftCardViewHolder row(RecyclerView list, int position) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return (GiftCardViewHolder) list.findViewHolderForAdapterPosition(position);
+        waitFor(() -> list.getChildCount() > position);
+        return (GiftCardViewHolder) list.getChildViewHolder(list.getChildAt(position));
     }
 
     @Test
@@ -181,5 +188,125 @@ public class AccountTest extends AppTestBase {
         confirmPassword("verkeerd");
         assertEquals(string(R.string.err_wrong_current_password), dialogMessage());
         assertEquals(1, server.state.list("cashoutPayouts").size());
+    }
+
+    @Test
+    public void mastercardNumberOrderWithTermsAndCashout() {
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        ViewPager pager = GamesTest.openSection(home, R.id.nav_bank_details).findViewById(R.id.pager_fragment_update_bank_detail);
+        pager.setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View card = ((PayoutPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        type(card, R.id.et_fragment_update_master_card_number, "12345");
+        card.findViewById(R.id.btn_fragment_master_card_submit).performClick();
+        assertEquals(string(R.string.INVALID_ACCOUNT_NUMBER_STRING), dialogMessage());
+        type(card, R.id.et_fragment_update_master_card_number, "123456789");
+        card.findViewById(R.id.btn_fragment_master_card_submit).performClick();
+        waitFor(() -> anna().has("masterCardNumber"));
+        assertEquals("123456789", anna().get("masterCardNumber").getAsString());
+
+        card.findViewById(R.id.btn_fragment_master_card_apply).performClick();
+        Order_Master_Card order = follow(home, Order_Master_Card.class);
+        assertEquals("Oudegracht", StartTest.text(order, R.id.et_activity_order_master_card_street));
+        StartTest.type(order, R.id.et_activity_order_master_card_email, "anna@example.nl");
+        StartTest.type(order, R.id.et_activity_order_master_card_name_on_card, "Anna de Vries");
+        order.findViewById(R.id.btn_activity_order_master_card_submit).performClick();
+        assertEquals(string(R.string.mastercard_agree_license_string), dialogMessage());
+        order.findViewById(R.id.txt_mastercard_termsandcondition_activity_order_master_card_text).performClick();
+        MasterCardTermsAndConditions terms = follow(order, MasterCardTermsAndConditions.class);
+        WebView page = terms.findViewById(R.id.activity_master_card_terms_and_conditions_webview);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("https://www.portal.example/voorwaarden"));
+        ((CheckBox) order.findViewById(R.id.cb_mastercard_termsandcondition_activity_order_master_card)).setChecked(true);
+        order.findViewById(R.id.btn_activity_order_master_card_submit).performClick();
+        assertEquals("Your Mastercard has been ordered: it arrives within ten days.", dialogMessage());
+        assertEquals("Anna de Vries", server.state.list("cardOrders").get(0).getAsJsonObject().get("name_on_card").getAsString());
+
+        openCashout(home).getChildAt(1).performClick();
+        MasterCardActivity cashout = follow(home, MasterCardActivity.class);
+        waitFor(() -> StartTest.text(cashout, R.id.et_fragment_master_card_number).equals("123456789"));
+        cashout.findViewById(R.id.btn_fragment_master_card_submit).performClick();
+        confirmPassword("geheim123");
+        assertEquals("Your payout of € 10.00 is on its way.", dialogMessage());
+        assertEquals("mastercard", server.state.find("cashoutPayouts", "cashoutid", 502).get("method").getAsString());
+        assertEquals(32.5, anna().get("Saldo").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void giftOrderFromTheCartLowersTheBalance() {
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        openCashout(home).getChildAt(2).performClick();
+        CashoutCardGiftActivity gifts = follow(home, CashoutCardGiftActivity.class);
+        RecyclerView list = gifts.findViewById(R.id.rv_fragment_cashout_card_gift_list_recyclerview);
+        row(list, 0).itemView.findViewById(R.id.cardious_image_cart).performClick();
+        gifts.findViewById(R.id.btn_fragment_cashout_card_gift_list_ordre_button).performClick();
+        CashoutGiftActivity cart = follow(gifts, CashoutGiftActivity.class);
+        ListView lines = cart.findViewById(R.id.lv_activity_cashout_gift_list);
+        waitFor(() -> lines.getAdapter() != null);
+        assertEquals(3, lines.getAdapter().getCount());
+        cart.findViewById(R.id.btn_activity_cashout_gift_order_list_button).performClick();
+        confirmPassword("geheim123");
+        assertEquals("Thank you for your order of € 15.95.", dialogMessage());
+        assertEquals(26.55, anna().get("Saldo").getAsDouble(), 0.001);
+        assertEquals("onverzonden", server.state.list("giftOrders").get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    public void giftOrdersRefuseAnEmptyCartATotalOverTheBalanceAndMixedCardTypes() {
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        openCashout(home).getChildAt(2).performClick();
+        CashoutCardGiftActivity gifts = follow(home, CashoutCardGiftActivity.class);
+        RecyclerView list = gifts.findViewById(R.id.rv_fragment_cashout_card_gift_list_recyclerview);
+        View cups = row(list, 1).itemView;
+        cups.findViewById(R.id.cardious_image_positive).performClick();
+        cups.findViewById(R.id.cardious_image_cart).performClick();
+        gifts.findViewById(R.id.btn_fragment_cashout_card_gift_list_ordre_button).performClick();
+        CashoutGiftActivity cart = follow(gifts, CashoutGiftActivity.class);
+        waitFor(() -> ((ListView) cart.findViewById(R.id.lv_activity_cashout_gift_list)).getAdapter() != null);
+        cart.findViewById(R.id.btn_activity_cashout_gift_order_list_button).performClick();
+        assertEquals(string(R.string.CADEAUS_CASHOUT_AMOUNT_EXCEEDING_STRING), dialogMessage());
+        cups.findViewById(R.id.cardious_image_cart).performClick();
+        cart.findViewById(R.id.btn_activity_cashout_gift_order_list_button).performClick();
+        assertEquals(string(R.string.EMPTY_CART_ERROR_STRING), dialogMessage());
+
+        openCashout(home).getChildAt(3).performClick();
+        CashoutCardGiftActivity cards = follow(home, CashoutCardGiftActivity.class);
+        RecyclerView cardList = cards.findViewById(R.id.rv_fragment_cashout_card_gift_list_recyclerview);
+        row(cardList, 0).itemView.findViewById(R.id.cardious_image_cart).performClick();
+        row(cardList, 1).itemView.findViewById(R.id.cardious_image_cart).performClick();
+        assertEquals("Only gift cards of one shop fit in one order.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, CashoutCardGiftActivity.cardItems.size());
+        assertEquals(0, server.state.list("giftOrders").size());
+    }
+
+    @Test
+    public void payoutHistoryShowsBankPayoutsGiftOrdersAndYearlyTotals() {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", 7);
+        order.addProperty("userid", 1);
+        order.addProperty("status", "verzonden");
+        order.addProperty("totalPrice", "15.95");
+        order.addProperty("date_posted", "01-12-2026 10:00");
+        server.state.list("giftOrders").add(order);
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        ViewPager pager = GamesTest.openSection(home, R.id.nav_payout_status).findViewById(R.id.pager_fragment_payout_status);
+        PayoutPagerAdapter pages = (PayoutPagerAdapter) pager.getAdapter();
+        assertEquals(3, pages.getCount());
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        ExpandableListView bank = pages.getItem(0).getView().findViewById(R.id.fragment_payout_status_detail_exlistview);
+        waitFor(() -> bank.getExpandableListAdapter() != null);
+        assertEquals(1, bank.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals("15-06-2025", text(bank.getExpandableListAdapter().getChildView(1, 0, true, null, bank), R.id.txt_payment_status_child_layout_row_date));
+        ExpandableListView giftOrders = pages.getItem(1).getView().findViewById(R.id.fragment_payout_status_detail_exlistview);
+        waitFor(() -> giftOrders.getExpandableListAdapter() != null);
+        assertEquals("7", text(giftOrders.getExpandableListAdapter().getChildView(1, 0, true, null, giftOrders), R.id.txt_payment_status_child_layout_row_id));
+        ListView years = pages.getItem(2).getView().findViewById(R.id.lv_fragment_payout_status_annual_detail);
+        waitFor(() -> years.getAdapter() != null);
+        View year = years.getAdapter().getView(1, null, years);
+        assertEquals("2025", text(year, R.id.txt_payment_status_child_layout_row_date));
+        assertEquals(" €" + CommonUtils.formatAmount(25), text(year, R.id.txt_payment_status_child_layout_row_amount));
     }
 }
