@@ -33,10 +33,12 @@ public final class FacebookSignInStandIn {
         return result;
     }
 
-    /** The account posts what the share intent holds (its link and quote): the result intent. */
+    /** The account posts what the share or feed intent holds (its link and quote): the result intent. */
     public static Intent share(Intent shareIntent, String accountId) throws Exception {
         Bundle params = NativeProtocol.getMethodArgumentsFromIntent(shareIntent).getBundle("params");
-        JSONObject answer = call("share", "account", accountId, "href", params.getString("href"), "quote", params.getString("quote"));
+        // the share dialog names the link "href", the feed dialog "link"
+        JSONObject answer = call("share", "account", accountId, "href", params.getString("href", params.getString("link")),
+                "quote", params.getString("quote"));
         Bundle results = new Bundle();
         results.putString("postId", answer.getString("post_id"));
         return NativeProtocol.createProtocolResultIntent(shareIntent, results, null);

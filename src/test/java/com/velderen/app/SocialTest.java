@@ -4,8 +4,10 @@ import static com.velderen.app.StartTest.text;
 import static com.velderen.app.StartTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +24,7 @@ import com.orangebuddies.iPay.NL.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +33,8 @@ import java.time.Period;
 import java.util.Map;
 
 import app.util.CommonUtils;
+import com.velderen.right_menu.home_screen.activities.HomeDetailActivity;
+import deals.DealsListFragment;
 
 /** Sign-in extras and social: confirmation, Facebook and Google sign-in, social settings, push tags. */
 public class SocialTest extends AppTestBase {
@@ -102,6 +107,26 @@ public class SocialTest extends AppTestBase {
         HomeActivity home = follow(registration, HomeActivity.class);
         assertEquals("Piet Pieters", text(home, R.id.home_user_name));
         assertEquals("g-30001", server.state.find("users", "eMail", "piet@example.nl").get("googleId").getAsString());
+    }
+
+    @Test
+    public void aDealIsSharedToFacebookAndTwitterFromItsDetail() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        DealsTest.open(home, R.id.nav_deals);
+        DealsTest.rows(DealsTest.page(home, DealsListFragment.class, "deal_type", "tip").getView()
+                .findViewById(R.id.rv_fragment_deal_new_refreshable_list)).get(0).performClick();
+        HomeDetailActivity detail = follow(home, HomeDetailActivity.class);
+        detail.findViewById(R.id.home_fab_share_facebook).performClick();
+        answer(detail, request -> FacebookSignInStandIn.share(request, "10002"));
+        assertEquals(CommonUtils.getStringWithAppName(detail, R.string.DEAL_SHARED_VIA_FACEBOOK_STRING), dialogMessage());
+        JsonObject post = server.state.list("facebookPosts").get(0).getAsJsonObject();
+        assertEquals("https://www.shop.example/u/20005/store/zalando.php", post.get("link").getAsString());
+
+        detail.findViewById(R.id.home_fab_share_twitter).performClick();
+        assertEquals(CommonUtils.getStringWithAppName(detail, R.string.DEAL_SHARED_VIA_TWITTER_STRING), dialogMessage());
+        assertTrue(server.state.list("tweets").get(0).getAsJsonObject().get("text").getAsString()
+                .endsWith("\nhttps://www.shop.example/u/20005/store/zalando.php"));
     }
 
     @Test
