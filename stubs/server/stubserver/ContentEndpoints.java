@@ -20,6 +20,7 @@ final class ContentEndpoints {
         registerHelp(server);
         registerNews(server);
         registerLegal(server);
+        registerNotifications(server);
         StubState state = server.state;
         // The most viewed questions first: faq/top/<offset>/<limit>.
         server.route("/faq/top", request -> {
@@ -172,6 +173,26 @@ final class ContentEndpoints {
                 return page == null ? StubState.failure("This page is not available.") : StubState.success(StubState.arrayOf(page));
             });
         }
+    }
+
+    /** The user's notifications, newest first: notifications/user/<userid>. */
+    static void registerNotifications(StubServer server) {
+        server.route("/notifications/user", request -> {
+            JsonObject user = AuthEndpoints.signedUser(server.state, request, request.segmentInt(0));
+            if (user == null) {
+                return StubState.failure("Not signed in.");
+            }
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject notification : objects(server.state.list("notifications"))) {
+                if (notification.get("userid").getAsInt() == user.get("userid").getAsInt()) {
+                    mine.add(notification);
+                }
+            }
+            mine.sort((a, b) -> b.get("sent").getAsString().compareTo(a.get("sent").getAsString()));
+            JsonArray answer = new JsonArray();
+            mine.forEach(answer::add);
+            return StubState.success(answer);
+        });
     }
 
     /** A new ticket of the user, listed first: status New, dated today. */

@@ -24,6 +24,7 @@ import app.model.Testimonial;
 import app.model.TextRecord;
 import app.model.UserProfile;
 import app.model.WinnerEntry;
+import app.model2.HomeItems;
 import app.model.CashbackTransaction;
 import app.model.Group;
 import app.model.Product;
@@ -723,6 +724,12 @@ public class ApiService {
     /** GETs a content page's full url as the signed-in user; the listener gets the raw JSON. */
     public void postRawRequest(ResultListener listener, String url) {
         sendTo(url, AppGlobals.language, null, listener::onResult);
+    }
+
+    /** The signed-in user's notifications, newest first: title and date-time. */
+    public void loadNotifications(ResultListener listener) {
+        loadPagedList("notifications/user/" + AppGlobals.selectedTab,
+                json -> new HomeItems(json.optString("title"), json.optString("dateTime")), listener);
     }
 
     // ---- Sign-in extras and social ----

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.orangebuddies.iPay.NL.R;
 
-import app.core.App;
-import app.notification.HomeItems;
+import app.model2.HomeItems;
+import com.velderen.app.CBKApplication;
 
 public class NotificationViewHolder extends RecyclerView.ViewHolder {
     public TextView titleText, dateTimeText;
@@ -26,7 +26,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
      * recycled row's previous text.
      */
     public void bind(HomeItems items) {
-        App.instance.getTracker();
+        CBKApplication.instance.getTracker();
         if ((items.getTitle() != null) && (items.getTitle().length() > 0)) {
             titleText.setText(items.getTitle());
             dateTimeText.setText(items.getDateTime());

@@ -28,7 +28,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationViewH
      * The activity argument is not stored. A null context leaves inflater null, and then
      * onCreateViewHolder returns null.
      */
-    public NotificationsAdapter(androidx.fragment.app.e_2 activity,Context context,ArrayList<HomeItems> notificationItems,int itemsCount){
+    public NotificationsAdapter(androidx.fragment.app.FragmentActivity activity,Context context,ArrayList<HomeItems> notificationItems,int itemsCount){
         this.notificationItems=notificationItems;
         itemCount=itemsCount;
         if(context!=null){

@@ -344,4 +344,15 @@ public class ContentTest extends AppTestBase {
         WebDeepLinkActivity bank = Robolectric.buildActivity(WebDeepLinkActivity.class, link).setup().get();
         assertEquals("https://www.abnamro.com/en/index.html", shadowOf((WebView) bank.findViewById(R.id.deep_llink_web_pages)).getLastLoadedUrl());
     }
+
+    @Test
+    public void notificationsListTheUsersNewestFirst() {
+        open(R.id.nav_notifications);
+        androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.rv_fragment_notifications);
+        waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        app.holder.NotificationViewHolder newest = (app.holder.NotificationViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("Double cash-back at Zalando this week!", newest.titleText.getText().toString());
+        assertEquals("02-10-2025 18:05", newest.dateTimeText.getText().toString());
+    }
 }
