@@ -21,6 +21,7 @@ final class ContentEndpoints {
         registerNews(server);
         registerLegal(server);
         registerNotifications(server);
+        registerThemes(server);
         StubState state = server.state;
         // The most viewed questions first: faq/top/<offset>/<limit>.
         server.route("/faq/top", request -> {
@@ -192,6 +193,36 @@ final class ContentEndpoints {
             JsonArray answer = new JsonArray();
             mine.forEach(answer::add);
             return StubState.success(answer);
+        });
+    }
+
+    /**
+     * A theme page: themes/<id>. Type "2" adds the tab names and top vouchers; the full image is
+     * sent only when the theme has no banners. An unknown theme still carries the header fields,
+     * which the app reads before the status.
+     */
+    static void registerThemes(StubServer server) {
+        server.route("/themes", request -> {
+            JsonObject theme = server.state.find("themes", "themeId", request.segmentInt(0));
+            if (theme == null) {
+                JsonObject answer = StubState.failure("This theme is over.");
+                for (String field : new String[]{"description", "themeTitle", "themeType"}) {
+                    answer.addProperty(field, "");
+                }
+                return answer;
+            }
+            JsonObject answer = StubState.message("SUCCESS", "");
+            for (String field : new String[]{"description", "themeTitle", "themeType", "stores", "deals", "banners"}) {
+                answer.add(field, theme.get(field));
+            }
+            if (theme.get("themeType").getAsString().equals("2")) {
+                answer.add("themeTabsNames", theme.get("themeTabsNames"));
+                answer.add("topVouchers", theme.get("topVouchers"));
+            }
+            if (theme.getAsJsonArray("banners").size() == 0) {
+                answer.add("fullImage", theme.get("fullImage"));
+            }
+            return answer;
         });
     }
 

@@ -732,6 +732,11 @@ public class ApiService {
                 json -> new HomeItems(json.optString("title"), json.optString("dateTime")), listener);
     }
 
+    /** A theme page with its shops, vouchers, deals and banners, as raw JSON. */
+    public void loadByPath(ResultListener listener, String themeId) {
+        sendRaw("themes/" + themeId, null, listener);
+    }
+
     // ---- Sign-in extras and social ----
 
     /** Signs in with a social account (fields "source" and "sourceid"); the first sign-in creates it. */

@@ -105,4 +105,12 @@ public class Store implements Serializable{
     public void setLink(String s) {}
 
     public void setLogoUrl(String s) {}
+
+    public void setIsSocial(String s) {}
+
+    public void setCurrencyId(String s) {}
+
+    public void setLpPoints(String s) {}
+
+    public void setCashbackPercentage(String s) {}
 }

@@ -1,28 +1,28 @@
 package app.model3;
 
-import h8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class StoreBanner implements Serializable{
 
-    @c_2("activeDealsCount")
+    @SerializedName("activeDealsCount")
     private Integer activeDealsCount;
-    @c_2("bannerType")
+    @SerializedName("bannerType")
     private String bannerType;
-    @c_2("bannerImage")
+    @SerializedName("bannerImage")
     private String bannerImage;
-    @c_2("storeId")
+    @SerializedName("storeId")
     private Integer storeId;
-    @c_2("storeLinkUser")
+    @SerializedName("storeLinkUser")
     private String storeLinkUser;
-    @c_2("cashbackType")
+    @SerializedName("cashbackType")
     private String cashbackType;
-    @c_2("cashBack")
+    @SerializedName("cashBack")
     private Float cashBack;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("imageUrl")
+    @SerializedName("imageUrl")
     private String imageUrl;
 
     public Integer getActiveDealsCount() {
@@ -109,4 +109,14 @@ public class StoreBanner implements Serializable{
     public void setShortDesc(String s) {}
 
     public void setStoreDescription(String s) {}
+
+    public void setIsSocial(String s) {}
+
+    public void setShowToMembers(String s) {}
+
+    public void setCurrencyId(String s) {}
+
+    public void setLpPoints(String s) {}
+
+    public void setCashbackPercentage(String s) {}
 }

@@ -1,16 +1,16 @@
 package app.model3;
 
-import h8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class Theme implements Serializable{
 
-    @c_2("description")
+    @SerializedName("description")
     private String description;
-    @c_2("fullImage")
+    @SerializedName("fullImage")
     private String fullImage;
-    @c_2("themeTitle")
+    @SerializedName("themeTitle")
     private String themeTitle;
 
     public String getFullImage() {
@@ -45,4 +45,10 @@ public class Theme implements Serializable{
     public void setTitle(String s) {}
 
     public void setType(String s) {}
+
+    public void setTop3StoreName(String s) {}
+
+    public void setTop3VoucherName(String s) {}
+
+    public void setVoucherTitle(String s) {}
 }

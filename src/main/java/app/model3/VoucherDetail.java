@@ -177,4 +177,12 @@ public class VoucherDetail implements Serializable{
     public void setWebsite(String s) {}
 
     public void setDiscount(String s) {}
+
+    public void setVMode(String s) {}
+
+    public void setExtraInfo(String s) {}
+
+    public void setDirectUrl(String s) {}
+
+    public void setIsUpload(String s) {}
 }

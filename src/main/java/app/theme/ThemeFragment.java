@@ -53,7 +53,7 @@ import banner.BannerAdapter;
  * tab strip, and a list of stores, vouchers or deals. The list is padded by the header height, and
  * the header is translated as the list scrolls.
  */
-public class ThemeFragment extends Fragment implements TabLayout.c, View.OnTouchListener {
+public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedListener, View.OnTouchListener {
 
     /**
      * Static, so shared by every ThemeFragment. A newer instance's onCreate overwrites themeId for
@@ -79,7 +79,7 @@ public class ThemeFragment extends Fragment implements TabLayout.c, View.OnTouch
     private TextView emptyText;
     private Theme themeInfo;
     /**
-     * Stays 0 until the first response arrives; J ignores tab changes while it is 0.
+     * Stays 0 until the first response arrives; onTabSelected ignores tab changes while it is 0.
      */
     private int tabsLoaded = 0;
     private CirclePageIndicator pageIndicator;
@@ -94,7 +94,9 @@ public class ThemeFragment extends Fragment implements TabLayout.c, View.OnTouch
         // This is the scroll range for the header: container height plus the growth of both texts,
         // less the tab strip height. With container 600, title 80 measured and 40 laid out,
         // description 120 and 60, and tabs 100, the range is 600 + 40 + 60 - 100 = 600.
-        this.recyclerView.l(new HideOnScrollListener(this.getActivity(), topContainer.getHeight() + measureHeight(titleText) + measureHeight(descText) - descText.getHeight() - titleText.getHeight() - tabLayout.getHeight()) {
+        // One listener at a time: this runs on every tab selection and load.
+        this.recyclerView.clearOnScrollListeners();
+        this.recyclerView.addOnScrollListener(new HideOnScrollListener(this.getActivity(), topContainer.getHeight() + measureHeight(titleText) + measureHeight(descText) - descText.getHeight() - titleText.getHeight() - tabLayout.getHeight()) {
             @Override
             public void onExpand() {
             }
@@ -164,7 +166,7 @@ public class ThemeFragment extends Fragment implements TabLayout.c, View.OnTouch
                             // chosen from themeType.
                             themeInfo.setDescription(description);
                             themeInfo.setThemeTitle(title);
-                            themeInfo.setThemeType(themeType);
+                            themeInfo.setType(themeType);
                             themeInfo.setTop3StoreName(shop1);
                             themeInfo.setTop3VoucherName(voucher2);
                             themeInfo.setVoucherTitle(vouchers);
@@ -248,7 +250,7 @@ public class ThemeFragment extends Fragment implements TabLayout.c, View.OnTouch
                                 voucherDetail.setVMode(CommonUtils.getJsonString(recordObj, "vMode"));
                                 voucherDetail.setTitle(CommonUtils.getJsonString(recordObj, "title"));
                                 voucherDetail.setImageUrl(CommonUtils.getJsonString(recordObj, "imageUrl"));
-                                voucherDetail.setStoreImageUrl(CommonUtils.getJsonString(recordObj, "storeImageUrl"));
+                                voucherDetail.setStoreImage(CommonUtils.getJsonString(recordObj, "storeImageUrl"));
                                 voucherDetail.setShowToMembers(CommonUtils.parseJsonInt(recordObj, "showToMembers"));
                                 voucherDetail.setStoreLinkUser(CommonUtils.getJsonString(recordObj, "storeLinkUser"));
                                 voucherDetail.setActiveDealsCount(CommonUtils.parseJsonInt(recordObj, "activeDealsCount"));
@@ -313,7 +315,7 @@ public class ThemeFragment extends Fragment implements TabLayout.c, View.OnTouch
                             // Runs in both branches, so the adapter is set even when the pager is
                             // hidden.
                             setupBannerPager();
-                            // Vouchers are shown first, matching the list for tab index 1 in J.
+                            // Vouchers are shown first, matching the list for tab index 1 in onTabSelected.
                             showVouchers();
                         } else if (status.equalsIgnoreCase("FAILURE")) {
                             String error = CommonUtils.getJsonString(jsonRootObject, "message");
@@ -328,7 +330,7 @@ public class ThemeFragment extends Fragment implements TabLayout.c, View.OnTouch
                         if (status.equalsIgnoreCase("Success")) {
                             themeInfo.setDescription(description);
                             themeInfo.setThemeTitle(title);
-                            themeInfo.setThemeType(themeType);
+                            themeInfo.setType(themeType);
 
                             JSONArray l = jsonRootObject.getJSONArray("stores");
                             for (int i = 0; i < l.length(); i++) {
@@ -459,21 +461,21 @@ public class ThemeFragment extends Fragment implements TabLayout.c, View.OnTouch
      * tab here reaches showDeals.
      */
     private void addDefaultTabs() {
-        tabLayout.c(tabLayout.w().p(CommonUtils.getStringWithAppName(getActivity(), R.string.SHOP_LABEL_STRING)));
-        tabLayout.c(tabLayout.w().p(CommonUtils.getStringWithAppName(getActivity(), R.string.DEALS_SCREEN_TITLE)));
-        tabLayout.v(1).i();
+        tabLayout.addTab(tabLayout.newTab().setText(CommonUtils.getStringWithAppName(getActivity(), R.string.SHOP_LABEL_STRING)));
+        tabLayout.addTab(tabLayout.newTab().setText(CommonUtils.getStringWithAppName(getActivity(), R.string.DEALS_SCREEN_TITLE)));
+        tabLayout.getTabAt(1).select();
     }
 
 
     /**
-     * Tab order must match J: index 0 shows stores, index 1 vouchers, and any other index deals.
+     * Tab order must match onTabSelected: index 0 shows stores, index 1 vouchers, and any other index deals.
      * The caller passes voucherTitle as the third label, so it names the deals tab.
      */
     private void addTabs(String shop, String voucher, String deal) {
-        tabLayout.c(tabLayout.w().p(shop.toString()));
-        tabLayout.c(tabLayout.w().p(voucher.toString()));
-        tabLayout.c(tabLayout.w().p(deal.toString()));
-        tabLayout.v(1).i();
+        tabLayout.addTab(tabLayout.newTab().setText(shop.toString()));
+        tabLayout.addTab(tabLayout.newTab().setText(voucher.toString()));
+        tabLayout.addTab(tabLayout.newTab().setText(deal.toString()));
+        tabLayout.getTabAt(1).select();
     }
 
 
@@ -494,21 +496,21 @@ public class ThemeFragment extends Fragment implements TabLayout.c, View.OnTouch
             public void run() {
                 if (bannerPosition == bannerItems.size()) {
                     bannerPosition = 0;
-                    bannerPager.R(bannerPosition++, true);
+                    bannerPager.setCurrentItem(bannerPosition++, true);
                 } else {
-                    bannerPager.R(bannerPosition++, true);
+                    bannerPager.setCurrentItem(bannerPosition++, true);
                 }
             }
         };
-        pageIndicator.setOnPageChangeListener(new ViewPager.j() {
+        pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void g(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
-            public void i(int arg0) {
+            public void onPageSelected(int arg0) {
                 bannerPosition = arg0;
             }
 
@@ -573,7 +575,7 @@ public class ThemeFragment extends Fragment implements TabLayout.c, View.OnTouch
         if (themeInfo != null) {
             titleText.setText(themeInfo.getThemeTitle());
             descText.setText(themeInfo.getDescription());
-            Picasso.with(themeContext).load(themeInfo.getFullImage()).b(R.mipmap.ic_cashmail_cross).into(themeImage);
+            Picasso.get().load(themeInfo.getFullImage()).placeholder(R.mipmap.ic_cashmail_cross).into(themeImage);
         }
     }
 
@@ -582,11 +584,11 @@ public class ThemeFragment extends Fragment implements TabLayout.c, View.OnTouch
     }
 
     @Override
-    public void D(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void s(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**
@@ -594,16 +596,16 @@ public class ThemeFragment extends Fragment implements TabLayout.c, View.OnTouch
      * the first response, while tabsLoaded is 0, only the header animation runs.
      */
     @Override
-    public void J(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Brings the header back, since the newly shown list starts at the top.
         animateHeaderIn();
-        if (tab.e() == 0) {
+        if (tab.getPosition() == 0) {
             if (tabsLoaded != 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 attachScrollListener();
                 showStores();
             }
-        } else if (tab.e() == 1) {
+        } else if (tab.getPosition() == 1) {
             if (tabsLoaded != 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 attachScrollListener();
@@ -658,7 +660,7 @@ public class ThemeFragment extends Fragment implements TabLayout.c, View.OnTouch
                     if (bannerPager.getCurrentItem() == count - 1) {
                         bannerPager.setCurrentItem(0);
                     } else {
-                        bannerPager.R(bannerPager.getCurrentItem() + 1, true);
+                        bannerPager.setCurrentItem(bannerPager.getCurrentItem() + 1, true);
                     }
                     // Re-posts itself every 7500 ms while no touch is in progress. Once
                     // userTouching is set, the chain stops here, and onTouch restarts it on
@@ -695,7 +697,7 @@ public class ThemeFragment extends Fragment implements TabLayout.c, View.OnTouch
         emptyText = view.findViewById(R.id.txt_fragment_theme_emptytext);
         // Stays hidden until a list is shown.
         emptyText.setVisibility(View.GONE);
-        tabLayout.b(this);
+        tabLayout.addOnTabSelectedListener(this);
         // Captured before loadThemeData, which uses it for the dialog text and later for the
         // banner adapter.
         themeContext = getActivity();

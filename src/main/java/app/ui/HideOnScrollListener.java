@@ -79,7 +79,7 @@ public abstract class HideOnScrollListener extends RecyclerView.OnScrollListener
         super.onScrolled(recyclerView, dx, dy);
 
         // Requires a LinearLayoutManager, otherwise the cast throws.
-        int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).T1();
+        int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
         // The offset is clamped and reported before this event's dy is added, so the reported
         // value lags by one event.

@@ -355,4 +355,25 @@ public class ContentTest extends AppTestBase {
         assertEquals("Double cash-back at Zalando this week!", newest.titleText.getText().toString());
         assertEquals("02-10-2025 18:05", newest.dateTimeText.getText().toString());
     }
+
+    @Test
+    public void themeShowsItsBannersTabsAndShopRows() throws Exception {
+        open(R.id.nav_theme);
+        com.google.android.material.tabs.TabLayout tabs = home.findViewById(R.id.tab_theme);
+        androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.rv_fragment_theme_list);
+        waitFor(() -> tabs.getTabCount() == 3 && list.getAdapter() != null);
+        assertEquals("Back to school", StartTest.text(home, R.id.txt_theme_title));
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_banner)).getAdapter().getCount());
+        assertEquals("Top vouchers", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+        tabs.getTabAt(2).select();
+        assertEquals(1, list.getAdapter().getItemCount());
+        tabs.getTabAt(0).select();
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Bol.com", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fragment_shop_title)).getText().toString());
+        java.lang.reflect.Field scrollListeners = androidx.recyclerview.widget.RecyclerView.class.getDeclaredField("mScrollListeners");
+        scrollListeners.setAccessible(true);
+        assertEquals(1, ((java.util.List<?>) scrollListeners.get(list)).size());
+    }
 }
