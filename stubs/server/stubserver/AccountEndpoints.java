@@ -329,6 +329,31 @@ final class AccountEndpoints {
             user.addProperty("userMailList", lists.isEmpty() ? "off" : lists.replace('-', ','));
             return StubState.message("SUCCESS", "Your mailing lists have been saved.");
         });
+        // Closing the account: the reasons and the reward for staying; then closing or staying.
+        server.route("/account/close", request -> {
+            JsonObject user = AuthEndpoints.signedUser(state, request, request.segmentInt(0));
+            JsonObject closing = state.data.getAsJsonObject("accountClosing");
+            if (user == null) {
+                return StubState.failure("Not signed in.");
+            }
+            if (request.method.equals("GET")) {
+                JsonObject details = closing.deepCopy();
+                details.addProperty("needs_answer", user.has("rewardTaken") ? "no" : "yes");
+                return StubState.success(details);
+            }
+            if (request.field("action").equals("reactivate")) {
+                if (user.has("rewardTaken")) {
+                    return StubState.failure("You already had your reward for staying.");
+                }
+                user.addProperty("rewardTaken", true);
+                user.addProperty("Saldo", round(user.get("Saldo").getAsDouble() + closing.get("reward").getAsDouble()));
+                return StubState.message("SUCCESS", "Thank you for staying: € " + closing.get("reward").getAsString() + " has been added to your balance.");
+            }
+            user.addProperty("closed", true);
+            user.addProperty("closeReason", request.field("question") + ": " + request.field("answer"));
+            user.addProperty("passwordMd5", "");
+            return StubState.message("SUCCESS", "Your account has been closed.");
+        });
         // Pauses the e-mails; dates come as month-day-year.
         server.route("/account/pause", request -> {
             JsonObject user = request.user();

@@ -169,6 +169,7 @@ public class AccountTerminateFragment extends Fragment implements View.OnClickLi
         // the selected option needs an answer.
         answerField = new EditText(getActivity());
         answerField.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        answerField.setVisibility(View.GONE);
         questionText = rootView.findViewById(R.id.txt_fragment_account_terminate_question);
         questionText.setVisibility(View.GONE);
         alreadyAvailText = rootView.findViewById(R.id.txt_fragment_account_terminate_alreadyavail);
@@ -365,9 +366,9 @@ public class AccountTerminateFragment extends Fragment implements View.OnClickLi
                                         if(session.isSignedViaFacebook()){
                                             session.setSignViaFacebook(false);
                                         }
-                                        session.clearVerdien();
-                                        session.clearCashmails();
-                                        session.clearCashmailsReaded();
+                                        session.clearVerdienList();
+                                        session.clearCashmailList();
+                                        session.clearCashmailReadedList();
                                         session.clearBanners();
                                         session.clearUserSignedIn();
                                         session.clearAllTables();

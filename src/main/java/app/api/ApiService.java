@@ -11,6 +11,9 @@ import app.callback.HttpMethod2;
 import app.callback.RequestSender;
 import app.callback.ResponseCallback;
 import app.callback.ResultListener;
+import app.accountinfo.AccountDetails;
+import app.accountinfo.Question;
+import app.action.AccountAction;
 import app.balance.BalanceItem;
 import app.labels.AppLabels;
 import app.model.Contest;
@@ -422,6 +425,41 @@ public class ApiService {
     /** Pauses the notifications from one date to the other ("M-d-yyyy"). */
     public void updateTempEmail(ResultListener listener, String to, String from, String login) {
         sendForResult("account/pause", params("to", to, "from", from, "login", login), listener);
+    }
+
+    /** The reasons to close the account with, and the reward offered for staying. */
+    public void loadAccountDetail(final ResultListener listener) {
+        sendRaw("account/close/" + AppGlobals.selectedTab, null, new ResultListener() {
+            @Override
+            public void onResult(Object response) {
+                AccountDetails details = new AccountDetails();
+                try {
+                    JSONObject json = new JSONObject((String) response);
+                    details.message = json.optString("message");
+                    if (json.getString("status").equalsIgnoreCase("SUCCESS")) {
+                        JSONObject data = json.getJSONObject("data");
+                        details.setReward(data.optString("reward"));
+                        details.setNeedsAnswer(data.optString("needs_answer"));
+                        JSONArray options = data.getJSONArray("options");
+                        for (int i = 0; i < options.length(); i++) {
+                            details.options.add(Question.fromJson(options.getJSONObject(i)));
+                        }
+                        details.status = ResultStatus.SUCCESS;
+                    } else if (json.getString("status").equalsIgnoreCase("FAILURE")) {
+                        details.status = ResultStatus.FAILURE;
+                    }
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
+                listener.onResult(details);
+            }
+        });
+    }
+
+    /** Closes the account for the chosen reason (with the user's answer), or stays after all. */
+    public void submitAccountAction(ResultListener listener, AccountAction action, int questionId, String answer) {
+        sendForResult("account/close/" + AppGlobals.selectedTab, params("action", action.name().toLowerCase(),
+                "question", "" + questionId, "answer", answer), listener);
     }
 
     /** Sets the date of birth ("d-M-yyyy"). */

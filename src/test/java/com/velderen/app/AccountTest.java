@@ -1,22 +1,30 @@
 package com.velderen.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,24 +36,30 @@ import com.orangebuddies.iPay.NL.R;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
+import stubserver.StubState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Calendar;
 import java.io.FileOutputStream;
 
 import app.adapters.PayoutPagerAdapter;
 import app.balance.BalanceItem;
 import app.database.AppDatabase;
 import app.holder.GiftCardViewHolder;
+import helper.PopupContentStore;
 import app.ui.CashoutPasswordDialog;
 import app.util.CommonUtils;
 
 import com.velderen.left_menu.account.activities.CashbackDetail;
 import com.velderen.left_menu.account.activities.CashoutGiftActivity;
+import com.velderen.left_menu.account.activities.UpdateUserProfileActivity;
 import com.velderen.left_menu.details.Order_Master_Card;
 import com.velderen.left_menu.details.activities.MasterCardTermsAndConditions;
 import com.velderen.left_menu.account.fragments.CashoutCardGiftActivity;
@@ -308,5 +322,209 @@ public class AccountTest extends AppTestBase {
         View year = years.getAdapter().getView(1, null, years);
         assertEquals("2025", text(year, R.id.txt_payment_status_child_layout_row_date));
         assertEquals(" €" + CommonUtils.formatAmount(25), text(year, R.id.txt_payment_status_child_layout_row_amount));
+    }
+
+    @Test
+    public void bankDetailsAreCheckedAndSaved() {
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        ViewPager pager = GamesTest.openSection(home, R.id.nav_bank_details).findViewById(R.id.pager_fragment_update_bank_detail);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View bank = ((PayoutPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        assertEquals("NL91ABNA0417164300", text(bank, R.id.et_fragment_update_cashout_iban));
+        type(bank, R.id.et_fragment_update_cashout_name, "Al");
+        bank.findViewById(R.id.btn_fragment_update_cashout_submit).performClick();
+        assertEquals(string(R.string.INVALID_ACCOUNT_NAME_STRING), dialogMessage());
+        type(bank, R.id.et_fragment_update_cashout_name, "Anna de Vries");
+        type(bank, R.id.et_fragment_update_cashout_iban, "NL20INGB0001234568");
+        bank.findViewById(R.id.btn_fragment_update_cashout_submit).performClick();
+        assertEquals(string(R.string.INVALID_ACCOUNT_NUMBER_STRING), dialogMessage());
+        type(bank, R.id.et_fragment_update_cashout_iban, "NL20 INGB 0001 2345 67");
+        type(bank, R.id.et_fragment_update_cashout_city, "Amsterdam");
+        bank.findViewById(R.id.btn_fragment_update_cashout_submit).performClick();
+        assertEquals("Your bank details have been saved.", dialogMessage());
+        assertEquals("NL20INGB0001234567", anna().get("accountNumber").getAsString());
+        assertEquals("Amsterdam", AppDatabase.getInstance(home).getSignedUser().location);
+    }
+
+    @Test
+    public void profileIsCheckedSavedAndItsFingerprintSwitchStored() {
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        View profile = GamesTest.openSection(home, R.id.nav_profile);
+        assertEquals("Oudegracht", text(profile, R.id.et_fragment_update_user_profile_street));
+        type(profile, R.id.et_fragment_update_user_profile_mobile, "0612");
+        profile.findViewById(R.id.btn_fragment_update_user_profile_submit).performClick();
+        assertEquals(string(R.string.PHONE_NUMBER_LENGTH_STRING), ((EditText) profile.findViewById(R.id.et_fragment_update_user_profile_mobile)).getError().toString());
+        type(profile, R.id.et_fragment_update_user_profile_mobile, "0687654321");
+        type(profile, R.id.et_fragment_update_user_profile_street, "Domplein");
+        profile.findViewById(R.id.btn_fragment_update_user_profile_submit).performClick();
+        assertEquals(string(R.string.ACCOUNT_UPDATE_STRING), dialogMessage());
+        assertEquals("Domplein", anna().get("Street").getAsString());
+        assertEquals("14-03-1990", anna().get("dob").getAsString());
+        assertEquals("0687654321", AppDatabase.getInstance(home).getSignedUser().phone);
+
+        ShadowFingerprintManager sensor = Shadow.extract(home.getSystemService(FingerprintManager.class));
+        shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        Switch touchId = profile.findViewById(R.id.switch_fragment_update_user_profile_touchid_label);
+        touchId.setPressed(true);
+        touchId.setChecked(true);
+        sensor.authenticationSucceeds();
+        assertTrue(new PopupContentStore(home).isTouchIdEnabled());
+    }
+
+    @Test
+    public void anIncompleteProfileIsFilledInFromTheGiftCart() {
+        anna().addProperty("Street", "");
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        openCashout(home).getChildAt(2).performClick();
+        CashoutCardGiftActivity gifts = follow(home, CashoutCardGiftActivity.class);
+        row(gifts.findViewById(R.id.rv_fragment_cashout_card_gift_list_recyclerview), 0).itemView.findViewById(R.id.cardious_image_cart).performClick();
+        gifts.findViewById(R.id.btn_fragment_cashout_card_gift_list_ordre_button).performClick();
+        CashoutGiftActivity cart = follow(gifts, CashoutGiftActivity.class);
+        waitFor(() -> ((ListView) cart.findViewById(R.id.lv_activity_cashout_gift_list)).getAdapter() != null);
+        cart.findViewById(R.id.btn_activity_cashout_gift_order_list_button).performClick();
+        UpdateUserProfileActivity profile = follow(cart, UpdateUserProfileActivity.class);
+        StartTest.type(profile, R.id.et_fragment_update_user_profile_street, "Domplein");
+        profile.findViewById(R.id.btn_fragment_update_user_profile_submit).performClick();
+        assertEquals(string(R.string.ACCOUNT_UPDATE_STRING), dialogMessage());
+        assertEquals("Domplein", anna().get("Street").getAsString());
+        assertEquals("Domplein", AppDatabase.getInstance(home).getSignedUser().street);
+    }
+
+    @Test
+    public void birthdayIsSetOnceAndKeptWhenTheScreenOpensAgain() {
+        anna().addProperty("dob", "");
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        View birthday = GamesTest.openSection(home, R.id.nav_birthday);
+        assertEquals("Set your birthday", text(birthday, R.id.txt_img_fill_details));
+        birthday.findViewById(R.id.btn_fragment_birthday_card_update_account).performClick();
+        assertEquals(string(R.string.ENTER_DOB_STRING), dialogMessage());
+        birthday.findViewById(R.id.txt_fragment_birthday_card_dob_edit_field).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 14);
+        tap(picker, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("14-3-1990", text(birthday, R.id.txt_fragment_birthday_card_dob_edit_field));
+        birthday.findViewById(R.id.btn_fragment_birthday_card_update_account).performClick();
+        assertEquals(string(R.string.ACCOUNT_UPDATE_STRING), dialogMessage());
+        assertEquals("14-3-1990", anna().get("dob").getAsString());
+        birthday = GamesTest.openSection(home, R.id.nav_birthday);
+        assertEquals(View.GONE, birthday.findViewById(R.id.btn_fragment_birthday_card_update_account).getVisibility());
+        assertEquals("14-3-1990", AppDatabase.getInstance(home).getSignedUser().dateOfBirth);
+    }
+
+    @Test
+    public void questionnaireNeedsEveryAnswerAndSendsThem() {
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        View questions = GamesTest.openSection(home, R.id.nav_questionnaire);
+        ListView list = questions.findViewById(R.id.lv_fragment_extra_information_List);
+        waitFor(() -> list.getChildCount() == 2);
+        questions.findViewById(R.id.btn_fragment_extra_information_submit).performClick();
+        assertEquals("Please Answer All Questions Before Submit", dialogMessage());
+        ((Spinner) list.getChildAt(0).findViewById(R.id.options)).setSelection(2);
+        ((Spinner) list.getChildAt(1).findViewById(R.id.options)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        questions.findViewById(R.id.btn_fragment_extra_information_submit).performClick();
+        assertEquals(string(R.string.ACCOUNT_UPDATE_STRING), dialogMessage());
+        assertEquals("{\"1\":\"1\",\"2\":\"Yes\"}", anna().get("answers").toString());
+    }
+
+    @Test
+    public void closingTheAccountSignsOutToTheStart() {
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        View close = GamesTest.openSection(home, R.id.nav_close_account);
+        waitFor(() -> text(close, R.id.btn_fragment_account_terminate_submit).equals("Close my account"));
+        close.findViewById(R.id.btn_fragment_account_terminate_submit).performClick();
+        RadioGroup reasons = close.findViewById(R.id.rg_fragment_account_terminate_alloptions);
+        waitFor(() -> reasons.getChildCount() == 2);
+        assertEquals("Stay and get " + CommonUtils.formatCurrency(home, "currency", 5f, 2), text(close, R.id.btn_fragment_account_reactivate_submit));
+        reasons.check(2);
+        EditText answer = (EditText) reasons.getChildAt(2);
+        answer.setText("Too many e-mails");
+        close.findViewById(R.id.btn_fragment_account_terminate_submit).performClick();
+        tap(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(string(R.string.TERMINATE_SUCCESS_STRING), dialogMessage());
+        tap(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        follow(home, SplashScreen.class);
+        assertTrue(home.isFinishing());
+        assertEquals("2: Too many e-mails", anna().get("closeReason").getAsString());
+        assertEquals(0, AppDatabase.getInstance(home).getSignedUser().getUserId());
+    }
+
+    /** Picks the date in the date field's picker. */
+    static void pick(View field, Calendar date) {
+        field.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        tap(picker, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void mailingListsAreSavedAndTheMailsPausedBetweenTwoDates() {
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        View mail = GamesTest.openSection(home, R.id.nav_mailing_lists);
+        ListView lists = mail.findViewById(R.id.lv_email_preferences);
+        waitFor(() -> lists.getAdapter() != null && lists.getChildCount() == 4);
+        ((CheckBox) lists.getChildAt(0).findViewById(R.id.chkbox_email_pref)).setChecked(true);
+        ((CheckBox) lists.getChildAt(2).findViewById(R.id.chkbox_email_pref)).setChecked(true);
+        mail.findViewById(R.id.btn_fragment_informed_by_email_update_submit).performClick();
+        assertEquals(string(R.string.ACCOUNT_UPDATE_STRING), dialogMessage());
+        assertEquals("4,9", anna().get("userMailList").getAsString());
+
+        mail.findViewById(R.id.btn_fragment_informed_by_email_duration_submit).performClick();
+        assertEquals(string(R.string.INVALID_FROM_CASHMAIL_DATE_STRING), ((EditText) mail.findViewById(R.id.et_fragment_informed_by_email_from)).getError().toString());
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DAY_OF_MONTH, 3);
+        Calendar to = Calendar.getInstance();
+        to.add(Calendar.DAY_OF_MONTH, 2);
+        pick(mail.findViewById(R.id.et_fragment_informed_by_email_from), from);
+        pick(mail.findViewById(R.id.et_fragment_informed_by_email_to), to);
+        mail.findViewById(R.id.btn_fragment_informed_by_email_duration_submit).performClick();
+        assertEquals(string(R.string.INVALID_FROM_TO_CASHMAIL_DATE_STRING), dialogMessage());
+        to.add(Calendar.DAY_OF_MONTH, 10);
+        pick(mail.findViewById(R.id.et_fragment_informed_by_email_to), to);
+        mail.findViewById(R.id.btn_fragment_informed_by_email_duration_submit).performClick();
+        assertEquals(string(R.string.ACCOUNT_UPDATE_STRING), dialogMessage());
+        String monthFirst = (from.get(Calendar.MONTH) + 1) + "-" + from.get(Calendar.DAY_OF_MONTH) + "-" + from.get(Calendar.YEAR);
+        assertEquals(monthFirst, anna().get("blockNotificationStart").getAsString());
+
+        mail = GamesTest.openSection(home, R.id.nav_mailing_lists);
+        EditText shown = mail.findViewById(R.id.et_fragment_informed_by_email_from);
+        waitFor(() -> shown.getText().toString().equals(monthFirst));
+        shown.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DatePicker opened = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals(from.get(Calendar.DAY_OF_MONTH), opened.getDayOfMonth());
+        assertEquals(from.get(Calendar.MONTH), opened.getMonth());
+    }
+
+    @Test
+    public void emailAndPasswordChangesAreCheckedAndTheNewPasswordSignsIn() {
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        View account = GamesTest.openSection(home, R.id.nav_email_password);
+        type(account, R.id.et_fragment_update_password_email_oldpassword, "verkeerd");
+        type(account, R.id.et_fragment_update_password_email_newpassword, "nieuw2027");
+        account.findViewById(R.id.btn_fragment_update_pasword_submit).performClick();
+        assertEquals(string(R.string.INVALID_OLD_PASSWORD_STRING), ((EditText) account.findViewById(R.id.et_fragment_update_password_email_oldpassword)).getError().toString());
+        type(account, R.id.et_fragment_update_password_email_oldpassword, "geheim123");
+        account.findViewById(R.id.btn_fragment_update_pasword_submit).performClick();
+        assertEquals(string(R.string.ACCOUNT_UPDATE_STRING), dialogMessage());
+        assertEquals(StubState.md5("nieuw2027"), anna().get("passwordMd5").getAsString());
+        account = GamesTest.openSection(home, R.id.nav_email_password);
+        type(account, R.id.et_fragment_update_password_email_newemail, "anna@nieuw.nl");
+        type(account, R.id.et_fragment_update_password_email_confirmnewemail, "anna@nieuw.com");
+        account.findViewById(R.id.btn_fragment_update_email_submit).performClick();
+        assertEquals(string(R.string.INVALID_NEW_EMAIL_RETYPE_STRING), dialogMessage());
+        type(account, R.id.et_fragment_update_password_email_confirmnewemail, "anna@nieuw.nl");
+        account.findViewById(R.id.btn_fragment_update_email_submit).performClick();
+        confirmPassword("nieuw2027");
+        assertEquals(string(R.string.ACCOUNT_UPDATE_STRING), dialogMessage());
+        assertEquals("anna@nieuw.nl", anna().get("eMail").getAsString());
+
+        HomeActivity again = follow(Robolectric.buildActivity(SplashScreen.class).setup().get(), HomeActivity.class);
+        assertFalse(again.isFinishing());
     }
 }
