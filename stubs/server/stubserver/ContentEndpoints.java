@@ -22,6 +22,7 @@ final class ContentEndpoints {
         registerLegal(server);
         registerNotifications(server);
         registerThemes(server);
+        registerAppReward(server);
         StubState state = server.state;
         // The most viewed questions first: faq/top/<offset>/<limit>.
         server.route("/faq/top", request -> {
@@ -223,6 +224,29 @@ final class ContentEndpoints {
                 answer.add("fullImage", theme.get("fullImage"));
             }
             return answer;
+        });
+    }
+
+    /**
+     * The app reward, for the users it is offered to (appRewardOffers): action "check" answers the
+     * offer (JSON); "add" adds its amount to the balance, ends the offer and answers the text the
+     * popup shows.
+     */
+    static void registerAppReward(StubServer server) {
+        StubState state = server.state;
+        server.route("/reward/app", request -> {
+            JsonObject user = AuthEndpoints.signedUser(state, request, Integer.parseInt(request.field("userid")));
+            JsonObject reward = state.data.getAsJsonObject("appReward");
+            boolean offered = user != null && state.list("appRewardOffers").contains(user.get("userid"));
+            if (request.field("action").equals("check")) {
+                return offered ? StubState.success(reward) : StubState.failure("No reward to offer.");
+            }
+            if (!offered) {
+                return "This reward is no longer available.";
+            }
+            state.list("appRewardOffers").remove(user.get("userid"));
+            user.addProperty("Saldo", user.get("Saldo").getAsDouble() + reward.get("amount").getAsDouble());
+            return reward.get("addedText").getAsString();
         });
     }
 

@@ -775,6 +775,14 @@ public class ApiService {
         sendRaw("themes/" + themeId, null, listener);
     }
 
+    /**
+     * The app reward: "check" answers the raw JSON offer {status,data:{title,description}},
+     * "add" gives it to the user and answers the text to show.
+     */
+    public void checkAppReward(ResultListener listener, String action) {
+        sendRaw("reward/app", params("userid", "" + AppGlobals.selectedTab, "action", action), listener);
+    }
+
     // ---- Sign-in extras and social ----
 
     /** Signs in with a social account (fields "source" and "sourceid"); the first sign-in creates it. */

@@ -376,4 +376,36 @@ public class ContentTest extends AppTestBase {
         scrollListeners.setAccessible(true);
         assertEquals(1, ((java.util.List<?>) scrollListeners.get(list)).size());
     }
+
+    @Test
+    public void rewardPopupOffersTheAppBonusOnceAndClosesAfterActivating() {
+        server.state.list("appRewardOffers").add(1);
+        follow(Robolectric.buildActivity(SplashScreen.class).setup().get(), HomeActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.reward_popup_title) != null);
+        android.app.Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Your app bonus", ((TextView) popup.findViewById(R.id.reward_popup_title)).getText().toString());
+        popup.findViewById(R.id.btn_reward_activate).performClick();
+        TextView text = popup.findViewById(R.id.txt_reward_desc);
+        waitFor(() -> text.getText().toString().equals("2,50 cashcoins have been added to your balance."));
+        assertEquals(45.0, server.state.user(1).get("Saldo").getAsDouble(), 0.001);
+        assertEquals(0, server.state.list("appRewardOffers").size());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void exitPopupShowsTheShopsCashbackAndRefusesABrokenLink() {
+        server.state.find("shops", "storeId", 9).addProperty("storeLinkUser", "www.coolblue.example/click");
+        ShopsTest.rows(ShopsTest.list(home, R.id.nav_top_campaigns, R.id.recyclerview_fragment_cashboost)).get(0).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("exit_popup") != null);
+        android.app.Dialog popup = ((androidx.fragment.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("exit_popup")).getDialog();
+        TextView onTheWay = popup.findViewById(R.id.tv_congrats);
+        waitFor(() -> onTheWay.getText().length() > 0);
+        assertEquals("You are on your way to Coolblue!", onTheWay.getText().toString());
+        assertTrue(((TextView) popup.findViewById(R.id.tv_cashcoins)).getText().toString().endsWith("12,50 cashcoins"));
+        popup.findViewById(R.id.tv_proceed).performClick();
+        assertEquals(string(R.string.SOMETHING_WENT_WRONG_MSG), dialogMessage());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertFalse(popup.isShowing());
+    }
 }
