@@ -12,6 +12,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's API server, which can't be had: plain Java on the JDK's HttpServer,
@@ -29,6 +31,7 @@ public class StubServer {
     public final StubState state;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private HttpServer server;
+    private ExecutorService executor;
 
     public StubServer(StubState state) {
         this.state = state;
@@ -60,12 +63,16 @@ public class StubServer {
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        // One thread per request, so a slow upload never holds up the others; state is locked.
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
         server.start();
         return server.getAddress().getPort();
     }
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     private void serve(HttpExchange exchange) throws IOException {

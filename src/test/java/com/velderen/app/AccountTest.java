@@ -33,9 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.orangebuddies.iPay.NL.R;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import stubserver.StubState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,12 +77,6 @@ public class AccountTest extends AppTestBase {
 
     static String money(double amount) {
         return CommonUtils.formatCurrency(null, "", (float) amount, 3);
-    }
-
-    /** The provider the system creates at start from the manifest; Picasso.get() takes its context. */
-    @Before
-    public void startPicassoProvider() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     JsonObject anna() {
