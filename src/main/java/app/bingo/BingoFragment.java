@@ -510,6 +510,7 @@ public class BingoFragment extends Fragment {
             // numberSelections is indexed by number − 1, so drawn "7" sets index 6. Every
             // totalDrawn entry must be an integer from 1 to 60; anything else, including an empty
             // string, throws out of this method, which has no catch.
+            numberSelections.clear();
             for (int idx = 0; idx < 60; ++idx)
                 numberSelections.add(false);
 

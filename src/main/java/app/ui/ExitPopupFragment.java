@@ -235,6 +235,13 @@ public class ExitPopupFragment extends DialogFragment {
 
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The popup takes the screen's width; the window is sized once its content is set.
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
     private void loadLogo() {
         int drawableResId = R.drawable.empty_frame;
         imageLoader = new ImageLoader();

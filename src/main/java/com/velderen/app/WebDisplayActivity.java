@@ -56,6 +56,7 @@ public class WebDisplayActivity extends androidx.appcompat.app.AppCompatActivity
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
+            AppState.ready = false;
             finish();
         }
     }

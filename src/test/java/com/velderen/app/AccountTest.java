@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
@@ -212,7 +213,15 @@ public class AccountTest extends AppTestBase {
         assertEquals("123456789", anna().get("masterCardNumber").getAsString());
 
         card.findViewById(R.id.btn_fragment_master_card_apply).performClick();
+        // A tapped phone is in touch mode, where a screen opens with no focused view unless its
+        // layout asks for one.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Order_Master_Card order = follow(home, Order_Master_Card.class);
+        // The date of birth, tapped before any field was touched, opens its picker. The host's
+        // activity reports focus only as set: it is set to what the window holds.
+        shadowOf(order).setCurrentFocus(order.getWindow().getDecorView().findFocus());
+        order.findViewById(R.id.txt_activity_order_master_card_dob).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
         assertEquals("Oudegracht", StartTest.text(order, R.id.et_activity_order_master_card_street));
         StartTest.type(order, R.id.et_activity_order_master_card_email, "anna@example.nl");
         StartTest.type(order, R.id.et_activity_order_master_card_name_on_card, "Anna de Vries");

@@ -147,6 +147,7 @@ public class ContentTest extends AppTestBase {
     @Test
     public void contactFormChecksTheLengthAndSendsATicket() {
         open(R.id.nav_help);
+        assertEquals("Ask us anything about the app.", StartTest.text(home, R.id.fragment_help_contact_title_string));
         Spinner topics = home.findViewById(R.id.sp_fragment_help_contact_topic);
         waitFor(() -> topics.getAdapter() != null);
         topics.setSelection(1);
@@ -273,6 +274,7 @@ public class ContentTest extends AppTestBase {
         assertEquals(video, shadowOf((VideoView) home.findViewById(R.id.fragment_how_it_works_video)).getVideoURIString());
 
         open(R.id.nav_how_it_works_video);
+        assertFalse(StartTest.text(home, R.id.txt_how_it_works2_header_title_detail).contains("[@string/"));
         assertEquals(video, shadowOf((VideoView) home.findViewById(R.id.fragment_how_it_work2_video)).getVideoURIString());
         home.findViewById(R.id.txt_how_it_works2_header_title_link3).performClick();
         Intent page = shadowOf(home).getNextStartedActivity();
@@ -331,6 +333,9 @@ public class ContentTest extends AppTestBase {
         assertFalse(browser.isFinishing());
         pressBack(browser);
         assertTrue(browser.isFinishing());
+        // Once the browser is closed, the article's links open it again.
+        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, offer);
+        assertEquals(offer, follow(article, WebDisplayActivity.class).getIntent().getStringExtra("url"));
 
         WebDisplayActivity noPage = Robolectric.buildActivity(WebDisplayActivity.class, new Intent().putExtra("title", "Shop")).setup().get();
         assertEquals(string(R.string.SOMETHING_WENT_WRONG_MSG), dialogMessage());

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import com.facebook.login.FacebookSignInStandIn;
 import com.orangebuddies.iPay.NL.R;
 
 import org.junit.Test;
@@ -221,20 +222,27 @@ public class DealsTest extends AppTestBase {
 
     @Test
     public void dailyDealsByCityOpenTheirDetailAndByHolidayGoToTheShop() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
         open(home, R.id.nav_daily_deals);
         DailyDealsCategoryActivity daily = follow(home, DailyDealsCategoryActivity.class);
         assertEquals(2, daily.<TabLayout>findViewById(R.id.tablayout_fragment_daily_deals).getTabCount());
         List<Fragment> pages = daily.getSupportFragmentManager().getFragments();
         View cities = pages.get(0).getView();
+        // The deals list shows only after a pick, so the choices get the taps until then.
+        assertEquals(View.GONE, cities.findViewById(R.id.rv_daily_deals).getVisibility());
         choose(cities.findViewById(R.id.lv_daily_deals_choices), "Utrecht");
         View dinner = rows(cities.findViewById(R.id.rv_daily_deals)).get(0);
+        assertEquals(View.VISIBLE, cities.findViewById(R.id.rv_daily_deals).getVisibility());
         assertEquals("Dinner for two at the Dom", text(dinner, R.id.tvDealName));
         dinner.performClick();
         DailyDealDetail detail = follow(daily, DailyDealDetail.class);
         assertTrue(StartTest.text(detail, R.id.daily_deal_complete_detail_old_price_tag).contains("65,00"));
         detail.findViewById(R.id.daily_deal_complete_detail_button_ganaar).performClick();
         assertTrue(visitShop(detail).endsWith("/deals/go/dailydeal/201?sub=1-11-38-38and"));
+        detail.findViewById(R.id.fab_share_facebook).performClick();
+        SocialTest.answer(detail, request -> FacebookSignInStandIn.share(request, "10002"));
+        assertEquals(CommonUtils.getStringWithAppName(detail, R.string.DEAL_SHARED_VIA_FACEBOOK_STRING), dialogMessage());
 
         View holidays = pages.get(1).getView();
         choose(holidays.findViewById(R.id.lv_daily_deals_choices), "Winter sports");

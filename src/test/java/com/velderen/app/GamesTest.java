@@ -80,6 +80,8 @@ public class GamesTest extends AppTestBase {
         waitFor(() -> card(bingo, R.id.third_card_items).cards.get(1).text.length() > 0);
         JsonObject anna = server.state.user(1);
         assertEquals(42.0, anna.get("Saldo").getAsDouble(), 0.001);
+        // The drawn-number grid keeps one cell per number, 1 to 60, after the reload.
+        assertEquals(60, ((GridView) bingo.findViewById(R.id.bingo_number_items)).getAdapter().getCount());
 
         GridView first = bingo.findViewById(R.id.first_card_items);
         first.performItemClick(null, 4, 4);
@@ -104,6 +106,8 @@ public class GamesTest extends AppTestBase {
             assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
             WebDisplayActivity display = follow(home, WebDisplayActivity.class);
             assertEquals(link, shadowOf((WebView) display.findViewById(R.id.wv_display_content)).getLastLoadedUrl());
+            assertEquals(home.getString(i == 0 ? R.string.BINGO_WEB_SECTION_STRING : R.string.AUCTION_SECTION_STRING),
+                    display.getSupportActionBar().getTitle().toString());
         }
     }
 
@@ -301,15 +305,22 @@ public class GamesTest extends AppTestBase {
         CompetitionDetail quiz = openCompetition(home, 0);
         assertTrue(((TextView) quiz.findViewById(R.id.competition_join_value)).getText().toString().endsWith("2,00 cash coins"));
         answer(quiz, "Gerard Reve", "Den Haag");
+        ViewGroup firstQuestion = (ViewGroup) ((ViewGroup) quiz.findViewById(R.id.simple_question_layout)).getChildAt(0);
+        assertEquals("Question 1", ((TextView) firstQuestion.getChildAt(0)).getText().toString());
         quiz.findViewById(R.id.competition_submit_button).performClick();
         assertEquals(quiz.getString(R.string.SUCCESSFULL_COMPETITION_JOIN), dialogMessage());
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.competition_joined_or_result_waiting).getVisibility());
+        CompetitionDetail answered = openCompetition(home, 0);
+        assertEquals(View.VISIBLE, answered.findViewById(R.id.competition_joined_or_result_waiting).getVisibility());
+        assertEquals(View.GONE, answered.findViewById(R.id.competition_submit_button).getVisibility());
+        assertEquals(View.GONE, answered.findViewById(R.id.txtpdfFileName).getVisibility());
         assertEquals("Gerard Reve,Den Haag", server.state.list("contestEntries").get(1).getAsJsonObject().get("answers").getAsString());
         assertEquals(40.5, server.state.user(1).get("Saldo").getAsDouble(), 0.001);
 
         CompetitionDetail receipt = openCompetition(home, 1);
         File pdf = File.createTempFile("receipt", ".pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 receipt".getBytes());
+        waitFor(() -> receipt.findViewById(R.id.competition_submit_button).getVisibility() == View.VISIBLE);
         receipt.findViewById(R.id.txtpdfFileName).performClick();
         shadowOf(receipt).receiveResult(shadowOf(receipt).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(pdf)));

@@ -1,6 +1,7 @@
 package com.velderen.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -105,6 +107,8 @@ public class ShopsTest extends AppTestBase {
     static String proceed(FragmentActivity screen) {
         waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("exit_popup") != null);
         DialogFragment popup = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("exit_popup");
+        // The popup takes the screen's width.
+        assertEquals(screen.getResources().getDisplayMetrics().widthPixels, popup.getDialog().getWindow().getDecorView().getWidth());
         View proceedLink = popup.getDialog().findViewById(R.id.tv_proceed);
         waitFor(() -> proceedLink.hasOnClickListeners());
         proceedLink.performClick();
@@ -272,6 +276,11 @@ public class ShopsTest extends AppTestBase {
     @Test
     public void emptyResultAndOfflineShowTheirMessages() {
         HomeActivity home = home();
+        // Search stays a toolbar entry of its own where sorting is hidden.
+        section(home, R.id.nav_shop_categories);
+        Menu menu = ((Toolbar) home.findViewById(R.id.home_toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.sort_button_shop).isVisible());
+        assertTrue(menu.findItem(R.id.action_search).isVisible() && menu.findItem(R.id.sort_button_shop).getSubMenu().findItem(R.id.action_search) == null);
         choose(home, R.id.home_toolbar, R.id.action_search);
         ViewPager pager = search(home, "xyz");
         assertEquals(home.getString(R.string.NO_RESULT_LABEL_STRING), DealsTest.text(pager, R.id.search_stores_no_item));

@@ -76,7 +76,8 @@ public class SocialTest extends AppTestBase {
         assertEquals(CommonUtils.getStringWithAppName(confirmation, R.string.ACCOUNT_REGISTRATION_STRING), dialogMessage());
         tap(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         shadowOf(registration).receiveResult(confirmation.getIntent(), shadowOf(confirmation).getResultCode(), null);
-        follow(follow(registration, SplashScreen.class), HomeActivity.class);
+        HomeActivity home = follow(follow(registration, SplashScreen.class), HomeActivity.class);
+        assertEquals("nieuw@example.nl", text(home, R.id.home_user_name));
     }
 
     @Test
@@ -87,6 +88,9 @@ public class SocialTest extends AppTestBase {
         HomeActivity home = follow(login, HomeActivity.class);
         assertEquals("Jan Jansen", text(home, R.id.home_user_name));
         assertEquals("10001", server.state.find("users", "eMail", "jan@example.nl").get("facebookId").getAsString());
+        // Signing out (SplashScreen's logout extra) signs out of Facebook too.
+        Robolectric.buildActivity(HomeActivity.class, new Intent(home, HomeActivity.class).putExtra("logout", true)).create();
+        waitFor(() -> AccessToken.getCurrentAccessToken() == null && server.state.list("facebookTokens").size() == 0);
     }
 
     @Test

@@ -347,6 +347,12 @@ public class DailyDealDetail extends AppCompatActivity
 	}
 
 	@Override
+	public void onActivityResult(int requestCode, int responseCode, Intent intent) {
+		super.onActivityResult(requestCode, responseCode, intent);
+		FacebookHelper.getInstance(this).onActivityResult(requestCode, responseCode, intent);
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 

@@ -126,6 +126,7 @@ public class DailyDealsListFragment extends Fragment {
                     return;
                 }
                 choiceList.setVisibility(View.GONE);
+                dealList.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(deals.isEmpty() ? View.VISIBLE : View.GONE);
                 dealList.setAdapter(new DailyDealsAdapter(getActivity(), deals, deals.size(),
                         CITIES.equals(list) ? "city_deals" : "category_list"));

@@ -303,10 +303,10 @@ public class CompetitionDetail extends AppCompatActivity {
 				try {
 					JSONObject jObj = new JSONObject(response);
 					String status=jObj.getString("status");
-					// The data object is read but not used. The submit button keeps the state
-					// bindViews gave it.
+					// The data object is read but not used. The submit button shows for the upload.
 					if(status.equalsIgnoreCase("Success")){
 						jObj.getJSONObject("data");
+						submitButton.setVisibility(View.VISIBLE);
 					}else if(status.equalsIgnoreCase("FAILURE")){
 						pdfFileNameText.setVisibility(View.GONE);
 						submitButton.setVisibility(View.GONE);
