@@ -1,5 +1,6 @@
-// Stand-in for the OneSignal push SDK, which isn't served: only the members the app calls.
-// Tags are kept in memory instead of being sent to a push service.
+// Stand-in for the OneSignal push SDK, which isn't served: the members the app calls, and
+// getTags, through which tests read what the push service would have received. Tags are kept in
+// memory instead of being sent to a push service.
 package com.onesignal;
 
 import java.util.HashMap;

@@ -7,10 +7,6 @@ package app.config;
  */
 public class Feature {
 
-    /** Mastercard payout details and ordering a card. */
-    public static boolean MASTERCARD = true;
-    /** Gift orders and their payout history tab. */
-    public static boolean CADEAUS = true;
     /** The bank form asks for a BIC; an IBAN alone is enough here. */
     public static boolean BICCODE = false;
     /** False shows the yearly payout totals tab. */

@@ -68,8 +68,4 @@ public class MaterialSearchView extends FrameLayout {
         input.setText("");
         setVisibility(GONE);
     }
-
-    public boolean isSearchOpen() {
-        return getVisibility() == VISIBLE;
-    }
 }

@@ -25,11 +25,6 @@ public class PinnedSectionListView extends ListView {
         super(context, attrs);
     }
 
-    /** The position of the header pinned at the top, or -1 while none is. */
-    public int getPinnedPosition() {
-        return pinnedPosition;
-    }
-
     private int sectionOf(int position) {
         if (!(getAdapter() instanceof PinnedSectionListAdapter)) {
             return -1;

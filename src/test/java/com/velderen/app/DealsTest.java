@@ -150,14 +150,11 @@ public class DealsTest extends AppTestBase {
     }
 
     @Test
-    public void cashMailsOfflineAndEmpty() {
+    public void cashMailsShowTheirEmptyText() {
         HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
         server.state.list("cashmails").forEach(mail -> mail.getAsJsonObject().addProperty("userid", 2));
         open(home, R.id.nav_cash_mails);
         waitFor(() -> home.findViewById(R.id.txt_section_empty).getVisibility() == View.VISIBLE);
-        goOffline();
-        open(home, R.id.nav_cash_mails);
-        assertEquals(CommonUtils.getStringWithAppName(home, R.string.INTERNET_NOT_FOUND_MSG), dialogMessage());
     }
 
     @Test

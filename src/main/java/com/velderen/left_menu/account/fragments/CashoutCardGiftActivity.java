@@ -104,7 +104,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
         // The intent must carry a "payType" extra, since the value is dereferenced below. Any
         // value other than the two content types loads nothing and leaves the list empty.
         payType = getIntent().getStringExtra("payType");
-        if (!"empty".equals(payType)) {
+        if (payType != "empty") {
             // A gifts pay type fetches gift card items into the card adapter, and a cards pay type
             // fetches gift items into the gift adapter. The scroll listener in setScrollListener
             // pages the same adapter for each type, so the two places must change together.
@@ -341,7 +341,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (!"empty".equals(payType)) {
+                if (payType != "empty") {
                     if (payType.equalsIgnoreCase(ContentTypes.gifts)) {
                         LinearLayoutManager layoutManager1 = (LinearLayoutManager)
                                 recyclerView.getLayoutManager();
