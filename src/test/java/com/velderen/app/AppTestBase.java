@@ -13,6 +13,8 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.koushikdutta.async.AsyncServer;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -46,6 +48,13 @@ public abstract class AppTestBase {
         resetProcess();
         // The manifest's providers, which Robolectric (the host) does not create by itself.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // Ion looks up every host, even the stand-in server's literal address, on AndroidAsync's
+        // resolver thread; its reactor can miss the wakeup for the answer posted back as it goes
+        // idle and then sleeps until the request's 30 s timeout. A test's first requests open new
+        // connections, so lookups run on the reactor itself, which finds the answer in its queue.
+        Field resolver = AsyncServer.class.getDeclaredField("synchronousResolverWorkers");
+        resolver.setAccessible(true);
+        resolver.set(null, MoreExecutors.newDirectExecutorService());
         server = new StubServer(StubState.load(StubState.DEFAULT_SEED));
         System.setProperty("api.base.url", "http://127.0.0.1:" + server.start(0));
     }
