@@ -223,6 +223,7 @@ public class AccountTerminateFragment extends Fragment implements View.OnClickLi
             } else {
                 alreadyAvailText.setText(Html.fromHtml(content.getAlreadyAvailText()));
             }
+            alreadyAvailText.setVisibility(View.VISIBLE);
         }
         questionText.setVisibility(View.VISIBLE);
         for(int i = 0; i < 1;i++){
