@@ -236,6 +236,8 @@ public class DealShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		if (items.get(position-1).social == 0) {
 			// Hide the social share container
 			viewHolder.socialContainer.setVisibility(View.GONE);
+		} else {
+			viewHolder.socialContainer.setVisibility(View.VISIBLE);
 		}
 
 		String messageTemplate = CommonUtils.getStringWithAppName(context, R.string.DEAL_SHARE_DESC_STRING_DELEN);
