@@ -444,8 +444,6 @@ public class DealApi {
                                 for (int i = 0; i < data.length(); i++) {
                                     ret.add(Store.fromJson(data.getJSONObject(i)));
                                 }
-                                if (ret.size() > 1)
-                                    ret = new PagedList<>();
                                 ret.pagination = ResultStatus.SUCCESS;
 
                             } else if (status.equalsIgnoreCase("FAILURE")) {
