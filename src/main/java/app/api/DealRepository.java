@@ -127,10 +127,10 @@ public class DealRepository {
             requestSender.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String text) {
+                    // Created outside the try block, so the listener is always called, even when
+                    // parsing fails.
+                    PagedList res = new PagedList();
                     try {
-                        // Created inside the try block. If parsing throws, onResult is never
-                        // reached, and the listener gets nothing for this request.
-                        PagedList res = new PagedList();
 
                         JSONObject jsonObject = new JSONObject(text);
 
@@ -160,11 +160,12 @@ public class DealRepository {
                         }
 
 
-                        // The listener is called only when parsing finished without an exception.
-                        listener.onResult(res);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        res.pagination = ResultStatus.SOME_THING_WENT_WRONG;
                     }
+                    // The listener is called once, after parsing finishes or fails.
+                    listener.onResult(res);
                 }
             });
 
@@ -194,9 +195,9 @@ public class DealRepository {
                 @Override
                 public void onResponse(String text) {
 
-                    try {
+                    PagedList res = new PagedList();
 
-                        PagedList res = new PagedList();
+                    try {
 
                         JSONObject jsonObject = new JSONObject(text);
 
@@ -223,11 +224,12 @@ public class DealRepository {
                             res.pagination = ResultStatus.SOME_THING_WENT_WRONG;
                         }
 
-                        // As in fetchDeals, this call is skipped when parsing throws.
-                        listener.onResult(res);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        res.pagination = ResultStatus.SOME_THING_WENT_WRONG;
                     }
+                    // As in fetchDeals, this call is made even when parsing throws.
+                    listener.onResult(res);
                 }
             });
 
