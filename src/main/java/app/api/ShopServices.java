@@ -26,6 +26,7 @@ import app.model.Banner;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -640,10 +641,9 @@ public class ShopServices {
         try {
             URI uri;
             try {
-                // Only spaces are escaped, so the query "red shoes" makes the URL end in
-                // "red%20shoes". If the text is still not a valid URI, uri is null and string
-                // concatenation appends the text "null".
-                uri = new URI(query.replace(" ", "%20"));
+                // The query is percent-encoded, so the query "red shoes" makes the URL end in
+                // "red%20shoes" and "10%" in "10%25".
+                uri = new URI(URLEncoder.encode(query, "UTF-8").replace("+", "%20"));
             } catch (URISyntaxException e) {
                 e.printStackTrace();
                 uri = null;
