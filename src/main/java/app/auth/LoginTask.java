@@ -219,6 +219,7 @@ public class LoginTask {
                     result.status = ResultStatus.DATABASE_SOME_THING_WENT_WRONG;
                     result.message = "database something went wrong";
                     handleResult(result);
+                    return;
                 }
 
                 result.status = ResultStatus.SUCCESS;
@@ -278,6 +279,8 @@ public class LoginTask {
                     } else if (status.equalsIgnoreCase("Failure")) {
                         result.message = CommonUtils.getJsonString(statusJSONObject, "message");
                         result.status = ResultStatus.FAILURE;
+                        handleResult(result);
+                    } else {
                         handleResult(result);
                     }
                 } catch (Exception e) {
