@@ -23,7 +23,7 @@ public class PasswordRecoveryTask {
     Context context;
     private String email;
     /**
-     * Static and created once with the first context. Later instances reuse that dialog.
+     * Static and recreated with the current context each time loading is shown.
      */
     public static ProgressDialog progressDialog;
     String message;
@@ -124,8 +124,7 @@ public class PasswordRecoveryTask {
     protected void showLoading() {
         // Failures creating or showing the dialog are ignored; the request is sent either way.
         try {
-            if (PasswordRecoveryTask.progressDialog == null)
-                PasswordRecoveryTask.progressDialog = new ProgressDialog(this.context);
+            PasswordRecoveryTask.progressDialog = new ProgressDialog(this.context);
 
             PasswordRecoveryTask.progressDialog
                     .setMessage(CommonUtils.getStringWithAppName(context, R.string.AUTHENTICATION_LOADING_STRING));
