@@ -298,8 +298,9 @@ public class RegistrationFlow {
     }
 
     /**
-     * Sends the fields with a basic auth header built from email and password. Only SUCCESS and
-     * FAILURE, matched case-insensitively, lead to a handled branch.
+     * Sends the fields with a basic auth header built from email and password. SUCCESS and
+     * FAILURE, matched case-insensitively, get their own branches; any other status goes to
+     * showResult.
      */
     protected void submitRegistration() {
         try {
@@ -318,6 +319,8 @@ public class RegistrationFlow {
                             // The message is kept in the field so that showResult can show it in
                             // the failure dialog.
                             message = json.getString("message");
+                            showResult();
+                        } else {
                             showResult();
                         }
                     } catch (JSONException e) {
