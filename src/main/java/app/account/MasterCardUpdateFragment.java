@@ -96,14 +96,14 @@ public class MasterCardUpdateFragment extends Fragment implements android.view.V
                 cardInfo = (UserProfile) object;
                 progressContainer.setVisibility(View.GONE);
 
-                if (cardInfo.errorStatus == ResultStatus.SUCCESS) {
+                if (cardInfo != null && cardInfo.errorStatus == ResultStatus.SUCCESS) {
                     // After a successful load the name field takes no keyboard input type. The
                     // card number stays editable.
                     nameInput.setInputType(InputType.TYPE_NULL);
                     nameInput.setText(cardInfo.masterCardTitle);
                     numberInput.setText(cardInfo.masterCardNumber);
 
-                } else if (cardInfo.errorStatus == ResultStatus.FAILURE)
+                } else if (cardInfo != null && cardInfo.errorStatus == ResultStatus.FAILURE)
                     CommonUtils.showMessageDialog(getActivity(), cardInfo.note);
                 else {
                     CommonUtils.showMessageDialog(getActivity(), CommonUtils.getStringWithAppName(getActivity(),

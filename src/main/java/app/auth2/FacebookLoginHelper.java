@@ -100,6 +100,16 @@ public class FacebookLoginHelper {
                             @Override
                             public void onResult(Object response) {
                                 app.model.UserProfile userProfile = (app.model.UserProfile) response;
+                                if (userProfile == null) {
+                                    try {
+                                        if (progressDialog != null && progressDialog.isShowing())
+                                            progressDialog.dismiss();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    CommonUtils.showMessageDialog(context, CommonUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
+                                    return;
+                                }
                                 userProfile.setBalance(balance);
                                 String location = userProfile.location;
                                 if (userProfile.getFirstName().equalsIgnoreCase(""))

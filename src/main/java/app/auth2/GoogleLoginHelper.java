@@ -156,6 +156,10 @@ public class GoogleLoginHelper {
                         @Override
                         public void onResult(Object object) {
                             UserProfile href = (UserProfile) object;
+                            if (href == null) {
+                                CommonUtils.showMessageDialog(activity, CommonUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
+                                return;
+                            }
                             href.setBalance(balance);
                             String refreshUrl = href.location;
 

@@ -156,7 +156,8 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
 							@Override
 							public void onResult(Object result) {
 								UserProfile newProfile = (UserProfile) result;
-								AppDatabase.getInstance(CashoutGiftActivity.this).saveUser(newProfile);
+								if (newProfile != null)
+									AppDatabase.getInstance(CashoutGiftActivity.this).saveUser(newProfile);
 							}
 						});
 						errorMessage = CommonUtils.getJsonString(jsonObject, "message");

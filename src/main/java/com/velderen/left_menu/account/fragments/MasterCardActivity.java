@@ -246,7 +246,7 @@ public class MasterCardActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onResult(Object r) {
                     accountDetail = (UserProfile) r;
-                    if(accountDetail.errorStatus== ResultStatus.SUCCESS){
+                    if(accountDetail != null && accountDetail.errorStatus== ResultStatus.SUCCESS){
 
                         nameInput.setText(accountDetail.masterCardTitle);
                         numberInput.setText(accountDetail.masterCardNumber);
@@ -254,7 +254,7 @@ public class MasterCardActivity extends AppCompatActivity implements View.OnClic
                        // Runs only after a successful load, because it reads masterCardNumber from
                        // the profile.
                        populateAmounts();
-                    } else if (accountDetail.errorStatus==ResultStatus.FAILURE) {
+                    } else if (accountDetail != null && accountDetail.errorStatus==ResultStatus.FAILURE) {
                         CommonUtils.showMessageDialog(MasterCardActivity.this, accountDetail.note);
                     } else {
                         CommonUtils.showMessageDialog(MasterCardActivity.this, CommonUtils.getStringWithAppName(MasterCardActivity.this,R.string.SOMETHING_WENT_WRONG_MSG));
