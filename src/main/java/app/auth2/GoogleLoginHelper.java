@@ -216,6 +216,12 @@ public class GoogleLoginHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                progressDialog.dismiss();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            CommonUtils.showMessageDialog(activity, CommonUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
         }
     }
 
