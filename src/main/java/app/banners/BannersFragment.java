@@ -227,7 +227,7 @@ public class BannersFragment extends Fragment implements View.OnClickListener {
                 if (topBanners.get(0).external) {
                     // open in browser
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(topBanners.get(0).linkUrl));
+                            Uri.parse(linkUrl));
                     context.startActivity(browserIntent);
                 } else {
                     // A voucherId of 0 means no voucher. With storeId 42, "-store-42" is appended;
