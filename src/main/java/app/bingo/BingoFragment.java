@@ -189,6 +189,7 @@ public class BingoFragment extends Fragment {
 
     private Handler timerHandler;
     private Runnable timerTask;
+    private CountDownTimer countDownTimer;
     private long startMillis;
     private long elapsedMillis;
 
@@ -222,7 +223,8 @@ public class BingoFragment extends Fragment {
      */
     private void startCountdown(int seconds) {
 
-        CountDownTimer countDownTimer = new CountDownTimer(TimeUnit.SECONDS.toMillis(seconds), 1000) {
+        stopTimers();
+        countDownTimer = new CountDownTimer(TimeUnit.SECONDS.toMillis(seconds), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -255,6 +257,7 @@ public class BingoFragment extends Fragment {
     }
 
     private void startElapsedTimer(int seconds) {
+        stopTimers();
         // Back-dating the start by the server's elapsed seconds makes the display continue from
         // that value. For example, 3700 first shows 00 01 01 40.
         startMillis = System.currentTimeMillis() - TimeUnit.SECONDS.toMillis(seconds);
@@ -507,15 +510,16 @@ public class BingoFragment extends Fragment {
             ArrayList<String> persons = new ArrayList<>(
                     Arrays.asList(iteration.totalDrawn.split(",")));
 
-            // numberSelections is indexed by number − 1, so drawn "7" sets index 6. Every
-            // totalDrawn entry must be an integer from 1 to 60; anything else, including an empty
-            // string, throws out of this method, which has no catch.
+            // numberSelections is indexed by number − 1, so drawn "7" sets index 6. Empty entries
+            // are skipped. Every other totalDrawn entry must be an integer from 1 to 60; anything
+            // else throws out of this method, which has no catch.
             numberSelections.clear();
             for (int idx = 0; idx < 60; ++idx)
                 numberSelections.add(false);
 
             for (String person : persons)
-                numberSelections.set(Integer.parseInt(person) - 1, true);
+                if (!person.isEmpty())
+                    numberSelections.set(Integer.parseInt(person) - 1, true);
 
             // isFreeMode is static, so every instance of this fragment shares it.
             isFreeMode = false;
@@ -2543,6 +2547,21 @@ public class BingoFragment extends Fragment {
 
         }
 
+    }
+
+    private void stopTimers() {
+        if (timerHandler != null && timerTask != null) {
+            timerHandler.removeCallbacks(timerTask);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopTimers();
+        super.onDestroyView();
     }
 
     @Override
