@@ -42,8 +42,8 @@ public class PayoutStatusFragment2 extends Fragment {
             fragments.add(PayoutStatusDetailFragment.newInstance("cadeaus"));
             additionalTabNo++;
         }
-        // The check is negated, so the annual tab is added only when this flag reads false.
-        if (!CommonUtils.getStaticBooleanFieldOrTrue(Feature.class, ContentTypes.annual)) {
+        // The annual tab is added when this flag reads true, as with the gifts tab.
+        if (CommonUtils.getStaticBooleanFieldOrTrue(Feature.class, ContentTypes.annual)) {
             tabLayout.addTab(tabLayout.newTab().setText(getActivity().getString(R.string.ANNUAL_SEGMENT_LABEL_STRING)));
             fragments.add(PayoutStatusFragment.newInstance());
             additionalTabNo++;

@@ -9,6 +9,4 @@ public class Feature {
 
     /** The bank form asks for a BIC; an IBAN alone is enough here. */
     public static boolean BICCODE = false;
-    /** False shows the yearly payout totals tab. */
-    public static boolean ANNUAL = false;
 }
