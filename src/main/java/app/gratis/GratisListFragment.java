@@ -151,6 +151,7 @@ public class GratisListFragment extends Fragment
     }
 
     protected void onItemsLoaded() {
+        hideRefresh();
 
         if (!NetworkUtil.isConnected2(context)) {
             CommonUtils.showMessageDialog(context, CommonUtils.getStringWithAppName(context, R.string.INTERNET_NOT_FOUND_MSG));
