@@ -34,6 +34,7 @@ public class CashbackViewHolder extends RecyclerView.ViewHolder {
     private TextView minutesText;
     private TextView secondsText;
     private TextView maxText;
+    private CountDownTimer countDownTimer;
 
     public CashbackViewHolder(View view) {
         super(view);
@@ -61,6 +62,8 @@ public class CashbackViewHolder extends RecyclerView.ViewHolder {
             maxText.setVisibility(View.VISIBLE);
             maxText.setText(CommonUtils.getStringWithAppName(context,R.string.max_cashcoins)+"  "+ CommonUtils.formatCurrency(context,store.getCashbackType(),Float.parseFloat(store.getMaxCoins()),2));
 
+        } else {
+            maxText.setVisibility(View.GONE);
         }
 
         // A failed parse of any amount stops the remaining text updates here; the listener and
@@ -103,7 +106,10 @@ public class CashbackViewHolder extends RecyclerView.ViewHolder {
         time += TimeUnit.MINUTES.toMillis(minutes);
         time += TimeUnit.SECONDS.toMillis(seconds);
 
-        new CountDownTimer(time, 1000L) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(time, 1000L) {
 
             @Override
             public void onTick(long milliseconds) {
