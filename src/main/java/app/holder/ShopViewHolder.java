@@ -89,11 +89,12 @@ public class ShopViewHolder extends RecyclerView.ViewHolder {
         }
         ratingBar.setRating(store.rating5);
         cashbackText.setTypeface(face1);
-        // With a null logo no load happens, so the image view keeps whatever the recycled row last
-        // showed.
-        if (store.logoUrl != null) {
+        // With no logo no load happens, so the empty frame is shown instead.
+        if (store.logoUrl != null && !store.logoUrl.equals("")) {
             imageLoader = new ImageLoader();
             imageLoader.loadImage(R.drawable.empty_frame, store.logoUrl, image, context);
+        } else {
+            image.setImageResource(R.drawable.empty_frame);
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
