@@ -59,7 +59,7 @@ public class TestimonialHolder extends RecyclerView.ViewHolder {
             storeNameView.setText("No Store");
         } else {
             // Adds a space after each comma, for example "A,B" becomes "A, B".
-            String storeNames = testimonial.storeNames.replace(",", ", ");
+            String storeNames = testimonial.storeNames.replace(", ", ",").replace(",", ", ");
             // The spaced form is written back into the model, so other readers of this testimonial
             // see it too.
             testimonial.storeNames = storeNames;
