@@ -114,9 +114,13 @@ public String name;  public String details;public String storeLink;public int re
 		obj.voucherId = CommonUtils.parseJsonInt(jsonObject, "voucherId");
 		obj.name = CommonUtils.getJsonString(jsonObject, "name");	
 		String cashBackStr = CommonUtils.getJsonString(jsonObject, "cashBack");
-		// Float.parseFloat throws on text that is not a number, and nothing here catches it. Such
-		// a value makes the whole voucher parse fail.
-		obj.cashBack = Float.parseFloat(cashBackStr);		
+		// Float.parseFloat throws on text that is not a number. A missing or such a value gives
+		// 0.
+		try {
+			obj.cashBack = Float.parseFloat(cashBackStr);
+		} catch (NumberFormatException e) {
+			obj.cashBack = 0;
+		}
 		obj.voucherDetails = CommonUtils.getJsonString(jsonObject, "details");
 
 		CommonUtils.getJsonString(jsonObject, "storeLinkUser");
