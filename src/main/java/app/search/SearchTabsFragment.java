@@ -102,9 +102,8 @@ public class SearchTabsFragment extends Fragment implements MaterialSearchView.O
         // Results are shown only while a search is pending. A reply that arrives after a short
         // query cleared the flag only hides the progress.
         if (searchPending) {
-            // Lists are read from searchTask, which holds the same objects it passes to this
-            // callback.
-            SearchPagerAdapter adapter = new SearchPagerAdapter(getChildFragmentManager(), searchTask.getStores(), searchTask.getDeals(), searchTask.getCategories(), false);
+            // Lists are the ones passed to this callback by the task that replied.
+            SearchPagerAdapter adapter = new SearchPagerAdapter(getChildFragmentManager(), stores, deals, categories, false);
             viewPager.setAdapter(adapter);
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -135,8 +134,10 @@ public class SearchTabsFragment extends Fragment implements MaterialSearchView.O
                 progressContainer.setVisibility(View.GONE);
 
         }
-        // Cleared after every result, so a later reply only hides the progress.
-        searchPending = false;
+        // Cleared only by the latest task's reply, whose lists searchTask holds as the same
+        // objects it passes to this callback.
+        if (searchTask != null && deals == searchTask.getDeals() && stores == searchTask.getStores() && categories == searchTask.getCategories())
+            searchPending = false;
 
     }
 
