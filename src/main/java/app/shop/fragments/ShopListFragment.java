@@ -149,13 +149,14 @@ public class ShopListFragment extends Fragment implements SwipeRefreshLayout.OnR
     protected void showShops() {
         if (shops == null) {
             emptyView.setVisibility(View.VISIBLE);
+            stopRefresh();
         } else if (shops.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+            stopRefresh();
         } else {
             emptyView.setVisibility(View.GONE);
             updateAdapter();
-            // sortShops installs a new adapter sized to every shop, so after a load the full list
-            // is shown rather than visibleCount rows.
+            // sortShops installs a new adapter showing at most visibleCount rows of the sorted list.
             sortShops(sortMode);
             stopRefresh();
         }
@@ -204,7 +205,7 @@ public class ShopListFragment extends Fragment implements SwipeRefreshLayout.OnR
     /**
      * Modes 2 and 3 replace shops with rows read from the database for listName instead of the
      * downloaded list. Any other value keeps the current order. Every call builds a fresh adapter
-     * showing all shops.
+     * showing at most visibleCount shops.
      */
     public void sortShops(int mode) {
         switch (mode) {
@@ -220,7 +221,7 @@ public class ShopListFragment extends Fragment implements SwipeRefreshLayout.OnR
                 shops = repository.getOrderedShopsCurrencyFirst(listName, false, 0);
                 break;
         }
-        adapter = new ShopProductAdapter(context, shops, shops.size());
+        adapter = new ShopProductAdapter(context, shops, shops.size() <= visibleCount ? shops.size() : visibleCount);
         recyclerView.setAdapter(adapter);
     }
 
