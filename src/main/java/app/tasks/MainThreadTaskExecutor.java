@@ -28,7 +28,7 @@ public class MainThreadTaskExecutor implements TaskExecutor {
 
     @Override
     public Executor getBackgroundExecutor() {
-        return mainThreadExecutor;
+        return serialExecutor;
     }
 
     @Override
@@ -38,6 +38,6 @@ public class MainThreadTaskExecutor implements TaskExecutor {
 
     @Override
     public void executeOnMainThread(Runnable task) {
-        TaskExecutorHelper.executeOnSerialExecutor(this, task);
+        mainThreadExecutor.execute(task);
     }
 }
