@@ -304,6 +304,9 @@ public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedLi
                                 themeInfo.setFullImage(fullImageUrl);
                                 bannerPager.setVisibility(View.GONE);
                                 pageIndicator.setVisibility(View.GONE);
+                                if (!fullImageUrl.trim().isEmpty()) {
+                                    bindThemeInfo();
+                                }
                                 // Here both laid-out heights are subtracted. With container 500,
                                 // title 80 measured and 40 laid out, and description 120 and 60,
                                 // this gives 500 + 80 + 120 - 40 - 60 = 600.
@@ -423,6 +426,9 @@ public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedLi
                                 themeInfo.setFullImage(fullImageUrl);
                                 bannerPager.setVisibility(View.GONE);
                                 pageIndicator.setVisibility(View.GONE);
+                                if (!fullImageUrl.trim().isEmpty()) {
+                                    bindThemeInfo();
+                                }
                                 int headerHeight = measureHeight(titleText) + measureHeight(descText) + topContainer.getMeasuredHeight() - titleText.getHeight() - descText.getHeight();
                                 recyclerView.setPadding(0, headerHeight, 0, 0);
                                 themeImage.setVisibility(View.VISIBLE);
@@ -712,9 +718,20 @@ public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedLi
     @Override
     public void onResume() {
         NetworkUtil.isConnected2(getActivity());
-        // Cancels any slide pending on the current handler whenever the fragment resumes.
+        // Cancels any slide pending on the current handler, then restarts it when banners are shown.
         autoSlideHandler.removeCallbacks(autoSlideRunnable);
+        if (autoSlideRunnable != null && bannerItems.size() != 0) {
+            autoSlideHandler.postDelayed(autoSlideRunnable, 7500);
+        }
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (autoSlideHandler != null) {
+            autoSlideHandler.removeCallbacks(autoSlideRunnable);
+        }
+        super.onPause();
     }
 
     private void onContentLoaded() {
