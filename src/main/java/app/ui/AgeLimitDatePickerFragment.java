@@ -89,12 +89,12 @@ public class AgeLimitDatePickerFragment extends DialogFragment implements DatePi
                 dateField.setText(1 + "-" + 1 + "-" + productYear + "");
             } else {
 
-                // A date that is too late moves both to 3 December of Y-12. The month in the text
-                // is one-based, giving "3-12-<Y-12>".
+                // A date that is too late moves both to 1 January of Y-12. The month in the text
+                // is one-based, giving "1-1-<Y-12>".
                 if (c.after(minDate)) {
                     productYear = productYear - 12;
-                    view.updateDate(productYear, Calendar.DECEMBER, 3);
-                    dateField.setText(3 + "-" + 12 + "-" + productYear + "");
+                    view.updateDate(productYear, Calendar.JANUARY, 1);
+                    dateField.setText(1 + "-" + 1 + "-" + productYear + "");
 
 
                 } else {
