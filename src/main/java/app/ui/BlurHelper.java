@@ -38,6 +38,11 @@ public class BlurHelper {
         intrinsicBlur.forEach(outputAllocation);
         outputAllocation.copyTo(outputBitmap);
 
+        inputAllocation.destroy();
+        outputAllocation.destroy();
+        intrinsicBlur.destroy();
+        rs.destroy();
+
         return outputBitmap;
     }
 
