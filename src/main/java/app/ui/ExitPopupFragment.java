@@ -275,11 +275,14 @@ public class ExitPopupFragment extends DialogFragment {
         }
 
         // A non-empty currencyFormat replaces the text with CommonUtils.formatCurrency.
-        // discountPercent is parsed again here without a catch, so it must be numeric at this
-        // point.
+        // When discountPercent cannot be parsed, the text set above is kept.
         if(currencyFormat != null){
             if(!currencyFormat.equalsIgnoreCase("")){
-                statement = "" + CommonUtils.formatCurrency(context, currencyFormat, Float.parseFloat(discountPercent), 2);
+                try {
+                    statement = "" + CommonUtils.formatCurrency(context, currencyFormat, Float.parseFloat(discountPercent), 2);
+                } catch (Exception e){
+
+                }
             } else {
                 // Otherwise a decimal point becomes a comma, so "12.50" becomes "12,50".
                 statement = "" + statement.replace(".", ",");
