@@ -57,9 +57,11 @@ public abstract class HideOnScrollListener extends RecyclerView.OnScrollListener
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             if (isExpanded) {
                 // When scrolling stops while expanded, an offset of 10 or less snaps back open and
-                // anything larger is left as it is.
+                // anything larger collapses the bar.
                 if (!(scrollOffset > 10.0f)) {
                     expandBar();
+                } else {
+                    collapseBar();
                 }
             } else {
                 // When collapsed, the bar reopens only if more than 70 px are revealed. For
