@@ -76,6 +76,9 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         viewHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (shops.size() <= position2) {
+                    return;
+                }
                 Store3 store = shops.get(position2);
                 String url = CommonUtils.replaceFormPlaceholders(store.storeId, store.storeLinkUser);
 
