@@ -34,8 +34,8 @@ public class AuctionFragment extends Fragment {
     private String title;
 
     /**
-     * The dialog cannot be cancelled by the user. Only the chrome client dismisses it, once
-     * progress reaches 100.
+     * The dialog cannot be cancelled by the user. The chrome client dismisses it once progress
+     * reaches 100, and onDestroyView when the view goes first.
      */
     private void loadAuctionHtml() {
         progressDialog = new ProgressDialog(getActivity());
@@ -59,6 +59,14 @@ public class AuctionFragment extends Fragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -59,7 +59,7 @@ public class BingoWebFragment extends Fragment {
 
             @Override
             public void onProgressChanged(WebView view, final int progress) {
-                // The non-cancelable dialog closes only when a load reaches 100.
+                // The non-cancelable dialog closes when a load reaches 100, or with the view.
                 if (progress == 100)
                     progressDialog.dismiss();
 
@@ -120,6 +120,14 @@ public class BingoWebFragment extends Fragment {
         }
     };
 
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
 
     private void loadContent() {
         progressDialog = new ProgressDialog(getActivity());
