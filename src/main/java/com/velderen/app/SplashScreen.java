@@ -1,6 +1,7 @@
 package com.velderen.app;
 
 import android.app.AlertDialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
@@ -9,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Base64;
@@ -171,7 +173,13 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle()
                 .bigText(CommonUtils.getStringWithAppName(this,R.string.IPAD_NOTIFICATION_TEXT));
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(SplashScreen.this);
+        String channelId = "splash_notifications";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    CommonUtils.getStringWithAppName(this, R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(SplashScreen.this, channelId);
         notificationBuilder.setAutoCancel(true)
                 .setDefaults(-1)
                 .setWhen(System.currentTimeMillis())
