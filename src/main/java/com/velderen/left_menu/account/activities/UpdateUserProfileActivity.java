@@ -381,8 +381,8 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
                     jsonObject = new JSONObject(response);
                     try {
                         // The progress dialog is cancelled only after the response has parsed as
-                        // JSON. If parsing throws, the outer catch only logs it, and the dialog
-                        // stays up until onPause or onDestroy dismisses it.
+                        // JSON. If parsing throws, the outer catch dismisses it and shows the
+                        // generic error message.
                         progressDialog.cancel();
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -455,6 +455,8 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 
                 } catch (JSONException e) {
                     CommonUtils.logException(e);
+                    dismissProgress();
+                    CommonUtils.showMessageDialog(context, getString(R.string.SOMETHING_WENT_WRONG_MSG));
                 }
             }
         },AppGlobals.language,params);
@@ -668,7 +670,8 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
         if (!dobView.getText().toString().equals("")) {
 
             // The format must match the one written by onDateSet and stored in the profile. A
-            // parse failure leaves dobDate holding its earlier value.
+            // parse failure leaves dobDate holding its earlier value; with none, the picker opens
+            // on today's date.
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             try {
                 dobDate = sdf.parse(strDob);
@@ -677,7 +680,9 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
             }
 
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(dobDate);
+            if (dobDate != null) {
+                calendar.setTime(dobDate);
+            }
 
             day = calendar.get(Calendar.DAY_OF_MONTH);
             month = calendar.get(Calendar.MONTH);
