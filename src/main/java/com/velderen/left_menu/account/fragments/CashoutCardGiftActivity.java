@@ -345,9 +345,9 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                     if (payType.equalsIgnoreCase(ContentTypes.gifts)) {
                         LinearLayoutManager layoutManager1 = (LinearLayoutManager)
                                 recyclerView.getLayoutManager();
-                        firstVisibleItem = layoutManager1.findFirstVisibleItemPosition();
+                        firstVisibleItem = layoutManager1.findLastVisibleItemPosition();
                         totalItemCount = recyclerView.getLayoutManager().getItemCount();
-                        // The check uses the first visible position, so paging starts when the top
+                        // The check uses the last visible position, so paging starts when the bottom
                         // visible row is within two of the item count. With 10 items, reaching
                         // position 8 raises pageSize to 15.
                         if (firstVisibleItem >= totalItemCount - 2) {
@@ -366,7 +366,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                     } else if (payType.equalsIgnoreCase(ContentTypes.cards)) {
                         LinearLayoutManager layoutManager1 = (LinearLayoutManager)
                                 recyclerView.getLayoutManager();
-                        firstVisibleItem = layoutManager1.findFirstVisibleItemPosition();
+                        firstVisibleItem = layoutManager1.findLastVisibleItemPosition();
                         totalItemCount = recyclerView.getLayoutManager().getItemCount();
                         // The cards branch mirrors the gifts branch but pages the gift adapter.
                         if (firstVisibleItem >= totalItemCount - 2) {
