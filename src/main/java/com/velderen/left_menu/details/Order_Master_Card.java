@@ -582,7 +582,8 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
 				e.printStackTrace();
 			}
 			Calendar cal = Calendar.getInstance();
-			cal.setTime(date);
+			if(date != null)
+				cal.setTime(date);
 			day = cal.get(Calendar.DAY_OF_MONTH);
 			month = cal.get(Calendar.MONTH);
 			year = cal.get(Calendar.YEAR);

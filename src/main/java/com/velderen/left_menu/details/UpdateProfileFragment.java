@@ -665,7 +665,7 @@ public class UpdateProfileFragment extends Fragment implements AppBarLayout.OnOf
 
             case R.id.txt_fragment_update_user_profile_dob:
                 InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 // dobSet becomes 1 after a successful save in sendProfileUpdate, so the date can
                 // be picked only until the first successful update.
                 if (user.getDobSet() == 0) {

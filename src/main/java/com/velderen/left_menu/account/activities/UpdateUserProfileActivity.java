@@ -603,7 +603,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
             case R.id.txt_fragment_update_user_profile_dob:
 
                 InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 // launch the dob picker dialog
                 if (user.getDobSet() == 0) {
                     showDatePickerDialog(dobView);
