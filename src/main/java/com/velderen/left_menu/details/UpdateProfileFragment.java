@@ -348,10 +348,12 @@ public class UpdateProfileFragment extends Fragment implements AppBarLayout.OnOf
                     vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            imageContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             Bitmap blur = BlurHelper.blurBitmap(getActivity(), loadedBitmap);
                             if (blur != null) {
                                 Drawable dr = new BitmapDrawable(getResources(), blur);
                                 imageContainer.setBackgroundDrawable(dr);
+                                imageContainer.getBackground().setAlpha(100);
                             }
                         }
                     });
@@ -425,6 +427,10 @@ public class UpdateProfileFragment extends Fragment implements AppBarLayout.OnOf
                     subCatObject = new JSONObject(json);
                 } catch (JSONException e) {
                     CommonUtils.logException(e);
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.cancel();
+                    }
+                    CommonUtils.showMessageDialog(getActivity(), getString(R.string.SOMETHING_WENT_WRONG_MSG));
                     return;
                 }
 
@@ -698,6 +704,7 @@ public class UpdateProfileFragment extends Fragment implements AppBarLayout.OnOf
 
             } catch (java.text.ParseException e) {
                 e.printStackTrace();
+                birthDate = new Date();
             }
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(birthDate);

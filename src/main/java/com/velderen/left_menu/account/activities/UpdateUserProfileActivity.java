@@ -299,8 +299,8 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // Before the container has been laid out its width is 0, so the blur is
-                        // delayed to a global layout callback. Only this first branch sets the
-                        // background alpha: 100 out of 255.
+                        // delayed to a global layout callback, which runs once. Both branches set
+                        // the background alpha: 100 out of 255.
                         if (profileContainer.getWidth() > 0) {
                             final Bitmap bitmap1 = BlurHelper.blurBitmap(getApplicationContext(), bitmap);
                             BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap1);
@@ -310,10 +310,12 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
                             profileContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
+                                    profileContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     final Bitmap bitmap1 = BlurHelper.blurBitmap(getApplicationContext(), bitmap);
                                     if (bitmap1 != null) {
                                         BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap1);
                                         profileContainer.setBackgroundDrawable(ob);
+                                        profileContainer.getBackground().setAlpha(100);
                                     }
                                 }
                             });
