@@ -264,7 +264,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 		String fullStaticUrl="a href=\"https://www.portal.example/";
 		String finalHtml = htmlString + newsDetail.first.replaceAll(urlModifyStart,fullStaticUrl) + "</br></body></html>";
 
-		webView.loadData(finalHtml, "text/html; charset=utf-8", "UTF-8");
+		webView.loadDataWithBaseURL(null, finalHtml, "text/html", "UTF-8", null);
 		webView.setWebViewClient(webClient);
 
 		// Fetch the comments for this news item
