@@ -94,7 +94,7 @@ public class ContentTest extends AppTestBase {
         FAQAnswerActivity answer = follow(home, FAQAnswerActivity.class);
         assertEquals("When is my cash-back credited?", StartTest.text(answer, R.id.txt_activity_faqanswer_question));
         WebView answerView = answer.findViewById(R.id.webview_activity_faqanswer_answer);
-        assertTrue(shadowOf(answerView).getLastLoadData().data.contains("href=\"https://www.portal.example/help\""));
+        assertTrue(shadowOf(answerView).getLastLoadDataWithBaseURL().data.contains("href=\"https://www.portal.example/help\""));
 
         ((ViewPager) home.findViewById(R.id.pager_fragment_faq)).setCurrentItem(1);
         tapRow(home, R.id.fragment_faqs_categories_mainListView, "Paying out");

@@ -47,8 +47,8 @@ public class FAQAnswerActivity extends AppCompatActivity {
         // Relative links in the answer are turned into absolute site links
         String contentToLoad = finalANS.replaceAll("a href=\"/", "a href=\"https://www.portal.example/");
         answerWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-        // The mime type names the charset so non-ASCII answer text is read as UTF-8.
-        answerWebView.loadData(String.format(" %s ", contentToLoad), "text/html; charset=UTF-8", null);
+        // The encoding is given as UTF-8 so non-ASCII answer text is read as UTF-8.
+        answerWebView.loadDataWithBaseURL(null, String.format(" %s ", contentToLoad), "text/html", "UTF-8", null);
     }
 
     private void bindViews() {
