@@ -264,6 +264,8 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
             public void onResult(Object result) {
                 shop = (Store2) result;
                 if (shop == null) {
+                    progressContainer.setVisibility(View.GONE);
+                    CommonUtils.showMessageDialog(activity, CommonUtils.getStringWithAppName(activity, R.string.SOMETHING_WENT_WRONG_MSG));
                     return;
                 }
 
