@@ -47,6 +47,7 @@ import app.util.AppGlobals;
 import app.util.CommonUtils;
 import app.util.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -107,7 +108,7 @@ public class CompetitionDetail extends AppCompatActivity {
 			public void onResult(Object result) {
 				// The dialog is dismissed before parsing, so a malformed response, which is only
 				// logged, never leaves the spinner up.
-				progressDialog.dismiss();
+				if (progressDialog != null) progressDialog.dismiss();
 				String response = (String)result;
 				try {
 					JSONObject jObj = new JSONObject(response);
@@ -119,7 +120,7 @@ public class CompetitionDetail extends AppCompatActivity {
 						uploadPath=jObj.getString("path");
 						joinCompetition(uploadPath);
 					}else{
-						if (progressDialog.isShowing()) {
+						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
 						CommonUtils.showAlertDialog(CompetitionDetail.this,
@@ -603,7 +604,7 @@ public class CompetitionDetail extends AppCompatActivity {
 		try {
 			date1 = sdf.parse(competition.expireDate);
 			Calendar calendar = Calendar.getInstance();
-			calendar.set(Calendar.HOUR, 0);
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
 			calendar.set(Calendar.MILLISECOND, 0);
@@ -707,16 +708,28 @@ public class CompetitionDetail extends AppCompatActivity {
 
 				try {
 					InputStream iStream = getContentResolver().openInputStream(uri);
-					// The buffer is sized from available() and capped at 1024 * 1024 = 1,048,576
-					// bytes.
-					byte[] inputData = new byte[Math.min(iStream.available(), 1024 * 1024)]; // Limit size to 1MB
-					pdfBytes = inputData;
-					iStream.read(inputData);
+					// The stream is read to its end, and a file above 1024 * 1024 = 1,048,576
+					// bytes is refused.
+					ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+					byte[] chunk = new byte[8192];
+					int n;
+					while ((n = iStream.read(chunk)) != -1) {
+						buffer.write(chunk, 0, n);
+						if (buffer.size() > 1024 * 1024) { // Limit size to 1MB
+							iStream.close();
+							throw new IOException("PDF larger than 1MB");
+						}
+					}
 					iStream.close();
+					pdfBytes = buffer.toByteArray();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					hasPdf = false;
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					hasPdf = false;
+					return;
 				}
 
 				hasPdf = true;
