@@ -318,7 +318,9 @@ public class TestimonialActivity extends AppCompatActivity
                         else if(status.equalsIgnoreCase("Failure"))
                         {
                             response2.status = ResultStatus.FAILURE;
-                            response2.message = CommonUtils.getJsonString(json, "message");                        }
+                            response2.message = CommonUtils.getJsonString(json, "message");
+                            CommonUtils.showMessageDialog(TestimonialActivity.this,response2.message);
+                        }
                         else
                         {
                             response2.status = ResultStatus.FAILURE;
@@ -582,7 +584,7 @@ public class TestimonialActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean permissionGranted = true;
+        boolean permissionGranted = grantResults.length > 0;
         switch (requestCode)
         {
             case 11111:
@@ -590,7 +592,7 @@ public class TestimonialActivity extends AppCompatActivity
                 for(int i = 0; i < grantResults.length; i++)
                 {
                     String permission = permissions[i];
-                    permissionGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                    permissionGranted = permissionGranted && grantResults[i] == PackageManager.PERMISSION_GRANTED;
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED)
                     {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
