@@ -64,6 +64,7 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
         } else if (deals.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
+            emptyView.setVisibility(View.GONE);
             updateAdapter();
         }
         progressContainer.setVisibility(View.GONE);

@@ -164,6 +164,7 @@ public class GratisListFragment extends Fragment
                 updateAdapter();
                 emptyView.setVisibility(View.VISIBLE);
             } else {
+                emptyView.setVisibility(View.GONE);
                 updateAdapter();
                 sortBy(sortOptionSelected);
             }

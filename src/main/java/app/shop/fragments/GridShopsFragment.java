@@ -123,6 +123,7 @@ public class GridShopsFragment extends Fragment implements SwipeRefreshLayout.On
                 updateAdapter();
                 emptyView.setVisibility(View.VISIBLE);
             } else {
+                emptyView.setVisibility(View.GONE);
                 updateAdapter();
                 // Reapplies the sort the user picked earlier to the freshly loaded list.
                 sortShops(sortMode);
