@@ -386,7 +386,11 @@ public class AccountTest extends AppTestBase {
         CashoutGiftActivity cart = follow(gifts, CashoutGiftActivity.class);
         waitFor(() -> ((ListView) cart.findViewById(R.id.lv_activity_cashout_gift_list)).getAdapter() != null);
         cart.findViewById(R.id.btn_activity_cashout_gift_order_list_button).performClick();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         UpdateUserProfileActivity profile = follow(cart, UpdateUserProfileActivity.class);
+        // The date of birth, tapped before any field in the touch mode of a tapped phone.
+        shadowOf(profile).setCurrentFocus(profile.getWindow().getDecorView().findFocus());
+        profile.findViewById(R.id.txt_fragment_update_user_profile_dob).performClick();
         StartTest.type(profile, R.id.et_fragment_update_user_profile_street, "Domplein");
         profile.findViewById(R.id.btn_fragment_update_user_profile_submit).performClick();
         assertEquals(string(R.string.ACCOUNT_UPDATE_STRING), dialogMessage());
@@ -452,6 +456,17 @@ public class AccountTest extends AppTestBase {
         assertTrue(home.isFinishing());
         assertEquals("2: Too many e-mails", anna().get("closeReason").getAsString());
         assertEquals(0, AppDatabase.getInstance(home).getSignedUser().getUserId());
+    }
+
+    @Test
+    public void closingAfterTheRewardForStayingSaysItWasHad() {
+        anna().addProperty("rewardTaken", true);
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        View close = GamesTest.openSection(home, R.id.nav_close_account);
+        waitFor(() -> text(close, R.id.btn_fragment_account_terminate_submit).equals("Close my account"));
+        close.findViewById(R.id.btn_fragment_account_terminate_submit).performClick();
+        waitFor(() -> close.findViewById(R.id.txt_fragment_account_terminate_alreadyavail).getVisibility() == View.VISIBLE);
+        assertEquals("You already had your reward for staying.", text(close, R.id.txt_fragment_account_terminate_alreadyavail).trim());
     }
 
     /** Picks the date in the date field's picker. */

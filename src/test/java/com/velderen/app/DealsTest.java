@@ -277,6 +277,10 @@ public class DealsTest extends AppTestBase {
         assertEquals("Travel", tabs.getTabAt(2).getText().toString());
         RecyclerView all = page(home, GratisListFragment.class, "gratis_type", 0).getView().findViewById(R.id.rv_fragment_gratis_refreshing_list);
         assertEquals(4, rows(all).size());
+        SwipeRefreshLayout refresh = page(home, GratisListFragment.class, "gratis_type", 0).getView().findViewById(R.id.lySwipeRefresh_gratis_list);
+        refresh.setRefreshing(true);
+        page(home, GratisListFragment.class, "gratis_type", 0).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
         assertEquals(2, rows(page(home, GratisListFragment.class, "gratis_type", 62).getView()
                 .<RecyclerView>findViewById(R.id.rv_fragment_gratis_refreshing_list)).size());
         shadowOf(Looper.getMainLooper()).idle();
@@ -325,6 +329,10 @@ public class DealsTest extends AppTestBase {
         View news = page(home, DealsListFragment.class, "deal_type", "new").getView();
         waitFor(() -> news.findViewById(R.id.fragment_deal_new_empty_view).getVisibility() == View.VISIBLE);
         assertEquals(home.getString(R.string.NO_RESULT_LABEL_STRING), text(news, R.id.fragment_deal_new_empty_view));
+        // A refresh that finds deals again takes the text away.
+        server.state.list("deals").get(0).getAsJsonObject().getAsJsonArray("tabs").add("new");
+        page(home, DealsListFragment.class, "deal_type", "new").onRefresh();
+        waitFor(() -> news.findViewById(R.id.fragment_deal_new_empty_view).getVisibility() == View.GONE);
         open(home, R.id.nav_banners);
         waitFor(() -> home.findViewById(R.id.fragment_banners_empty_text_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, home.findViewById(R.id.empty).getVisibility());

@@ -93,6 +93,13 @@ public class GamesTest extends AppTestBase {
     }
 
     @Test
+    public void bingoOpensOnARoundWithNothingDrawnYet() {
+        server.state.find("bingoIterations", "iterationid", 12).addProperty("total_drawn", "");
+        View bingo = openBingo();
+        assertEquals(60, ((GridView) bingo.findViewById(R.id.bingo_number_items)).getAdapter().getCount());
+    }
+
+    @Test
     public void bingoAndAuctionPagesOpenTheirLinksInTheWebScreen() {
         HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
         int[][] pages = {{R.id.nav_bingo_web, R.id.webviewbingo}, {R.id.nav_auction, R.id.webviewauction}};

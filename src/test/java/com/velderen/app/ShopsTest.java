@@ -237,6 +237,17 @@ public class ShopsTest extends AppTestBase {
     }
 
     /** Types into the toolbar's search view; returns the result tabs' pager once a search typed ends. */
+    @Test
+    public void aShopGoneFromTheServerShowsAnErrorInsteadOfLoading() {
+        HomeActivity home = home();
+        RecyclerView popular = list(home, R.id.nav_popular_shops, R.id.rv_fragment_shop_new_refreshable_list);
+        server.state.list("shops").remove(server.state.find("shops", "storeId", 7));
+        rows(popular).get(0).performClick();
+        ShopDetailActivity detail = follow(home, ShopDetailActivity.class);
+        assertEquals(CommonUtils.getStringWithAppName(detail, R.string.SOMETHING_WENT_WRONG_MSG), dialogMessage());
+        assertEquals(View.GONE, detail.findViewById(R.id.container_shop_progress).getVisibility());
+    }
+
     static ViewPager search(HomeActivity home, String query) {
         EditText field = (EditText) ((ViewGroup) home.findViewById(R.id.home_search_view)).getChildAt(0);
         // The user taps the field; Robolectric's activity reports focus only as a test sets it.
@@ -264,6 +275,9 @@ public class ShopsTest extends AppTestBase {
         assertEquals(7, shadowOf(home).getNextStartedActivity().getIntExtra("StoreId", 0));
         search(home, "cl");
         assertEquals("Zalando", rowText(pager.findViewById(R.id.lv_search_stores), 0, R.id.fragment_shop_title));
+        // Text that is no part of a URL as it stands is searched as typed.
+        pager = search(home, "10%");
+        assertEquals("10% off summer wear", rowText(pager.findViewById(R.id.lv_search_deals), 0, R.id.fragment_shop_title));
         pager = search(home, "clo");
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();

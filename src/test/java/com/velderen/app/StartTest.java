@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.auth.LoginTask;
+import app.auth.RegistrationFlow;
 import app.util.CommonUtils;
 
 /** The start: splash, registration, sign-in, password reset and the way back in. */
@@ -59,6 +61,22 @@ public class StartTest extends AppTestBase {
         HomeActivity home = follow(follow(registration, SplashScreen.class), HomeActivity.class);
         assertNotNull(server.state.find("users", "eMail", "nieuw@example.nl"));
         assertEquals("nieuw@example.nl", ((TextView) home.findViewById(R.id.home_user_name)).getText().toString());
+    }
+
+    @Test
+    public void aLostConnectionClosesTheRegistrationAndSignInDialogs() {
+        Registration registration = follow(Robolectric.buildActivity(SplashScreen.class).setup().get(), Registration.class);
+        Login login = openLogin();
+        server.stop();
+        type(registration, R.id.et_register_email, "nieuw@example.nl");
+        type(registration, R.id.et_register_password, "Sterk!Wachtwoord1");
+        registration.findViewById(R.id.btn_register).performClick();
+        waitFor(() -> !RegistrationFlow.progressDialog.isShowing());
+        type(login, R.id.et_login_email, "anna@example.nl");
+        type(login, R.id.et_login_password, "geheim123");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> !LoginTask.progressDialog.isShowing());
+        assertEquals(CommonUtils.getStringWithAppName(login, R.string.SOMETHING_WENT_WRONG_MSG), dialogMessage());
     }
 
     @Test
