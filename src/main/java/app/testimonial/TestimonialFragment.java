@@ -71,7 +71,7 @@ public class TestimonialFragment extends Fragment{
     private PagedList<Testimonial> items;
 
     int totalItemCount;
-    int firstVisibleItem;
+    int lastVisibleItem;
     /**
      * Number of rows the adapter exposes. It starts at 10, grows by 5 while scrolling and is
      * capped at the list size.
@@ -323,10 +323,10 @@ public class TestimonialFragment extends Fragment{
                                    TestimonialFragment.this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                }
                                final LinearLayoutManager layoutManager = (LinearLayoutManager) TestimonialFragment.this.recyclerView.getLayoutManager();
-                               firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                               lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                                totalItemCount = TestimonialFragment.this.recyclerView.getLayoutManager().getItemCount();
                                // Near the end of the list: show five more items, up to the list size
-                               if (firstVisibleItem >= totalItemCount - 2) {
+                               if (lastVisibleItem >= totalItemCount - 2) {
                                    visibleLimit += 5;
                                    // Example: with 23 items and a limit of 20, the limit becomes
                                    // 25 and is clamped to 23.

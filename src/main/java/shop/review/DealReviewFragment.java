@@ -44,7 +44,7 @@ public class DealReviewFragment extends Fragment {
     private PagedList<Banner> items = new PagedList<Banner>();
     private TopCampaignsAdapter adapter;
     private TextView emptyTextView;
-    private int firstVisiblePosition;
+    private int lastVisiblePosition;
     int itemCount;
     /**
      * Number of items the adapter is told to show. It starts at 10, grows by 5 on each scroll
@@ -172,12 +172,12 @@ public class DealReviewFragment extends Fragment {
                     DealReviewFragment.this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 }
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) DealReviewFragment.this.recyclerView.getLayoutManager();
-                firstVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
+                lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
                 mLayoutManager.findFirstVisibleItemPosition();
                 itemCount = DealReviewFragment.this.recyclerView.getLayoutManager().getItemCount();
 
                 // Reveal five more items when scrolled close to the end
-                if (firstVisiblePosition >= itemCount - 2) {
+                if (lastVisiblePosition >= itemCount - 2) {
 
 
                     // For example, with 12 items and a limit of 10, the limit becomes 15 and is

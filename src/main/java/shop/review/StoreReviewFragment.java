@@ -41,7 +41,7 @@ public class StoreReviewFragment extends Fragment {
     private PagedList<StoreListing> items = new PagedList<StoreListing>();
     private TopShopReviewAdapter adapter;
     private TextView emptyTextView;
-    private int firstVisiblePosition;
+    private int lastVisiblePosition;
     int itemCount;
     /**
      * Cap on shown items. It starts at 10, grows by 5 per trigger and is clamped to items.size().
@@ -165,12 +165,12 @@ public class StoreReviewFragment extends Fragment {
                     StoreReviewFragment.this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 }
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) StoreReviewFragment.this.recyclerView.getLayoutManager();
-                firstVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
+                lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
                 mLayoutManager.findFirstVisibleItemPosition();
                 itemCount = StoreReviewFragment.this.recyclerView.getLayoutManager().getItemCount();
 
                 // Reveal five more items when scrolled close to the end
-                if (firstVisiblePosition >= itemCount - 2) {
+                if (lastVisiblePosition >= itemCount - 2) {
 
 
                     // For example, with 13 items and a limit of 10, the limit becomes 15 and is

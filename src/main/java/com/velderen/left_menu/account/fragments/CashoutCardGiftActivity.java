@@ -70,7 +70,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
 
     private Toolbar toolbar;
 
-    int firstVisibleItem, totalItemCount;
+    int lastVisibleItem, totalItemCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -345,12 +345,12 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                     if (payType.equalsIgnoreCase(ContentTypes.gifts)) {
                         LinearLayoutManager layoutManager1 = (LinearLayoutManager)
                                 recyclerView.getLayoutManager();
-                        firstVisibleItem = layoutManager1.findLastVisibleItemPosition();
+                        lastVisibleItem = layoutManager1.findLastVisibleItemPosition();
                         totalItemCount = recyclerView.getLayoutManager().getItemCount();
                         // The check uses the last visible position, so paging starts when the bottom
                         // visible row is within two of the item count. With 10 items, reaching
                         // position 8 raises pageSize to 15.
-                        if (firstVisibleItem >= totalItemCount - 2) {
+                        if (lastVisibleItem >= totalItemCount - 2) {
 
                             // pageSize is capped at the number of loaded items, so count never
                             // exceeds the list. With 12 items it goes 10, then 15 capped to 12,
@@ -366,10 +366,10 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                     } else if (payType.equalsIgnoreCase(ContentTypes.cards)) {
                         LinearLayoutManager layoutManager1 = (LinearLayoutManager)
                                 recyclerView.getLayoutManager();
-                        firstVisibleItem = layoutManager1.findLastVisibleItemPosition();
+                        lastVisibleItem = layoutManager1.findLastVisibleItemPosition();
                         totalItemCount = recyclerView.getLayoutManager().getItemCount();
                         // The cards branch mirrors the gifts branch but pages the gift adapter.
-                        if (firstVisibleItem >= totalItemCount - 2) {
+                        if (lastVisibleItem >= totalItemCount - 2) {
 
                             pageSize += 5;
                             if (pageSize > responseItems.size())

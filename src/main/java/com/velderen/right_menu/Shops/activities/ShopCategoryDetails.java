@@ -241,7 +241,7 @@ public class ShopCategoryDetails extends AppCompatActivity implements SwipeRefre
         stopRefreshing();
     }
 
-    private int firstVisibleItem;
+    private int lastVisibleItem;
     int itemCount;
 
     public void setupScrollListener() {
@@ -261,10 +261,10 @@ public class ShopCategoryDetails extends AppCompatActivity implements SwipeRefre
 
                 androidx.recyclerview.widget.LinearLayoutManager layoutManager = ((androidx.recyclerview.widget.LinearLayoutManager) recyclerView.getLayoutManager());
 
-                firstVisibleItem = (layoutManager).findLastVisibleItemPosition();
+                lastVisibleItem = (layoutManager).findLastVisibleItemPosition();
                 itemCount = recyclerView.getLayoutManager().getItemCount();
                 // Near the end of the shown items: show five more
-                if (firstVisibleItem >= itemCount - 2) {
+                if (lastVisibleItem >= itemCount - 2) {
                     visibleCount = visibleCount + 5;
                     if (visibleCount > shops.size()) {
                         visibleCount = shops.size();

@@ -49,7 +49,7 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
      * Shared by onClick and onActivityResult; only results that carry this code are handled.
      */
     private static int requestCode = 1;
-    private int firstVisiblePosition;
+    private int lastVisiblePosition;
     int totalItemCount;
     /**
      * Caps how many loaded reviews the adapter shows. It grows by 5 near the end of the list and a
@@ -238,10 +238,10 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
 
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 totalItemCount = recyclerView.getLayoutManager().getItemCount();
                 // Near the end of the list: show five more reviews, up to all loaded ones.
-                if (firstVisiblePosition >= totalItemCount - 2) {
+                if (lastVisiblePosition >= totalItemCount - 2) {
                     // With 23 reviews the limit goes 10, 15, 20, then 25 is clamped to 23.
                     // Scrolling further at the end keeps 23 and refreshes again.
                     visibleLimit += 5;
