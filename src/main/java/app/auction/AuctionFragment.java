@@ -95,9 +95,9 @@ public class AuctionFragment extends Fragment {
         // This call replaces the ON set just above, so ON_DEMAND is what applies.
         webView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            // 0 is the value of MIXED_CONTENT_ALWAYS_ALLOW, so this repeats the earlier setting.
-            webView.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // This repeats the earlier setting.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // This creates progressDialog before the chrome client below can dismiss it.
         loadAuctionHtml();

@@ -77,7 +77,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
                     CommonUtils.getStringWithAppName (context, R.string.DATE_EXPIRE_STRING) + "</font>: <font color=#000000><b>" + deal.details3 + "</b></font>";
             // The two-argument fromHtml exists only from API 24. Older versions use the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cashbackText.setText(Html.fromHtml(codeText, Html.FROM_HTML_OPTION_USE_CSS_COLORS));
             } else {
                 cashbackText.setText(Html.fromHtml(codeText));
@@ -141,7 +141,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
                     intent.putExtra("discountType", deal.discountType2);
                     // The transition name comes from the image view itself, so it follows whatever
                     // the layout assigns.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         String transitionName = dealImage.getTransitionName();
                         ActivityOptionsCompat options = ActivityOptionsCompat.
                                 makeSceneTransitionAnimation((Activity) context, dealImage, transitionName);
@@ -172,7 +172,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
         int color = CommonUtils.getContextColor(context, R.color.colorPrimary);
         String codeText = "<font color=" + String.format("#%06X", (0xFFFFFF & color)) + ">" +
                 CommonUtils.getStringWithAppName (context, R.string.DATE_EXPIRE_STRING) + "</font>: <font color=#000000><b>" + voucher.getExpiryDate() + "</b></font>";
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cashbackText.setText(Html.fromHtml(codeText, Html.FROM_HTML_OPTION_USE_CSS_COLORS));
         } else {
             cashbackText.setText(Html.fromHtml(codeText));
@@ -212,7 +212,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
                 intent.putExtra("VoucherId", voucher.getVoucherId());
                 intent.putExtra("DateExpire", voucher.getExpiryDate());
                 // No shared element is given, so only the activity transition animates.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation((Activity) context);
                     context.startActivity(intent, options.toBundle());
@@ -239,7 +239,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
         int color = CommonUtils.getContextColor(context, R.color.colorPrimary);
         String codeText = "<font color=" + String.format("#%06X", (0xFFFFFF & color)) + ">" +
                 CommonUtils.getStringWithAppName (context, R.string.DATE_EXPIRE_STRING) + "</font>: <font color=#000000><b>" + voucher.getExpiryDate() + "</b></font>";
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cashbackText.setText(Html.fromHtml(codeText, Html.FROM_HTML_OPTION_USE_CSS_COLORS));
         } else {
             cashbackText.setText(Html.fromHtml(codeText));
@@ -276,7 +276,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
                 intent.putExtra("voucherType", voucher.getVoucherType());
                 intent.putExtra("VoucherId", voucher.getVoucherId());
                 intent.putExtra("DateExpire", voucher.getExpiryDate());
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation((Activity) context);
                     context.startActivity(intent, options.toBundle());

@@ -55,7 +55,7 @@ public class AgeLimitDatePickerFragment extends DialogFragment implements DatePi
         // Earliest accepted date: 31 December of the year 84 before the current year Y.
         Calendar maxDate = Calendar.getInstance();
         maxDate.add(Calendar.YEAR, -84);
-        maxDate.set(Calendar.MONTH, 11);
+        maxDate.set(Calendar.MONTH, Calendar.DECEMBER);
         maxDate.set(Calendar.DATE, 31);
         maxDate.set(Calendar.HOUR, 0);
         maxDate.set(Calendar.MINUTE, 0);
@@ -65,7 +65,7 @@ public class AgeLimitDatePickerFragment extends DialogFragment implements DatePi
         // Latest accepted date: 1 January of year Y-12.
         Calendar minDate = Calendar.getInstance();
         minDate.add(Calendar.YEAR, -12);
-        minDate.set(Calendar.MONTH, 0);
+        minDate.set(Calendar.MONTH, Calendar.JANUARY);
         minDate.set(Calendar.DATE, 1);
         minDate.set(Calendar.HOUR, 0);
         minDate.set(Calendar.MINUTE, 0);

@@ -305,7 +305,7 @@ public class ExitPopupFragment extends DialogFragment {
 
         // The mode flag only exists from API 24, so older versions use the single-argument
         // fromHtml.
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             if(cashbackText != null){
                 // Concatenating with a String turns the Spanned into plain text, so any styling in
                 // the cashback label is lost.

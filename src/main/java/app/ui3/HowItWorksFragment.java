@@ -118,7 +118,7 @@ public class HowItWorksFragment extends Fragment implements MediaPlayer.OnPrepar
         // On SDK 19 and below, the header is added before loadItems sets the adapter. Older
         // ListView implementations reject addHeaderView once an adapter is set; newer ones accept
         // either order.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             if (!CommonUtils.getStaticBooleanFieldOrTrue(Feature.class, ContentTypes.noVideo)) {
                 videoContainer.setVisibility(View.GONE);
             } else {

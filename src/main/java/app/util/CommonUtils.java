@@ -1035,7 +1035,7 @@ public class CommonUtils {
 
                 md.update(signature.toByteArray());
 
-                key = new String(Base64.encode(md.digest(), 0));
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
                 Log.e("Key Hash=", key);
             }

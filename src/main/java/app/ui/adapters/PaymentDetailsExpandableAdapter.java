@@ -1,6 +1,7 @@
 package app.ui.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,7 +125,7 @@ public class PaymentDetailsExpandableAdapter extends BaseExpandableListAdapter {
                 view = inflater.inflate(R.layout.payment_status_group_layout, null);
                 TextView txt = (TextView) view.findViewById(android.R.id.text1);
                 // Zero alpha makes the title background fully transparent.
-                txt.setBackgroundColor(0x00000000);
+                txt.setBackgroundColor(Color.TRANSPARENT);
                 txt.setText(groupTitles.get(groupPosition));
             }
         }else {
@@ -143,7 +144,7 @@ public class PaymentDetailsExpandableAdapter extends BaseExpandableListAdapter {
             }else{
                 view = inflater.inflate(R.layout.payment_status_group_layout2, null);
                 TextView txt = (TextView) view.findViewById(android.R.id.text1);
-                txt.setBackgroundColor(0x00000000);
+                txt.setBackgroundColor(Color.TRANSPARENT);
                 txt.setText(groupTitles.get(groupPosition));
             }
         }

@@ -1,6 +1,7 @@
 package app.ui.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,8 +120,8 @@ public class PaymentStatusExpandableAdapter extends BaseExpandableListAdapter {
                 }else {
                     view = inflater.inflate(R.layout.payment_status_group_layout, null);
                     TextView txt = (TextView) view.findViewById(android.R.id.text1);
-                    // 0x00000000 has zero alpha, so the title background is fully transparent.
-                    txt.setBackgroundColor(0x00000000);
+                    // Zero alpha makes the title background fully transparent.
+                    txt.setBackgroundColor(Color.TRANSPARENT);
                     txt.setText(groupTitles.get(groupPosition));
                 }
             }else {
@@ -139,7 +140,7 @@ public class PaymentStatusExpandableAdapter extends BaseExpandableListAdapter {
                 }else{
                     view = inflater.inflate(R.layout.payment_status_group_layout2, null);
                     TextView txt = (TextView) view.findViewById(android.R.id.text1);
-                    txt.setBackgroundColor(0x00000000);
+                    txt.setBackgroundColor(Color.TRANSPARENT);
                     txt.setText(groupTitles.get(groupPosition));
                 }
             }

@@ -1,6 +1,7 @@
 package app.ui.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class ShopRatingAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.global_search_adapter_shops,
 					null);
-			convertView.setBackgroundColor(0x00000000);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 
 			holder = new RatingViewHolder();
 			holder.title = (TextView) convertView

@@ -1,6 +1,7 @@
 package app.ui.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class ShopSearchAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.global_search_adapter_shops,
 					null);
 			// Fully transparent background.
-			convertView.setBackgroundColor(0x00000000);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 
 			holder = new ShopViewHolder();
 			holder.title = (TextView) convertView

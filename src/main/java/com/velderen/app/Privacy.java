@@ -64,7 +64,7 @@ public class Privacy extends AppCompatActivity
 			else
 			{
 				// An unrecognised name shows an error toast, yet still becomes the title as given.
-				Toast.makeText(this, CommonUtils.getStringWithAppName(this, R.string.SOMETHING_WENT_WRONG_MSG), 0).show();
+				Toast.makeText(this, CommonUtils.getStringWithAppName(this, R.string.SOMETHING_WENT_WRONG_MSG), Toast.LENGTH_SHORT).show();
 
 				t = screenClass;
 			}

@@ -181,12 +181,12 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(SplashScreen.this, channelId);
         notificationBuilder.setAutoCancel(true)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle("ipay.nl")
                 .setContentText(CommonUtils.getStringWithAppName(this,R.string.IPAD_NOTIFICATION_TEXT))
-                .setDefaults(5)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS)
                 .setContentIntent(pendingIntent)
                 .setStyle(style);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -145,8 +145,8 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
         // The limit is passed as text, for example 25.0f gives "25.0".
         String pointsAndAmount = String.valueOf(cashbackLimit);
         confirmDialog = new CashoutPasswordDialog(this, context, userId, pointsAndAmount, payoutMessage);
-        // ColorDrawable(0) is fully transparent, so only the dialog's own layout is drawn.
-        confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The background is fully transparent, so only the dialog's own layout is drawn.
+        confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         confirmDialog.show();
 
     }

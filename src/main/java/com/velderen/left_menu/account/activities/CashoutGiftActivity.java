@@ -71,7 +71,7 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
 		userId = userData.second;
 		String pointsAndAmount = String.valueOf(cashbackLimit);
 		confirmDialog = new CashoutPasswordDialog(this, context, userId, pointsAndAmount, payoutMessage);
-		confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		confirmDialog.show();
 
 	}

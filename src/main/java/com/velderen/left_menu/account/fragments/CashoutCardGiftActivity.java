@@ -280,7 +280,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
         // On API 21 and above the activity finishes through its transition. Below that it finishes
         // and applies the slide-out animation.
         super.onBackPressed();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             supportFinishAfterTransition();
         } else {
             finish();

@@ -366,7 +366,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         super.onBackPressed();
         // API level 21 is where activity transitions are available; older levels use the custom
         // exit animation.
-        if (sdkVersion >= 21) {
+        if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
             supportFinishAfterTransition();
         } else {
             ActivityTransitions.applyBackTransition(this);
