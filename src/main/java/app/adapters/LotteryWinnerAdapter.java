@@ -74,10 +74,10 @@ public class LotteryWinnerAdapter extends BaseAdapter
 
 		// shorten the last word of the name to its first letter
 		 String lastName = winners.get(position).name.substring(winners.get(position).name.lastIndexOf(" ")+1);
-		 String fllrr = lastName.isEmpty() ? lastName : lastName.substring(0, 1);
+		 String lastNameInitial = lastName.isEmpty() ? lastName : lastName.substring(0, 1);
                 // replace changes every occurrence of the last word, not just the final one. The
                 // shortened name is written back into the entry, so rebinding leaves it as it is.
-                winners.get(position).name = winners.get(position).name.replace(lastName,fllrr);
+                winners.get(position).name = winners.get(position).name.replace(lastName,lastNameInitial);
 
 		userNameText.setText(winners.get(position).name);
 

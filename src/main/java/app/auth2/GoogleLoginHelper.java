@@ -155,32 +155,32 @@ public class GoogleLoginHelper {
                     new ApiService(context).fetchUserProfile(new ResultListener() {//get user profile when login is success
                         @Override
                         public void onResult(Object object) {
-                            UserProfile href = (UserProfile) object;
-                            if (href == null) {
+                            UserProfile fetchedProfile = (UserProfile) object;
+                            if (fetchedProfile == null) {
                                 CommonUtils.showMessageDialog(activity, CommonUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
                                 return;
                             }
-                            href.setBalance(balance);
-                            String refreshUrl = href.location;
+                            fetchedProfile.setBalance(balance);
+                            String location = fetchedProfile.location;
 
-                            if (href.getFirstName().equalsIgnoreCase(""))
-                                href.setFirstName(userName);
-                            if (href.getLastName().equalsIgnoreCase(""))
-                                href.setLastName("");
+                            if (fetchedProfile.getFirstName().equalsIgnoreCase(""))
+                                fetchedProfile.setFirstName(userName);
+                            if (fetchedProfile.getLastName().equalsIgnoreCase(""))
+                                fetchedProfile.setLastName("");
 
-                            int dobSet = href.getDobSet();
+                            int dobSet = fetchedProfile.getDobSet();
                             UserProfile user = new UserProfile(userName, uniqueCode,
                                     Integer.parseInt(userId), email,
-                                    href.getFirstName(), href.getLastName(), "s",
-                                    avatar, href.getGender(), href.getBalance(), true, registerKey,
-                                    href.phone, href.dateOfBirth, href.houseNumber, href.suffix,
-                                    href.street, href.city, href.postCode, "", 0,
-                                    href.accountTitle, href.accountNumber, href.blockNotificationStart,
-                                    href.blockNotificationTo, href.allowCashmail, href.allowTopOffers,
-                                    href.monthlyAccountAllowed, href.profileBonus, "");
+                                    fetchedProfile.getFirstName(), fetchedProfile.getLastName(), "s",
+                                    avatar, fetchedProfile.getGender(), fetchedProfile.getBalance(), true, registerKey,
+                                    fetchedProfile.phone, fetchedProfile.dateOfBirth, fetchedProfile.houseNumber, fetchedProfile.suffix,
+                                    fetchedProfile.street, fetchedProfile.city, fetchedProfile.postCode, "", 0,
+                                    fetchedProfile.accountTitle, fetchedProfile.accountNumber, fetchedProfile.blockNotificationStart,
+                                    fetchedProfile.blockNotificationTo, fetchedProfile.allowCashmail, fetchedProfile.allowTopOffers,
+                                    fetchedProfile.monthlyAccountAllowed, fetchedProfile.profileBonus, "");
 
                             user.setDobSet(dobSet);
-                            user.location = refreshUrl;
+                            user.location = location;
                             user.setTestimonial(user.getTestimonial());
 
                             session.saveLogin(email, password);

@@ -53,7 +53,7 @@ public class GratisListFragment extends Fragment
     private int sortOptionSelected = 0;
     private MenuItem sortMenuItem;
     private Menu menu;
-    private int sortOption;
+    private int lastVisiblePosition;
     private int visibleLimit = 10;
     private int gratisType;
     private int firstVisiblePosition;
@@ -199,13 +199,13 @@ public class GratisListFragment extends Fragment
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager llm = (LinearLayoutManager) GratisListFragment.this.recyclerView.getLayoutManager();
-                sortOption = llm.findLastVisibleItemPosition();
+                lastVisiblePosition = llm.findLastVisibleItemPosition();
                 // Also after each layout, so pull to refresh knows whether the list is at its top.
                 firstVisiblePosition = llm.findFirstVisibleItemPosition();
                 totalItemCount = GratisListFragment.this.recyclerView.getLayoutManager().getItemCount();
 
                 // Show five more items once the end of the visible part is reached
-                if (sortOption >= totalItemCount - 2) {
+                if (lastVisiblePosition >= totalItemCount - 2) {
                     int tmp = visibleLimit + 5;
                     visibleLimit = tmp;
 

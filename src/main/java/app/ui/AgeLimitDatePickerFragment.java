@@ -53,27 +53,27 @@ public class AgeLimitDatePickerFragment extends DialogFragment implements DatePi
         c.set(Calendar.MILLISECOND, 0);
 
         // Earliest accepted date: 31 December of the year 84 before the current year Y.
-        Calendar maxDate = Calendar.getInstance();
-        maxDate.add(Calendar.YEAR, -84);
-        maxDate.set(Calendar.MONTH, Calendar.DECEMBER);
-        maxDate.set(Calendar.DATE, 31);
-        maxDate.set(Calendar.HOUR, 0);
-        maxDate.set(Calendar.MINUTE, 0);
-        maxDate.set(Calendar.SECOND, 0);
-        maxDate.set(Calendar.MILLISECOND, 0);
+        Calendar earliestDate = Calendar.getInstance();
+        earliestDate.add(Calendar.YEAR, -84);
+        earliestDate.set(Calendar.MONTH, Calendar.DECEMBER);
+        earliestDate.set(Calendar.DATE, 31);
+        earliestDate.set(Calendar.HOUR, 0);
+        earliestDate.set(Calendar.MINUTE, 0);
+        earliestDate.set(Calendar.SECOND, 0);
+        earliestDate.set(Calendar.MILLISECOND, 0);
 
         // Latest accepted date: 1 January of year Y-12.
-        Calendar minDate = Calendar.getInstance();
-        minDate.add(Calendar.YEAR, -12);
-        minDate.set(Calendar.MONTH, Calendar.JANUARY);
-        minDate.set(Calendar.DATE, 1);
-        minDate.set(Calendar.HOUR, 0);
-        minDate.set(Calendar.MINUTE, 0);
-        minDate.set(Calendar.SECOND, 0);
-        minDate.set(Calendar.MILLISECOND, 0);
+        Calendar latestDate = Calendar.getInstance();
+        latestDate.add(Calendar.YEAR, -12);
+        latestDate.set(Calendar.MONTH, Calendar.JANUARY);
+        latestDate.set(Calendar.DATE, 1);
+        latestDate.set(Calendar.HOUR, 0);
+        latestDate.set(Calendar.MINUTE, 0);
+        latestDate.set(Calendar.SECOND, 0);
+        latestDate.set(Calendar.MILLISECOND, 0);
 
         Calendar todayDate = Calendar.getInstance();
-        int productYear = todayDate.get(Calendar.YEAR);
+        int currentYear = todayDate.get(Calendar.YEAR);
         int currentMonth = todayDate.get(Calendar.MONTH);
         int currentDate = todayDate.get(Calendar.DATE);
 
@@ -82,19 +82,19 @@ public class AgeLimitDatePickerFragment extends DialogFragment implements DatePi
         if(dateField != null) {
             // A date that is too early moves both the picker and the text to 1 January of Y-84,
             // written as "1-1-<Y-84>".
-            if (c.before(maxDate)) {
-                productYear = productYear - 84;
+            if (c.before(earliestDate)) {
+                currentYear = currentYear - 84;
 
-                view.updateDate(productYear, Calendar.JANUARY, 1);
-                dateField.setText(1 + "-" + 1 + "-" + productYear + "");
+                view.updateDate(currentYear, Calendar.JANUARY, 1);
+                dateField.setText(1 + "-" + 1 + "-" + currentYear + "");
             } else {
 
                 // A date that is too late moves both to 1 January of Y-12. The month in the text
                 // is one-based, giving "1-1-<Y-12>".
-                if (c.after(minDate)) {
-                    productYear = productYear - 12;
-                    view.updateDate(productYear, Calendar.JANUARY, 1);
-                    dateField.setText(1 + "-" + 1 + "-" + productYear + "");
+                if (c.after(latestDate)) {
+                    currentYear = currentYear - 12;
+                    view.updateDate(currentYear, Calendar.JANUARY, 1);
+                    dateField.setText(1 + "-" + 1 + "-" + currentYear + "");
 
 
                 } else {

@@ -24,18 +24,18 @@ public class ImageLoader {
             paint.setShader(shader);
 
             Canvas c = new Canvas(output);
-            // The radius is half the shorter side. A 200x100 bitmap gives rx 50, centred at (100,
+            // The radius is half the shorter side. A 200x100 bitmap gives radius 50, centred at (100,
             // 50), so the sides are cropped.
-            float radius = width > height ? height : width;
-            float rx     = radius/2;
-            int outer  = width/2;
+            float diameter = width > height ? height : width;
+            float radius = diameter/2;
+            int centerX  = width/2;
 
-            c.drawCircle(outer,height/2,rx,paint);
+            c.drawCircle(centerX,height/2,radius,paint);
             // The second pass strokes only the circle edge, using the default black colour and
             // hairline width.
             paint.setShader(null);
             paint.setStyle(Paint.Style.STROKE);
-            c.drawCircle(outer,height/2,rx-0,paint);
+            c.drawCircle(centerX,height/2,radius,paint);
             return output;
         }
         return null;

@@ -24,13 +24,13 @@ import java.util.List;
 
 /**
  * Mixes header rows (id == 1) and entry rows in a pinned-section list. The filter narrows items by
- * title, while filteredItems keeps the full starting list.
+ * title, while allItems keeps the full starting list.
  */
 public class CategoryListAdapter extends ArrayAdapter<OptionItem> implements
         PinnedSectionListView.PinnedSectionListAdapter {
 
     public ArrayList<OptionItem> items;
-    ArrayList<OptionItem> filteredItems;
+    ArrayList<OptionItem> allItems;
     Context context;
     private LayoutInflater inflater;
 
@@ -41,7 +41,7 @@ public class CategoryListAdapter extends ArrayAdapter<OptionItem> implements
 
         // This is a shallow copy of the starting list. Filtering never removes from it, so an
         // empty query can bring every row back.
-        filteredItems = (ArrayList<OptionItem>) objects.clone();
+        allItems = (ArrayList<OptionItem>) objects.clone();
 
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -68,8 +68,8 @@ public class CategoryListAdapter extends ArrayAdapter<OptionItem> implements
                 // A null or empty constraint returns the whole unfiltered list.
                 if (TextUtils.isEmpty(constraint)) {
 
-                    results.values = filteredItems;
-                    results.count = filteredItems.size();
+                    results.values = allItems;
+                    results.count = allItems.size();
 
                 } else {
 
@@ -79,9 +79,9 @@ public class CategoryListAdapter extends ArrayAdapter<OptionItem> implements
                     // case-insensitive substring match. For example, "abc" matches "Zabcd".
                     constraint = constraint.toString().toLowerCase();
 
-                    for (int counter = 0; counter < filteredItems.size(); counter++) {
+                    for (int counter = 0; counter < allItems.size(); counter++) {
 
-                        OptionItem c = filteredItems.get(counter);
+                        OptionItem c = allItems.get(counter);
 
 
                         if (c.title.toLowerCase().contains(constraint)) {
