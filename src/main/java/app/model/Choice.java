@@ -5,30 +5,31 @@ package app.model;
  */
 public class Choice {
     private String title;
-    private int count;
+    private int iconResId;
     private String subtitle;
-    private int id;
+    private int pictureResId;
 
     /**
-     * The parameters are ordered id, count, title, subtitle, which differs from the field order.
+     * The parameters are ordered pictureResId, iconResId, title, subtitle, which differs from the
+     * field order.
      */
-    public Choice(int id, int count, String title, String subtitle) {
-        this.count = count;
+    public Choice(int pictureResId, int iconResId, String title, String subtitle) {
+        this.iconResId = iconResId;
         this.title = title;
         this.subtitle = subtitle;
-        this.id = id;
+        this.pictureResId = pictureResId;
     }
 
-    public int getId() {
-        return id;
+    public int getPictureResId() {
+        return pictureResId;
     }
 
     public String getSubtitle() {
         return subtitle;
     }
 
-    public int getCount() {
-        return count;
+    public int getIconResId() {
+        return iconResId;
     }
 
     public String getTitle() {

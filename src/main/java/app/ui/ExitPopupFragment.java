@@ -49,11 +49,11 @@ public class ExitPopupFragment extends DialogFragment {
 
     private String rewardType;
 
-    private int points, bonus;
+    private int itemId, storeId;
 
     private String storeName;
 
-    private String discountPercent;
+    private String cashBack;
 
     private TextView congratsText;
 
@@ -82,13 +82,13 @@ public class ExitPopupFragment extends DialogFragment {
 
     private ImageLoader imageLoader;
 
-    private String currencyFormat;
+    private String cashbackType;
 
     private boolean autoOpen;
 
     private boolean cancelable;
 
-    private String extraInfo;
+    private String storeLink;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class ExitPopupFragment extends DialogFragment {
      * dealId, cid and reportUrl are accepted but not stored.
      */
     public static ExitPopupFragment newInstance(Context context, PopupCloseListener callBack, boolean cancelable, boolean autoOpen, String link, int dealId, String rewardType,
-                                                int points, int bonus, String cid, String reportUrl, String redeemUrl, String storeName, String discountPercent, String currencyFormat, String extraInfo) {
+                                                int itemId, int storeId, String cid, String reportUrl, String redeemUrl, String storeName, String cashBack, String cashbackType, String storeLink) {
 
         ExitPopupFragment exitFragment = new ExitPopupFragment();
         exitFragment.context = context;
@@ -107,14 +107,14 @@ public class ExitPopupFragment extends DialogFragment {
         exitFragment.logoUrl = link;
         exitFragment.redeemUrl = redeemUrl;
         exitFragment.rewardType = rewardType;
-        exitFragment.points = points;
-        exitFragment.bonus = bonus;
+        exitFragment.itemId = itemId;
+        exitFragment.storeId = storeId;
         exitFragment.storeName = storeName;
-        exitFragment.discountPercent = discountPercent;
-        exitFragment.currencyFormat = currencyFormat;
+        exitFragment.cashBack = cashBack;
+        exitFragment.cashbackType = cashbackType;
         exitFragment.cancelable = cancelable;
         exitFragment.autoOpen = autoOpen;
-        exitFragment.extraInfo = extraInfo;
+        exitFragment.storeLink = storeLink;
         currentDialog = exitFragment.getDialog();
         return exitFragment;
     }
@@ -128,16 +128,16 @@ public class ExitPopupFragment extends DialogFragment {
                 if (redeemUrl != null) {
                     if (URLUtil.isValidUrl(redeemUrl)) {
                         DealRedirector redirector = null;
-                        // rewardType must be non-null here. "voucher" passes points and bonus as
-                        // the two amounts, while any other type passes points twice.
+                        // rewardType must be non-null here. "voucher" passes itemId and storeId, while
+                        // any other type passes itemId twice.
                         if(rewardType.equals("voucher")){
                             redirector = new DealRedirector(context, logoUrl, AppGlobals.selectedTab,
-                                    "voucher", points, bonus, CommonUtils.getBaseUrl(), "android",
-                                    redeemUrl, storeName, discountPercent, currencyFormat,extraInfo);
+                                    "voucher", itemId, storeId, CommonUtils.getBaseUrl(), "android",
+                                    redeemUrl, storeName, cashBack, cashbackType,storeLink);
                         } else {
                             redirector = new DealRedirector(context, logoUrl, AppGlobals.selectedTab,
-                                    "store", points, points, CommonUtils.getBaseUrl(), "android",
-                                    redeemUrl, storeName, discountPercent, currencyFormat, extraInfo);
+                                    "store", itemId, itemId, CommonUtils.getBaseUrl(), "android",
+                                    redeemUrl, storeName, cashBack, cashbackType, storeLink);
                         }
 
                         // These options are set before redirect() so they apply to that call.
@@ -262,10 +262,10 @@ public class ExitPopupFragment extends DialogFragment {
 
         // The percentage is formatted with two decimals in the default locale, so "12.5" becomes
         // "12.50". Text that cannot be parsed gives "0.00 %", and null or empty gives "0".
-        if(discountPercent != null && !discountPercent.equalsIgnoreCase("")) {
+        if(cashBack != null && !cashBack.equalsIgnoreCase("")) {
             statement = "0.00 %";
             try {
-                float percent = Float.parseFloat(discountPercent);
+                float percent = Float.parseFloat(cashBack);
                 statement = "" + String.format("%.2f", percent);
             } catch (Exception e){
 
@@ -274,12 +274,12 @@ public class ExitPopupFragment extends DialogFragment {
             statement = "0";
         }
 
-        // A non-empty currencyFormat replaces the text with CommonUtils.formatCurrency.
-        // When discountPercent cannot be parsed, the text set above is kept.
-        if(currencyFormat != null){
-            if(!currencyFormat.equalsIgnoreCase("")){
+        // A non-empty cashbackType replaces the text with CommonUtils.formatCurrency.
+        // When cashBack cannot be parsed, the text set above is kept.
+        if(cashbackType != null){
+            if(!cashbackType.equalsIgnoreCase("")){
                 try {
-                    statement = "" + CommonUtils.formatCurrency(context, currencyFormat, Float.parseFloat(discountPercent), 2);
+                    statement = "" + CommonUtils.formatCurrency(context, cashbackType, Float.parseFloat(cashBack), 2);
                 } catch (Exception e){
 
                 }

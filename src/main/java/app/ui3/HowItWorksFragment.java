@@ -47,15 +47,16 @@ public class HowItWorksFragment extends Fragment implements MediaPlayer.OnPrepar
 
 
     /**
-     * The item count is descriptions.length. titles, HowItWorksData.c and HowItWorksData.d must be
-     * at least that long, or the loop throws ArrayIndexOutOfBoundsException.
+     * The item count is descriptions.length. titles, HowItWorksData.icons and
+     * HowItWorksData.pictures must be at least that long, or the loop throws
+     * ArrayIndexOutOfBoundsException.
      */
     private void loadItems() {
-        titles = HowItWorksData.a;
-        descriptions = HowItWorksData.b;
+        titles = HowItWorksData.titles;
+        descriptions = HowItWorksData.descriptions;
         items = new ArrayList<>();
         for (int i = 0; i < descriptions.length; i++) {
-            Choice item = new Choice(HowItWorksData.d[i], HowItWorksData.c[i], titles[i], descriptions[i]);
+            Choice item = new Choice(HowItWorksData.pictures[i], HowItWorksData.icons[i], titles[i], descriptions[i]);
             items.add(item);
         }
 

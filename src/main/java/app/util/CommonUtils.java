@@ -574,65 +574,65 @@ public class CommonUtils {
 
     public static RelativeLayout createRelativeLayout(Activity activity, int leftMargin, int topMargin, int rightMargin, int bottomMargin, int width, int height, int drawableId, int backgroundId) {
 
-        RelativeLayout imageView1 = new RelativeLayout(activity);
+        RelativeLayout layout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width, height);
         params1.leftMargin = (int) ((leftMargin) * AppGlobals.offsetX);
         params1.topMargin = (int) ((topMargin) * AppGlobals.offsetY);
         params1.rightMargin = (int) ((rightMargin) * AppGlobals.offsetX);
         params1.bottomMargin = (int) ((bottomMargin) * AppGlobals.offsetY);;
-        imageView1.setLayoutParams(params1);
+        layout.setLayoutParams(params1);
 
         if (drawableId != 0) {
-            imageView1.setBackgroundDrawable(activity.getResources().getDrawable(drawableId));
+            layout.setBackgroundDrawable(activity.getResources().getDrawable(drawableId));
         }
 
         if (backgroundId != 0) {
-            imageView1.setBackgroundColor(backgroundId);
+            layout.setBackgroundColor(backgroundId);
         }
 
-        return imageView1;
+        return layout;
     }
 
     public static EditText createEditText(Activity activity, int leftMargin, int topMargin, int rightMargin, int bottomMargin, int width, int height, int drawableId, int backgroundId) {
 
-        EditText imageView1 = new EditText(activity);
+        EditText editText = new EditText(activity);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width, height);
         params1.leftMargin = (int) ((leftMargin) * AppGlobals.offsetX);
         params1.topMargin = (int) ((topMargin) * AppGlobals.offsetY);
         params1.rightMargin = (int) ((rightMargin) * AppGlobals.offsetX);
         params1.bottomMargin = (int) ((bottomMargin) * AppGlobals.offsetY);;
-        imageView1.setLayoutParams(params1);
+        editText.setLayoutParams(params1);
 
         if (drawableId != 0) {
-            imageView1.setBackgroundDrawable(activity.getResources().getDrawable(drawableId));
+            editText.setBackgroundDrawable(activity.getResources().getDrawable(drawableId));
         }
 
         if (backgroundId != 0) {
-            imageView1.setBackgroundColor(backgroundId);
+            editText.setBackgroundColor(backgroundId);
         }
 
-        return imageView1;
+        return editText;
     }
 
     public static TextView createTextView(Activity activity, int leftMargin, int topMargin, int rightMargin, int bottomMargin, int width, int height, int drawableId, int backgroundId) {
 
-        TextView imageView1 = new TextView(activity);
+        TextView textView = new TextView(activity);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width, height);
         params1.leftMargin = (int) ((leftMargin) * AppGlobals.offsetX);
         params1.topMargin = (int) ((topMargin) * AppGlobals.offsetY);;
         params1.rightMargin = (int) ((rightMargin) * AppGlobals.offsetX);
         params1.bottomMargin = (int) ((bottomMargin) * AppGlobals.offsetY);;
-        imageView1.setLayoutParams(params1);
+        textView.setLayoutParams(params1);
 
         if (drawableId != 0) {
-            imageView1.setBackgroundDrawable(activity.getResources().getDrawable(drawableId));
+            textView.setBackgroundDrawable(activity.getResources().getDrawable(drawableId));
         }
 
         if (backgroundId != 0) {
-            imageView1.setBackgroundColor(backgroundId);
+            textView.setBackgroundColor(backgroundId);
         }
 
-        return imageView1;
+        return textView;
     }
 
     public static Bitmap scaleBitmapToHeight(Bitmap bm1, int height) {

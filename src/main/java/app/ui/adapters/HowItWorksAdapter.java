@@ -61,12 +61,10 @@ public class HowItWorksAdapter extends ArrayAdapter<Choice> {
                 holder.title.setText(item.getTitle());
             }
             if(holder.icon != null){
-                // Choice.getCount() and getId() are used as drawable resource ids for the icon and
-                // the picture.
-                holder.icon.setImageResource(item.getCount());
+                holder.icon.setImageResource(item.getIconResId());
             }
             if(holder.picture != null){
-                holder.picture.setImageResource(item.getId());
+                holder.picture.setImageResource(item.getPictureResId());
             }
         }
 
