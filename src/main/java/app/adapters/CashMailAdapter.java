@@ -79,7 +79,7 @@ public class CashMailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     	density = context.getResources().getDisplayMetrics().density;
 
     	AlertDialog.Builder builder = new AlertDialog.Builder(context);
-    	LayoutInflater inflater = (LayoutInflater) ((Activity) context).getLayoutInflater();
+    	LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 
         View dialogView = inflater.inflate(R.layout.cashmail_banner_list, null); 
         builder.setView(dialogView);
@@ -127,7 +127,7 @@ public class CashMailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         	 				// Only a valid URL marks the item read and refreshes the list. The
         	 				// intent is started in every case. If startActivity throws, the
         	 				// exception is caught and dismiss() is skipped.
-        	 				if(url!=null && URLUtil.isValidUrl(url.toString()))
+        	 				if(url!=null && URLUtil.isValidUrl(url))
         	 				{
         	 					// Mark the item as read
                 				if ( !item.isRead() ) {
@@ -200,7 +200,7 @@ public class CashMailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         			    				
         			    				try {
         			    					// Redirect the user
-                 	 	    				if(url!=null && URLUtil.isValidUrl(url.toString()))
+                 	 	    				if(url!=null && URLUtil.isValidUrl(url))
                  	 	    				{
                 	 	    						// Mark the item as read
                              				 	if ( !item.isRead() ) {
@@ -244,7 +244,7 @@ public class CashMailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      	 		@Override
      	 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
      	 			try {
-     	 				if(url!=null && URLUtil.isValidUrl(url.toString()))
+     	 				if(url!=null && URLUtil.isValidUrl(url))
      	 				{
      	 					// Mark the item as read
 	                   		if ( !item.isRead() ) {
@@ -276,8 +276,7 @@ public class CashMailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         CashMailViewHolder viewHolder = (CashMailViewHolder) holder;
-        // Integer.parseInt("" + position) yields position itself.
-        final CashmailSummary currentItem = items.get(Integer.parseInt("" + position));
+        final CashmailSummary currentItem = items.get(position);
 
 
         String subjectText = "";

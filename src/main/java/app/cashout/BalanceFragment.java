@@ -350,7 +350,7 @@ public class BalanceFragment extends Fragment {
           // Only a SUCCESS list gets an adapter. Other statuses leave the list with only its
           // header and footers.
           PagedList<BalanceItem> actualData = populateSummary((PagedList<BalanceItem>) data);
-          transactionAdapter = new BalanceListAdapter(context, (PagedList<BalanceItem>) actualData);
+          transactionAdapter = new BalanceListAdapter(context, actualData);
           listView.setAdapter(transactionAdapter);
         } else if (transactions.pagination == ResultStatus.FAILURE) {
           CommonUtils.showMessageDialog(context, transactions.errorMessage);

@@ -88,7 +88,7 @@ public class PayoutStatusFragment extends Fragment {
                     if (payouts.size() == 0)
                         emptyView.setVisibility(View.VISIBLE);
                     else {
-                        PaymentStatusAdapter adapter = new PaymentStatusAdapter(getActivity(), (PagedList<PaymentRecord>) payouts);
+                        PaymentStatusAdapter adapter = new PaymentStatusAdapter(getActivity(), payouts);
                         ViewGroup header = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.payment_status_list_header, listView, false);
                         listView.addHeaderView(header, null, false);
                         listView.setAdapter(adapter);

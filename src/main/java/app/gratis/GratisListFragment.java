@@ -206,8 +206,7 @@ public class GratisListFragment extends Fragment
 
                 // Show five more items once the end of the visible part is reached
                 if (lastVisiblePosition >= totalItemCount - 2) {
-                    int tmp = visibleLimit + 5;
-                    visibleLimit = tmp;
+                    visibleLimit += 5;
 
                     if (visibleLimit > items.size()) {
                         visibleLimit = items.size();

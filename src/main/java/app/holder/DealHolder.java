@@ -72,7 +72,7 @@ public class DealHolder extends RecyclerView.ViewHolder {
         // When discountType2 is null, the cashback text is not set during this bind.
         if (storeOffer.discountType2 != null) {
             String cashbackHeading = null;
-            if (Integer.valueOf(storeOffer.activeDealsCount) <= 1) {
+            if (storeOffer.activeDealsCount <= 1) {
                 Float cashBack = storeOffer.cashBack;
                 String amount = CommonUtils.formatCurrency(context, storeOffer.cashbackType, cashBack, 2);
                 cashbackView.setText(amount + " Cashcoins");

@@ -48,7 +48,7 @@ public class HomeItemViewHolder extends RecyclerView.ViewHolder {
             lockImage.setVisibility(View.GONE);
         }
         String cashback;
-        if (Integer.valueOf(store.activeDealsCount) <= 1) {
+        if (store.activeDealsCount <= 1) {
             String titleText = CommonUtils.formatCurrency(context, store.storeCashbackType, store.cashBack2, 2);
             cashback = titleText + " Cashcoins";
             cashbackText.setText(cashback);

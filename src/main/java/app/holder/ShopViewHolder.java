@@ -78,7 +78,7 @@ public class ShopViewHolder extends RecyclerView.ViewHolder {
         String cashback;
         // 0 or 1 active deals show the amount plus " Cashcoins". More deals use the
         // UP_TO_CASHCOINS_STRING template.
-        if (Integer.valueOf(store.activeDealsCount) <= 1) {
+        if (store.activeDealsCount <= 1) {
             String titleText = CommonUtils.formatCurrency(context, store.storeCashbackType, store.cashBack2, 2);
             cashback = titleText + " Cashcoins";
             cashbackText.setText(cashback);

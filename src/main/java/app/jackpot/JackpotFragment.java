@@ -389,9 +389,7 @@ public class JackpotFragment extends Fragment{
 	    	Display display = getActivity().getWindowManager().getDefaultDisplay();
 
 	    	DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-	    	float scale = (float) displaymetrics.density;
-
-	    	AppGlobals.scale = scale;
+	    	AppGlobals.scale = displaymetrics.density;
 	    }
 
 	    // For example, density 2.0 gives 1.5. A density below 1 keeps the field default of 0.5.

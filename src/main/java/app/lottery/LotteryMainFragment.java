@@ -312,8 +312,8 @@ public class LotteryMainFragment extends Fragment implements AdapterView.OnItemC
 			}
 		}
 		int count = 0;
-		for (Object lot: lotteryList.get(0).lotNumbers) {
-			lotNumber.add("Lot " + ++count + ": " + (String) lot);
+		for (String lot: lotteryList.get(0).lotNumbers) {
+			lotNumber.add("Lot " + ++count + ": " + lot);
 		}
 		// Pads the list up to maxLots with not-activated entries. With maxLots 5 and 2 lot
 		// numbers, Lot 1 and Lot 2 show numbers and Lots 3 to 5 show the not-activated text.

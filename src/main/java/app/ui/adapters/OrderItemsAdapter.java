@@ -122,7 +122,7 @@ public class OrderItemsAdapter extends BaseAdapter {
           // as " 0,67".
           double total=(p.quantity * p.price);
           total=Math.round(total*100);
-          total=(double)(total/100);
+          total=total/100;
           String idValue=(String.format(" %.2f", total)).replace(".", ",");
           item_price.setText(idValue);
         }

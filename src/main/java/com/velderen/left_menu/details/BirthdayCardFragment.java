@@ -229,11 +229,10 @@ public class BirthdayCardFragment extends Fragment implements View.OnClickListen
 		else
 		{
 			
-			String dtStart = dob;
 			SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
 			try
 			{
-				dobDate = (Date) format.parse(dtStart);
+				dobDate = format.parse(dob);
 			}
 			catch (java.text.ParseException e)
 			{

@@ -339,7 +339,7 @@ public class MasterCardActivity extends AppCompatActivity implements View.OnClic
                                     // string, e.g. raw " 25" becomes "25.0". If two labels match,
                                     // the last one wins. If parsing fails, amount keeps the
                                     // formatted label.
-                                    amount = Float.valueOf((float) 1*Float.parseFloat(rawAmounts[i].trim())).toString();
+                                    amount = Float.valueOf(Float.parseFloat(rawAmounts[i].trim())).toString();
 
                                 } catch (Exception e){
                                     e.printStackTrace();

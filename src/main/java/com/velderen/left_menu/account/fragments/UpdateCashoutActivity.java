@@ -285,7 +285,7 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
                                     // Maps the selected label back to its raw value, e.g. raw "25"
                                     // becomes "25.0". If parsing fails, amount keeps the formatted
                                     // label.
-                                    amount = Float.valueOf((float) 1*Float.parseFloat(rawAmounts[i].trim())).toString();
+                                    amount = Float.valueOf(Float.parseFloat(rawAmounts[i].trim())).toString();
 
                                 } catch (Exception e){
                                     e.printStackTrace();

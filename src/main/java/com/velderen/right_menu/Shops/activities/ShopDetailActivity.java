@@ -609,7 +609,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         if (featuredDeals.size() > 0) {
             cashbackLayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cashbackLayout.getLayoutParams();
-            cashbackAdapter = new FeaturedDealsAdapter(activity, (ArrayList<Offer>) featuredDeals);
+            cashbackAdapter = new FeaturedDealsAdapter(activity, featuredDeals);
             recyclerView.setAdapter(cashbackAdapter);
         } else {
             cashbackLayout.setVisibility(View.GONE);
