@@ -43,12 +43,12 @@ import org.json.JSONObject;
 public class CashoutCardActivity extends AppCompatActivity implements View.OnClickListener, CashoutActionListener {
     int totalQuantity;
     float selectionCount;
-    String userId, payoutMessage;
+    String storedPassword, payoutMessage;
     Button orderListButton;
     OrderItemsAdapter giftAdapter;
     ListView giftListView;
     AppDatabase appState;
-    StringPair userData;
+    StringPair login;
     Context context;
     /**
      * These totals are static. populateCart resets them before summing, and requestCardGift reads
@@ -141,10 +141,10 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showConfirmDialog() {
-        userId = userData.second;
+        storedPassword = login.second;
         // The limit is passed as text, for example 25.0f gives "25.0".
         String pointsAndAmount = String.valueOf(cashbackLimit);
-        confirmDialog = new CashoutPasswordDialog(this, context, userId, pointsAndAmount, payoutMessage);
+        confirmDialog = new CashoutPasswordDialog(this, context, storedPassword, pointsAndAmount, payoutMessage);
         // The background is fully transparent, so only the dialog's own layout is drawn.
         confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         confirmDialog.show();
@@ -275,7 +275,7 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
         context = this;
         payoutMessage = CommonUtils.getStringWithAppName(this, R.string.txt_payout_confirmation);
         appState = AppDatabase.getInstance(context);
-        userData = appState.getLogin();
+        login = appState.getLogin();
         Bundle bundle = getIntent().getExtras();
         // Without extras, the toolbar and cart are not set up, and cashbackLimit stays 0.
         if (bundle != null) {

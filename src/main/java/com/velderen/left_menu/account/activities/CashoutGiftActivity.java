@@ -40,11 +40,11 @@ import org.json.JSONObject;
 public class CashoutGiftActivity extends AppCompatActivity implements View.OnClickListener, CashoutActionListener {
 	int totalQuantity;
 	float selectionCount;
-	String userId, payoutMessage;
+	String storedPassword, payoutMessage;
 	OrderSummaryAdapter giftAdapter;
 	ListView giftListView;
 	AppDatabase appState;
-	StringPair userData;
+	StringPair login;
 	Button orderListButton;
 	Context context;
 	/**
@@ -68,9 +68,9 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
 	}
 
 	private void showConfirmDialog() {
-		userId = userData.second;
+		storedPassword = login.second;
 		String pointsAndAmount = String.valueOf(cashbackLimit);
-		confirmDialog = new CashoutPasswordDialog(this, context, userId, pointsAndAmount, payoutMessage);
+		confirmDialog = new CashoutPasswordDialog(this, context, storedPassword, pointsAndAmount, payoutMessage);
 		confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		confirmDialog.show();
 
@@ -290,7 +290,7 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
 		context = this;
 		payoutMessage = CommonUtils.getStringWithAppName(this, R.string.txt_payout_confirmation);
 		appState = AppDatabase.getInstance(context);
-		userData = appState.getLogin();
+		login = appState.getLogin();
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			// A missing key leaves the limit at 0, so any non-negative balance passes the minimum

@@ -67,7 +67,7 @@ public class MasterCardActivity extends AppCompatActivity implements View.OnClic
     UserProfile accountDetail;
     String amount;
     String accountName;
-    String paymentType;
+    String storedPassword;
     Context context;
     private ProgressBar progressBar;
     /**
@@ -75,7 +75,7 @@ public class MasterCardActivity extends AppCompatActivity implements View.OnClic
      * dismissing.
      */
     public static ProgressDialog progressDialog;
-    StringPair paymentOption;
+    StringPair login;
     String confirmationText;
     CashoutLimits cashoutLimitItem;
     CashoutPasswordDialog confirmDialog;
@@ -156,11 +156,10 @@ public class MasterCardActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void showConfirmDialog(){
-        // The method name shown in the dialog is the second half of the pair from
-        // session.getLogin().
-        paymentType=paymentOption.second;
-        String methodString = paymentType;
-        confirmDialog = new CashoutPasswordDialog(this, context, methodString, amount ,confirmationText);
+        // The stored password, the second half of the pair from session.getLogin(), is what the
+        // dialog checks the typed one against.
+        storedPassword=login.second;
+        confirmDialog = new CashoutPasswordDialog(this, context, storedPassword, amount ,confirmationText);
         // Transparent window background so only the dialog's own layout is drawn.
         confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         confirmDialog.show();
@@ -421,7 +420,7 @@ public class MasterCardActivity extends AppCompatActivity implements View.OnClic
         context=this;
 
         session=AppDatabase.getInstance(this);
-        paymentOption=session.getLogin();
+        login=session.getLogin();
         loadConfirmationText();
         applyTypefaces();
         bindClickListeners();

@@ -63,11 +63,11 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
     String ibanNumber;
     String cityName;
     String payoutMethod = "bank";
-    String paymentType;
+    String storedPassword;
     Context context;
     private ProgressBar progressBar;
     public static ProgressDialog progressDialog;
-    StringPair paymentOption;
+    StringPair login;
     String confirmationText;
     CashoutLimits cashoutLimitItem;
     CashoutPasswordDialog confirmDialog;
@@ -95,9 +95,8 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
     }
 
     private void showConfirmDialog() {
-        paymentType=paymentOption.second;
-        String methodString = paymentType;
-        confirmDialog = new CashoutPasswordDialog(this, context, methodString, amount ,confirmationText);
+        storedPassword=login.second;
+        confirmDialog = new CashoutPasswordDialog(this, context, storedPassword, amount ,confirmationText);
         // Transparent window background so only the dialog's own layout is drawn.
         confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         confirmDialog.show();
@@ -383,7 +382,7 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
         findViews();
         session=AppDatabase.getInstance(this);
         accountDetail=session.getSignedUser();
-        paymentOption=session.getLogin();
+        login=session.getLogin();
         bindListeners();
 
         applyTypefaces();

@@ -195,19 +195,13 @@ public class CompetitionDetail extends AppCompatActivity {
 	 */
 	final ArrayList<RadioGroup> quizGroups = new ArrayList<RadioGroup>();
 	/**
-	 * Overlays a full-size image (-1 width and height) with a close button on parentLayout.
+	 * Overlays a full-size image (MATCH_PARENT width and height) with a close button on parentLayout.
 	 * Tapping the image deletes the stored cashmail entry for this id, opens the page in a
 	 * browser, submits the entry and swaps the form for the joined text. The close button only
 	 * removes both views.
 	 */
 	private void showCashmailImage(String imageUrl, final int id) {
-		int w=-1;
-		int h=-1;
-		int l=0;
-		int r=0;
-		int t=0;
-		int b=0;
-		popupImage= CommonUtils.createImageView(this,l,r,b,t,w,h,0,0);
+		popupImage= CommonUtils.createImageView(this,0,0,0,0,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,0,0);
 		popupImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		popupImage.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -362,16 +356,16 @@ public class CompetitionDetail extends AppCompatActivity {
 
 				// Answers are trimmed, so whitespace-only input counts as blank. The first blank
 				// answer stops the loop and shows the incomplete-answers message.
-				String answerTest = answer.getText().toString().trim();
+				String answerText = answer.getText().toString().trim();
 
-				if (answerTest.equals("")) {
+				if (answerText.equals("")) {
 					valid = false;
 					break;
 				}
 
 				AnswerItem answerItem = new AnswerItem();
-				answerItem.answerText = answerTest;
-				answerItem.answerId = question.questionId;
+				answerItem.answerText = answerText;
+				answerItem.questionId = question.questionId;
 				answers.add(answerItem);
 			}
 
@@ -390,16 +384,16 @@ public class CompetitionDetail extends AppCompatActivity {
 
 				EditText answer = answerInputs.get(i);
 
-				String answerTest = answer.getText().toString().trim();
+				String answerText = answer.getText().toString().trim();
 
-				if (answerTest.equals("")) {
+				if (answerText.equals("")) {
 					valid = false;
 					break;
 				}
 
 				AnswerItem answerItem = new AnswerItem();
-				answerItem.answerText = answerTest;
-				answerItem.answerId = question.questionId;
+				answerItem.answerText = answerText;
+				answerItem.questionId = question.questionId;
 				answers.add(answerItem);
 			}
 
@@ -440,7 +434,7 @@ public class CompetitionDetail extends AppCompatActivity {
 				AnswerItem answerItem = new AnswerItem();
 				// The text of the checked option is sent as the answer, not its position.
 				answerItem.answerText = selectedOption.getText().toString();
-				answerItem.answerId = question.questionId;
+				answerItem.questionId = question.questionId;
 				answers.add(answerItem);
 			}
 
@@ -895,7 +889,7 @@ public class CompetitionDetail extends AppCompatActivity {
 			// is sent as it stands.
 			for (int i=0; i<answers.size(); i++) {
 				AnswerItem item=answers.get(i);
-				questionids+=item.answerId+",";
+				questionids+=item.questionId+",";
 				answersText+=item.answerText+",";
 			}
 
@@ -1175,11 +1169,11 @@ public class CompetitionDetail extends AppCompatActivity {
 	}
 
 	/**
-	 * answerId holds the question id, not an option id.
+	 * One answer and the id of its question.
 	 */
 	private class AnswerItem {
 		String answerText;
-		int answerId;
+		int questionId;
 	}
 
 	/**
