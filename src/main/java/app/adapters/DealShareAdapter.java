@@ -55,7 +55,7 @@ public class DealShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	String shareResult = "";
 	private ArrayList<Coupon> items;
 	
-	private String userToken;
+	private String ipAddress;
 	
 	private AppDatabase session;
 	
@@ -91,7 +91,7 @@ public class DealShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 					onShareResult();
 				}
 			};
-			contentApi.checkStoreStatus(callback, shareId, userToken, shareTag);
+			contentApi.checkStoreStatus(callback, shareId, ipAddress, shareTag);
 	}
 	
 	public void startShare()
@@ -184,7 +184,7 @@ public class DealShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		this.itemCount = itemCount;
 		session = AppDatabase.getInstance(context);
 		inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		userToken = CommonUtils.getBaseUrl();
+		ipAddress = CommonUtils.getIpAddress();
 		
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setIndeterminate(true);

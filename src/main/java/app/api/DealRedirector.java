@@ -34,10 +34,10 @@ public class DealRedirector implements PopupCloseListener {
     private ExitPopupFragment popup;
 
     /**
-     * userId, baseUrl (the client's address) and os describe the caller; url is the link to open,
+     * userId, ipAddress (the client's address) and os describe the caller; url is the link to open,
      * with the user's placeholders already filled in.
      */
-    public DealRedirector(Context context, String imageUrl, int userId, String type, int itemId, int storeId, String baseUrl,
+    public DealRedirector(Context context, String imageUrl, int userId, String type, int itemId, int storeId, String ipAddress,
                           String os, String url, String name, String cashBack, String cashbackType, String storeLink) {
         this.context = context;
         this.imageUrl = imageUrl;

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches an IP address string, stores it in AppGlobals.token and passes it to the listener.
+ * Fetches an IP address string, stores it in AppGlobals.ipAddress and passes it to the listener.
  */
 public class IpAddressFetcher {
     Context context;
@@ -35,7 +35,7 @@ public class IpAddressFetcher {
                 // Stays empty unless the status is success, and that empty value is still stored
                 // and delivered.
                 String ip = "";
-                // With a null response, neither AppGlobals.token nor the listener is touched.
+                // With a null response, neither AppGlobals.ipAddress nor the listener is touched.
                 if (response != null){
                     try {
                         JSONObject json = new JSONObject(response);
@@ -49,7 +49,7 @@ public class IpAddressFetcher {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AppGlobals.token = ip;
+                    AppGlobals.ipAddress = ip;
                     listener.onResult(ip);
                 }
             }

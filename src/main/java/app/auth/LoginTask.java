@@ -100,10 +100,10 @@ public class LoginTask {
     }
 
     private void startLogin() {
-        // Without a token the IP address is fetched first. Otherwise the token is passed in the
-        // ipAddress argument of login.
-        String token = AppGlobals.token;
-        if (token == null) {
+        // Without a stored IP address it is fetched first. Otherwise the stored one is passed to
+        // login.
+        String storedIpAddress = AppGlobals.ipAddress;
+        if (storedIpAddress == null) {
             new IpAddressFetcher(context).fetchIpAddress(new ResultListener() {
                 @Override
                 public void onResult(Object result) {
@@ -113,7 +113,7 @@ public class LoginTask {
                 }
             });
         } else {
-            login(token);
+            login(storedIpAddress);
         }
     }
 

@@ -94,7 +94,7 @@ public class RegistrationFlow {
         params.add(new BasicNameValuePair("email", this.email));
         params.add(new BasicNameValuePair("os", "andriod"));
         params.add(new BasicNameValuePair("subpartner", "38and"));
-        params.add(new BasicNameValuePair("ip_address", AppGlobals.token));
+        params.add(new BasicNameValuePair("ip_address", AppGlobals.ipAddress));
         params.add(new BasicNameValuePair("agree_to_offer", "" + this.agreeToOffer));
         return params;
     }

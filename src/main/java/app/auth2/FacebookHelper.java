@@ -59,7 +59,7 @@ public class FacebookHelper implements FacebookCallback<Sharer.Result> {
                         if (object != null) {
                             ServerProtocol.getDefaultAPIVersion();
                             userProfile = UserProfile.fromJson(object);
-                            if(AppGlobals.token!=null)
+                            if(AppGlobals.ipAddress!=null)
                                 new FacebookLoginHelper(activity, progressDialog, userProfile);
                             else{
                                 new IpAddressFetcher(activity).fetchIpAddress(new ResultListener() {

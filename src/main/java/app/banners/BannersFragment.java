@@ -375,7 +375,7 @@ public class BannersFragment extends Fragment implements View.OnClickListener {
                                             "store",
                                             shopStores.get(position).listingId,
                                             shopStores.get(position).storeId,
-                                            CommonUtils.getBaseUrl(),
+                                            CommonUtils.getIpAddress(),
                                             "android",
                                             shopStores.get(position).linkUrl,
                                             shopStores.get(position).storeName,

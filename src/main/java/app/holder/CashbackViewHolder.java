@@ -90,7 +90,7 @@ public class CashbackViewHolder extends RecyclerView.ViewHolder {
                 String formattedUrl= CommonUtils.replaceFormPlaceholders(store.getStoreId(), store.getStoreLinkUser());
                 // The tap does nothing unless the filled-in link is non-null and a valid URL.
                 if(formattedUrl!=null && URLUtil.isValidUrl(formattedUrl)) {
-                    new DealRedirector(context,store.getImageUrl(),AppGlobals.selectedTab,"daycashback", store.getStoreId(), store.getStoreId(),CommonUtils.getBaseUrl(),"android",formattedUrl,store.getName(),store.getCashBack(),store.getCashbackType(),store.getStoreLinkUser()).begin();
+                    new DealRedirector(context,store.getImageUrl(),AppGlobals.selectedTab,"daycashback", store.getStoreId(), store.getStoreId(),CommonUtils.getIpAddress(),"android",formattedUrl,store.getName(),store.getCashBack(),store.getCashbackType(),store.getStoreLinkUser()).begin();
                 }
 
             }

@@ -116,7 +116,7 @@ public class DailyDealViewHolder extends RecyclerView.ViewHolder {
                         // When selectedTab is 0 nothing happens. DealViewHolder.requestVoucher
                         // shows the sign-in message in that case instead.
                         if (AppGlobals.selectedTab != 0) {
-                            new DealRedirector(context, deal.storeImage, AppGlobals.selectedTab, "pfholidaydeals", deal.voucherId, deal.referenceId, CommonUtils.getBaseUrl(), "android", baseLink, deal.name, "" + deal.cashBack, deal.cashbackType, deal.trackingLink).begin();
+                            new DealRedirector(context, deal.storeImage, AppGlobals.selectedTab, "pfholidaydeals", deal.voucherId, deal.referenceId, CommonUtils.getIpAddress(), "android", baseLink, deal.name, "" + deal.cashBack, deal.cashbackType, deal.trackingLink).begin();
                         }
                     }
                 }

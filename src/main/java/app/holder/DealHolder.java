@@ -98,7 +98,7 @@ public class DealHolder extends RecyclerView.ViewHolder {
                         openDealDetail(context, storeOffer);
                     } else {
                         DealRedirector dealRedirector = new DealRedirector(context, storeOffer.imageUrl,
-                                AppGlobals.selectedTab, "voucher", storeOffer.voucherId, storeOffer.referenceId, CommonUtils.getBaseUrl(),
+                                AppGlobals.selectedTab, "voucher", storeOffer.voucherId, storeOffer.referenceId, CommonUtils.getIpAddress(),
                                 "android", locationId, storeOffer.name, storeOffer.cashBack + "", storeOffer.cashbackType, storeOffer.storeLink);
                         dealRedirector.begin();
                     }

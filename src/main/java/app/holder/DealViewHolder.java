@@ -51,7 +51,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
         if (deal != null) {
             String link = CommonUtils.replaceFormPlaceholders (deal.referenceId, deal.storeLink);
             if (AppGlobals.selectedTab != 0) {
-                new DealRedirector(context, deal.imageUrl, AppGlobals.selectedTab, "voucher", deal.voucherId, deal.referenceId, CommonUtils.getBaseUrl(), "android", link, deal.name, "" + deal.cashBack, deal.cashbackType, deal.storeLink).begin();
+                new DealRedirector(context, deal.imageUrl, AppGlobals.selectedTab, "voucher", deal.voucherId, deal.referenceId, CommonUtils.getIpAddress(), "android", link, deal.name, "" + deal.cashBack, deal.cashbackType, deal.storeLink).begin();
             } else {
                 CommonUtils.showMessageDialog(context, CommonUtils.getStringWithAppName(context, R.string.SIGN_IN_EMAIL_STRING));
             }

@@ -49,7 +49,7 @@ public class ShopCardHolder extends RecyclerView.ViewHolder {
                     // linkUrl is passed twice, once in the location slot and once as the final
                     // link argument.
                     DealRedirector dealRedirector = new DealRedirector(context, banner.storeImage,
-                            AppGlobals.selectedTab, "store", banner.itemId, banner.storeId, CommonUtils.getBaseUrl(),
+                            AppGlobals.selectedTab, "store", banner.itemId, banner.storeId, CommonUtils.getIpAddress(),
                             "android", banner.linkUrl, banner.name, banner.cashBack, banner.cashbackType, banner.linkUrl);
                     dealRedirector.setFromCache(true);
                     dealRedirector.begin();

@@ -132,11 +132,11 @@ public class ExitPopupFragment extends DialogFragment {
                         // any other type passes itemId twice.
                         if(rewardType.equals("voucher")){
                             redirector = new DealRedirector(context, logoUrl, AppGlobals.selectedTab,
-                                    "voucher", itemId, storeId, CommonUtils.getBaseUrl(), "android",
+                                    "voucher", itemId, storeId, CommonUtils.getIpAddress(), "android",
                                     redeemUrl, storeName, cashBack, cashbackType,storeLink);
                         } else {
                             redirector = new DealRedirector(context, logoUrl, AppGlobals.selectedTab,
-                                    "store", itemId, itemId, CommonUtils.getBaseUrl(), "android",
+                                    "store", itemId, itemId, CommonUtils.getIpAddress(), "android",
                                     redeemUrl, storeName, cashBack, cashbackType, storeLink);
                         }
 

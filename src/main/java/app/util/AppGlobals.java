@@ -7,12 +7,12 @@ public class AppGlobals {
 	public static AppLabels settings;
 	public static int selectedTab = 0;
 	/**
-	 * scale starts at -1 while the offsets start at 0; token and user start null.
+	 * scale starts at -1 while the offsets start at 0; ipAddress and user start null.
 	 */
 	public static float scale = -1;
 	public static float offsetX = 0;
 	public static float offsetY = 0;
-	public static String token;
+	public static String ipAddress;
 	public static String language = "";
 	public static UserProfile user;
 }

@@ -1493,10 +1493,8 @@ public class CommonUtils {
         return regularTypeface;
     }
 
-    public static String getBaseUrl() {
-        String token = AppGlobals.token;
-
-        return token;
+    public static String getIpAddress() {
+        return AppGlobals.ipAddress;
     }
 
     private static String capitalize(String s) {

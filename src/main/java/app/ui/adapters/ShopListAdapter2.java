@@ -112,7 +112,7 @@ public class ShopListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // A missing or malformed link makes the logo tap do nothing.
                     if(url != null && URLUtil.isValidUrl(url)) {
 
-                        DealRedirector redirector = new DealRedirector(context, store.logoUrl, AppGlobals.selectedTab,"store",store.storeId,store.storeId,CommonUtils.getBaseUrl(),"android",url,
+                        DealRedirector redirector = new DealRedirector(context, store.logoUrl, AppGlobals.selectedTab,"store",store.storeId,store.storeId,CommonUtils.getIpAddress(),"android",url,
                                 store.storeName,""+store.cashBack2,store.storeCashbackType,store.storeLinkUser);
                         redirector.begin();
                     }

@@ -77,11 +77,11 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
     }
 
     /**
-     * Sends the token with the stored login and its basic-auth header. A "FAILURE" status opens
+     * Sends the IP address with the stored login and its basic-auth header. A "FAILURE" status opens
      * HomeActivity with logout=true. Any other status, or a response without a parsable status,
      * goes on to homeIntent.
      */
-    private void loginWithToken(String token) {
+    private void loginWithIpAddress(String ipAddress) {
         ApiService apiService = new ApiService(this);
         AppDatabase accountDb = AppDatabase.getInstance(this);
         StringPair login = accountDb.getLogin();
@@ -112,25 +112,25 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
 
             }
 
-        }, login.first, CommonUtils.buildBasicAuthHeader(login.first, login.second), token);
+        }, login.first, CommonUtils.buildBasicAuthHeader(login.first, login.second), ipAddress);
     }
 
-    private void fetchAuthToken() {
+    private void fetchIpAddressAndLogin() {
 
-        // A token already held in AppGlobals is reused. Otherwise the fetcher's result is used as
-        // the token.
-        String token = AppGlobals.token;
-        if(token == null) {
+        // An IP address already held in AppGlobals is reused. Otherwise the fetcher's result is
+        // used.
+        String ipAddress = AppGlobals.ipAddress;
+        if(ipAddress == null) {
             IpAddressFetcher addressFetcher = new IpAddressFetcher(this);
             addressFetcher.fetchIpAddress(new ResultListener() {
                 @Override
                 public void onResult(Object result) {
-                    String token = (String) result;
-                    loginWithToken(token);
+                    String ipAddress = (String) result;
+                    loginWithIpAddress(ipAddress);
                 }
             });
         }else{
-            loginWithToken(token);
+            loginWithIpAddress(ipAddress);
         }
 
     }
@@ -218,13 +218,13 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
                     // Builds the basic-auth header from the stored login for later requests.
                     AppGlobals.language = CommonUtils.buildBasicAuthHeader(pair.first, pair.second);
                     if (NetworkUtil.isConnected2(this)) {
-                        // Accounts signed in through either external provider skip the token login
+                        // Accounts signed in through either external provider skip the IP-address login
                         // and go straight home.
                         if (accountDb.isSignedViaFacebook() || accountDb.isSignedViaGoogle()) {
                             startActivity(homeIntent);
                             finish();
                         } else {
-                            fetchAuthToken();
+                            fetchIpAddressAndLogin();
                         }
                     } else {
                         showNoInternetDialog();

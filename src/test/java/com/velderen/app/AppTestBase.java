@@ -68,7 +68,7 @@ public abstract class AppTestBase {
     private static void resetProcess() throws Exception {
         AppGlobals.settings = null;
         AppGlobals.selectedTab = 0;
-        AppGlobals.token = null;
+        AppGlobals.ipAddress = null;
         AppGlobals.language = "";
         AppGlobals.user = null;
         for (String name : new String[]{"instance", "helper"}) {

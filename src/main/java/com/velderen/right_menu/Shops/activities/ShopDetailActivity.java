@@ -413,9 +413,9 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
                     // "store". In both, storeId is passed twice.
                     if (isThemeClick) {
                         String deeplink = url;
-                        new DealRedirector(activity, shop.imageUrl, AppGlobals.selectedTab, "theme", storeId, storeId, CommonUtils.getBaseUrl(), "android", deeplink, shop.name, shop.cashBack + "", shop.cashbackType, shop.storeLink).begin();
+                        new DealRedirector(activity, shop.imageUrl, AppGlobals.selectedTab, "theme", storeId, storeId, CommonUtils.getIpAddress(), "android", deeplink, shop.name, shop.cashBack + "", shop.cashbackType, shop.storeLink).begin();
                     } else {
-                        new DealRedirector(activity, shop.imageUrl, AppGlobals.selectedTab, "store", storeId, storeId, CommonUtils.getBaseUrl(), "android", url, shop.name, shop.cashBack + "", shop.cashbackType, shop.storeLink).begin();
+                        new DealRedirector(activity, shop.imageUrl, AppGlobals.selectedTab, "store", storeId, storeId, CommonUtils.getIpAddress(), "android", url, shop.name, shop.cashBack + "", shop.cashbackType, shop.storeLink).begin();
                     }
                 }
                 break;

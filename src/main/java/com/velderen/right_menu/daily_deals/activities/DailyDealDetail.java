@@ -272,12 +272,12 @@ public class DailyDealDetail extends AppCompatActivity
 				// are identical in both branches.
 				if (itemType.equalsIgnoreCase("daily_deal")) {
 					DealRedirector dailyDealActivation = new DealRedirector(context, storeImage,
-							AppGlobals.selectedTab, "pfdailydeals", voucherId, storeId, CommonUtils.getBaseUrl(), "android",
+							AppGlobals.selectedTab, "pfdailydeals", voucherId, storeId, CommonUtils.getIpAddress(), "android",
 							url, dealName, cashback + "", cashbackType, storeUserLink);
 					dailyDealActivation.begin();
 				} else {
 					DealRedirector dailyDealActivation = new DealRedirector(context, storeImage,
-							AppGlobals.selectedTab, "dcdealpf", voucherId, storeId, CommonUtils.getBaseUrl(), "android",
+							AppGlobals.selectedTab, "dcdealpf", voucherId, storeId, CommonUtils.getIpAddress(), "android",
 							url, dealName, cashback + "", cashbackType, storeUserLink);
 					dailyDealActivation.begin();
 				}

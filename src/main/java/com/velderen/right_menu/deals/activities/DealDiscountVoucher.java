@@ -33,7 +33,7 @@ public class DealDiscountVoucher extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 new DealRedirector(DealDiscountVoucher.this, extras.getString("ImageUrl"), AppGlobals.selectedTab, "voucher",
-                        extras.getInt("VoucherId"), extras.getInt("StoreId"), CommonUtils.getBaseUrl(), "android",
+                        extras.getInt("VoucherId"), extras.getInt("StoreId"), CommonUtils.getIpAddress(), "android",
                         extras.getString("UrlKey"), extras.getString("Name"), extras.getFloat("Cashback") + "",
                         extras.getString("CashbackType"), extras.getString("orignalUrlKey")).begin();
             }

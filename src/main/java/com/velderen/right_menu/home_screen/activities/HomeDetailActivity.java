@@ -119,7 +119,7 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
     private void openVoucher() {
         String jsonObjURL = storeUrl;
 
-        DealRedirector dealRedirector = new DealRedirector(this, imageUrl, AppGlobals.selectedTab, "voucher", voucherId, storeId, CommonUtils.getBaseUrl(), "android", storeUrl, storeName, cashback + "", cashbackType,storeUserLink);
+        DealRedirector dealRedirector = new DealRedirector(this, imageUrl, AppGlobals.selectedTab, "voucher", voucherId, storeId, CommonUtils.getIpAddress(), "android", storeUrl, storeName, cashback + "", cashbackType,storeUserLink);
 
         if (AppGlobals.selectedTab != 0 && voucherType != null) {
             if (voucherType.equalsIgnoreCase("code")) {

@@ -169,7 +169,7 @@ public class TestimonialActivity extends AppCompatActivity
                 submitList.add(new BasicNameValuePair("userid", AppGlobals.selectedTab+""));
                 submitList.add(new BasicNameValuePair("name", name));
                 submitList.add(new BasicNameValuePair("email", email));
-                submitList.add(new BasicNameValuePair("ip", CommonUtils.getBaseUrl()));
+                submitList.add(new BasicNameValuePair("ip", CommonUtils.getIpAddress()));
                 submitList.add(new BasicNameValuePair("title", title));
                 submitList.add(new BasicNameValuePair("bespaard", bespaard));
                 submitList.add(new BasicNameValuePair("details", details));
