@@ -374,7 +374,7 @@ public class AccountTerminateFragment extends Fragment implements View.OnClickLi
                                         session.clearUserSignedIn();
                                         session.clearAllTables();
                                         AppGlobals.selectedTab = 0;
-                                        AppGlobals.language = "";
+                                        AppGlobals.authorization = "";
                                         Intent launchIntent = new Intent(getActivity(),
                                                 SplashScreen.class);
                                         // Restarts at the splash screen with activities above it

@@ -119,7 +119,7 @@ public class BankAccountUpdateFragment extends Fragment implements android.view.
                     JSONObject resultJObj = new JSONObject(result);
 
                     // Result of this check is not used
-                    AppGlobals.language.equalsIgnoreCase("");
+                    AppGlobals.authorization.equalsIgnoreCase("");
 
                     status = resultJObj.getString("status");
                     if (status.equalsIgnoreCase("SUCCESS")) {

@@ -206,7 +206,7 @@ public class UpdatePasswordEmailFragment extends Fragment implements View.OnClic
 
                 try {
                     JSONObject resultObj = new JSONObject(resultJSON);
-                    if (AppGlobals.language.equalsIgnoreCase("")) {
+                    if (AppGlobals.authorization.equalsIgnoreCase("")) {
                         basicAuth = "";
                     }
 
@@ -216,12 +216,12 @@ public class UpdatePasswordEmailFragment extends Fragment implements View.OnClic
                         resultMessage = resultObj.getString("message");
                         if (isEmailChanged) {
                             basicAuth = CommonUtils.buildBasicAuthHeader(newEmail, currentPassword);
-                            AppGlobals.language = basicAuth;
+                            AppGlobals.authorization = basicAuth;
                             currentEmail = newEmail;
                             mUserSession.saveLogin(currentEmail, currentPassword);
                         } else if (isPasswordChanged) {
                             basicAuth = CommonUtils.buildBasicAuthHeader(emailInput, newPasswordInput);
-                            AppGlobals.language = basicAuth;
+                            AppGlobals.authorization = basicAuth;
                             currentPassword = newPasswordInput;
                             mUserSession.saveLogin(emailInput, currentPassword);
                         }

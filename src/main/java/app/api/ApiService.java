@@ -77,7 +77,7 @@ public class ApiService {
 
     /** Sends as the signed-in user and hands the raw body on. */
     void sendRaw(String path, ArrayList<BasicNameValuePair> params, final ResultListener listener) {
-        send(path, AppGlobals.language, params, new ResponseCallback() {
+        send(path, AppGlobals.authorization, params, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 listener.onResult(response);
@@ -118,7 +118,7 @@ public class ApiService {
 
     /** Fetches the labels named by quotedKeys into AppGlobals.settings; the listener gets them. */
     public void fetchLabels(final ResultListener listener, String quotedKeys) {
-        send("labels", AppGlobals.language, params("keys", quotedKeys), new ResponseCallback() {
+        send("labels", AppGlobals.authorization, params("keys", quotedKeys), new ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -761,7 +761,7 @@ public class ApiService {
 
     /** GETs a content page's full url as the signed-in user; the listener gets the raw JSON. */
     public void postRawRequest(ResultListener listener, String url) {
-        sendTo(url, AppGlobals.language, null, listener::onResult);
+        sendTo(url, AppGlobals.authorization, null, listener::onResult);
     }
 
     /** The signed-in user's notifications, newest first: title and date-time. */

@@ -55,12 +55,12 @@ public class ContentApi {
     public void sendBannerReward(final ResultListener listener, int bid, float verdien, int verdienType) {
         try {
             String url = ApiUrls.addBannerShareUrl;
-            // The language is read at call time, so a change to AppGlobals.language applies from
-            // the next request on.
-            String lang = AppGlobals.language;
+            // The authorization is read at call time, so a change to AppGlobals.authorization
+            // applies from the next request on.
+            String authorization = AppGlobals.authorization;
             ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
             headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
-            headers.add(new BasicNameValuePair("Authorization", lang));
+            headers.add(new BasicNameValuePair("Authorization", authorization));
             ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
             pairs.add(new BasicNameValuePair("userid", "" + AppGlobals.selectedTab));
             pairs.add(new BasicNameValuePair("bannerid", "" + bid));
@@ -93,10 +93,10 @@ public class ContentApi {
             // The id is appended directly to the base URL with no separator added, so a base
             // ending in "/" plus 7 gives ".../7".
             String url = ApiUrls.bannersUserUrl + categoryId;
-            String lang = AppGlobals.language;
+            String authorization = AppGlobals.authorization;
             ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
             headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
-            headers.add(new BasicNameValuePair("Authorization", lang));
+            headers.add(new BasicNameValuePair("Authorization", authorization));
             ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
             RequestSender request = new RequestSender(context, HttpMethod2.GET, url, headers, pairs);
             request.setCallback(new ResponseCallback() {
@@ -157,10 +157,10 @@ public class ContentApi {
     public void loadOffers(final ResultListener listener) {
         try {
             String url = ApiUrls.bannersDealsUrl;
-            String lang = AppGlobals.language;
+            String authorization = AppGlobals.authorization;
             ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
             headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
-            headers.add(new BasicNameValuePair("Authorization", lang));
+            headers.add(new BasicNameValuePair("Authorization", authorization));
             // The paging window is sent as headers, not as query parameters: offset 0, limit 100.
             headers.add(new BasicNameValuePair("offset", "0"));
             headers.add(new BasicNameValuePair("limit", "100"));
@@ -207,17 +207,16 @@ public class ContentApi {
     }
 
     /**
-     * Uses the language argument for Authorization instead of AppGlobals.language.
+     * Uses the authorization argument for Authorization instead of AppGlobals.authorization.
      */
-    public void loadPagedOffers(final ResultListener listener, int offerCount, String language, String subpartner) {
+    public void loadPagedOffers(final ResultListener listener, int offerCount, String authorization, String subpartner) {
         try {
             String url = ApiUrls.cashmailsUserUrl + offerCount;
-            String lang = language;
             ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
             headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
             headers.add(new BasicNameValuePair("Offset", "0"));
             headers.add(new BasicNameValuePair("limit", "100"));
-            headers.add(new BasicNameValuePair("Authorization", lang));
+            headers.add(new BasicNameValuePair("Authorization", authorization));
             ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
             RequestSender request = new RequestSender(context, HttpMethod2.GET, url, headers, pairs);
             request.setCallback(new ResponseCallback() {
@@ -270,14 +269,13 @@ public class ContentApi {
      * Fetches campaigns with the emailStatus header set to "unread" and stores them through
      * saveCashmailsReaded.
      */
-    public void loadEmails(final ResultListener listener, int cashemailCount, String language, final String subpartner){
+    public void loadEmails(final ResultListener listener, int cashemailCount, String authorization, final String subpartner){
         try{
             String url = ApiUrls.cashmailsReadUrl + cashemailCount;
-            String lang = language;
             ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
             // The Key header carries the subpartner argument here, not AppState.stagingKey.
             headers.add(new BasicNameValuePair("Key", subpartner));
-            headers.add(new BasicNameValuePair("Authorization", lang));
+            headers.add(new BasicNameValuePair("Authorization", authorization));
             headers.add(new BasicNameValuePair("emailStatus", "unread"));
             ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
             RequestSender request = new RequestSender(context, HttpMethod2.GET, url, headers, pairs);
@@ -329,14 +327,13 @@ public class ContentApi {
      * The status argument is sent as the "general" header and also sets the read flag on each
      * item. Nothing from this call is written to the database.
      */
-    public void loadGeneralItems(final ResultListener listener, int cashmailCount, final String language, final String subpartner, final String status){
+    public void loadGeneralItems(final ResultListener listener, int cashmailCount, final String authorization, final String subpartner, final String status){
         try{
             String url = ApiUrls.campaignsUserUrl + cashmailCount;
-            String lang = language;
             ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
             headers.add(new BasicNameValuePair("Key", subpartner));
             headers.add(new BasicNameValuePair("general", status));
-            headers.add(new BasicNameValuePair("Authorization", lang));
+            headers.add(new BasicNameValuePair("Authorization", authorization));
             ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 
             RequestSender request = new RequestSender(context, HttpMethod2.GET, url, headers, pairs);
@@ -417,10 +414,10 @@ public class ContentApi {
     public void loadTopItems(final ResultListener listener) {
         try {
             String url = ApiUrls.topItemsUrl;
-            String lang = AppGlobals.language;
+            String authorization = AppGlobals.authorization;
             ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
             headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
-            headers.add(new BasicNameValuePair("Authorization", lang));
+            headers.add(new BasicNameValuePair("Authorization", authorization));
             ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
             RequestSender request = new RequestSender(context, HttpMethod2.GET, url, headers, pairs);
             request.setCallback(new ResponseCallback() {
@@ -478,10 +475,10 @@ public class ContentApi {
     public void checkStoreStatus(final ResultListener listener, final int couponId, String storeid, String couponamount) {
         try {
             String url = ApiUrls.addDelenShareUrl;
-            String lang = AppGlobals.language;
+            String authorization = AppGlobals.authorization;
             ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
             headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
-            headers.add(new BasicNameValuePair("Authorization", lang));
+            headers.add(new BasicNameValuePair("Authorization", authorization));
             // The capacity given is only an initial size. The list grows to hold all six pairs.
             ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>(4);
             pairs.add(new BasicNameValuePair("userid", "" + AppGlobals.selectedTab));

@@ -537,7 +537,7 @@ public class DealApi {
         header.add(new BasicNameValuePair("Key", AppState.stagingKey));
         // Authorization comes from the value held in AppGlobals, not from the stored login that
         // fetchUserDeals encodes.
-        header.add(new BasicNameValuePair("Authorization", AppGlobals.language));
+        header.add(new BasicNameValuePair("Authorization", AppGlobals.authorization));
         header.add(new BasicNameValuePair("offset", "0"));
         header.add(new BasicNameValuePair("limit", "100"));
         header.add(new BasicNameValuePair("isvalue", "campaign"));

@@ -46,7 +46,7 @@ public class DealRepository {
             ArrayList<BasicNameValuePair> headers = new ArrayList<>();
 
             headers.add(new BasicNameValuePair("Key", _keysUri));
-            headers.add(new BasicNameValuePair("Authorization", AppGlobals.language));
+            headers.add(new BasicNameValuePair("Authorization", AppGlobals.authorization));
 
 
             ArrayList<BasicNameValuePair> params = new ArrayList<>();
@@ -118,7 +118,7 @@ public class DealRepository {
             ArrayList<BasicNameValuePair> headers = new ArrayList<>();
 
             headers.add(new BasicNameValuePair("Key", _keysUri));
-            headers.add(new BasicNameValuePair("Authorization", AppGlobals.language));
+            headers.add(new BasicNameValuePair("Authorization", AppGlobals.authorization));
 
             ArrayList<BasicNameValuePair> params = new ArrayList<>();
 
@@ -184,7 +184,7 @@ public class DealRepository {
             ArrayList<BasicNameValuePair> headers = new ArrayList<>();
 
             headers.add(new BasicNameValuePair("Key", _keysUri));
-            headers.add(new BasicNameValuePair("Authorization", AppGlobals.language));
+            headers.add(new BasicNameValuePair("Authorization", AppGlobals.authorization));
 
 
             ArrayList<BasicNameValuePair> params = new ArrayList<>();

@@ -59,7 +59,7 @@ public class ShopServices {
             String url = value ? ApiUrls.addFavStoreUrl + userId + "/storeid/" + shopId : ApiUrls.removeFavStoreUrl + userId + "/storeid/" + shopId;
             ArrayList<BasicNameValuePair> headers = new ArrayList<>();
             headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
-            headers.add(new BasicNameValuePair("Authorization", AppGlobals.language));
+            headers.add(new BasicNameValuePair("Authorization", AppGlobals.authorization));
             RequestSender sender = new RequestSender(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
             sender.setCallback(new ResponseCallback() {
                 @Override
@@ -142,7 +142,7 @@ public class ShopServices {
         String url = ApiUrls.addCompetitionAnswerUrl;
         ArrayList<BasicNameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
-        headers.add(new BasicNameValuePair("Authorization", AppGlobals.language));
+        headers.add(new BasicNameValuePair("Authorization", AppGlobals.authorization));
         // A null tabName or joinType, or a null transactionImagePath with StoreTransaction, throws
         // inside this try. The exception is only logged and the listener is never called.
         try {
@@ -206,7 +206,7 @@ public class ShopServices {
         String url = ApiUrls.competitionQuestionsUrl + shopId;
         ArrayList<BasicNameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
-        headers.add(new BasicNameValuePair("Authorization", AppGlobals.language));
+        headers.add(new BasicNameValuePair("Authorization", AppGlobals.authorization));
         RequestSender sender = new RequestSender(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
         sender.setCallback(new ResponseCallback() {
             @Override
@@ -252,7 +252,7 @@ public class ShopServices {
             headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
             headers.add(new BasicNameValuePair("offset", "" + offset));
             headers.add(new BasicNameValuePair("limit", "" + limit));
-            headers.add(new BasicNameValuePair("Authorization", AppGlobals.language));
+            headers.add(new BasicNameValuePair("Authorization", AppGlobals.authorization));
             RequestSender sender = new RequestSender(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
             sender.setCallback(new ResponseCallback() {
                 @Override
@@ -302,7 +302,7 @@ public class ShopServices {
             String url = ApiUrls.checkFavStoreUrl + userId + "/storeid/" + shopId;
             ArrayList<BasicNameValuePair> headers = new ArrayList<>();
             headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
-            headers.add(new BasicNameValuePair("Authorization", AppGlobals.language));
+            headers.add(new BasicNameValuePair("Authorization", AppGlobals.authorization));
             RequestSender sender = new RequestSender(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
             sender.setCallback(new ResponseCallback() {
                 @Override
@@ -401,7 +401,7 @@ public class ShopServices {
             ArrayList<BasicNameValuePair> headers = new ArrayList<>();
             headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
             headers.add(new BasicNameValuePair("Content-Type", "application/xml"));
-            headers.add(new BasicNameValuePair("Authorization", AppGlobals.language));
+            headers.add(new BasicNameValuePair("Authorization", AppGlobals.authorization));
             headers.add(new BasicNameValuePair("userid", "" + AppGlobals.selectedTab));
             RequestSender sender = new RequestSender(this.context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
             sender.setCallback(new ResponseCallback() {
@@ -468,7 +468,7 @@ public class ShopServices {
             String url = ApiUrls.voucherStoreDetailsUrl + shopId;
             ArrayList<BasicNameValuePair> headers = new ArrayList<>();
             headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
-            headers.add(new BasicNameValuePair("Authorization", AppGlobals.language));
+            headers.add(new BasicNameValuePair("Authorization", AppGlobals.authorization));
             headers.add(new BasicNameValuePair("offset", "" + offset));
             headers.add(new BasicNameValuePair("limit", "" + limit));
             RequestSender sender = new RequestSender(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
@@ -500,7 +500,7 @@ public class ShopServices {
         String url = ApiUrls.userReviewUrl + userId + "/" + shopId;
         ArrayList<BasicNameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
-        headers.add(new BasicNameValuePair("Authorization", AppGlobals.language));
+        headers.add(new BasicNameValuePair("Authorization", AppGlobals.authorization));
         RequestSender sender = new RequestSender(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
         sender.setCallback(new ResponseCallback() {
             @Override
@@ -601,7 +601,7 @@ public class ShopServices {
         String url = ApiUrls.topStoresReviewUrl + AppGlobals.selectedTab;
         ArrayList<BasicNameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
-        headers.add(new BasicNameValuePair("Authorization", AppGlobals.language));
+        headers.add(new BasicNameValuePair("Authorization", AppGlobals.authorization));
         // Always asks for the first 100 entries; this call does not page.
         headers.add(new BasicNameValuePair("offset", "0"));
         headers.add(new BasicNameValuePair("limit", "100"));
@@ -675,7 +675,7 @@ public class ShopServices {
         String url = ApiUrls.addStoreReviewUrl;
         ArrayList<BasicNameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
-        headers.add(new BasicNameValuePair("Authorization", AppGlobals.language));
+        headers.add(new BasicNameValuePair("Authorization", AppGlobals.authorization));
         ArrayList<BasicNameValuePair> formData = new ArrayList<>(10);
         // Form fields are filled from the parameters by position, not by name: userid takes
         // shopId, storeid takes price, name takes shipping, and so on down to summary, so callers

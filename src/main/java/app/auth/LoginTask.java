@@ -268,8 +268,8 @@ public class LoginTask {
 
                         StringPair credentials = LoginTask.this.databaseHelper.getLogin();
                         // The Basic auth header built from the stored credentials is kept in
-                        // AppGlobals.language.
-                        AppGlobals.language = CommonUtils.buildBasicAuthHeader(credentials.first, credentials.second);
+                        // AppGlobals.authorization.
+                        AppGlobals.authorization = CommonUtils.buildBasicAuthHeader(credentials.first, credentials.second);
                         // The profile is fetched as this user
                         AppGlobals.selectedTab = LoginTask.this.userId;
 

@@ -94,7 +94,7 @@ public class FacebookLoginHelper {
                         sessionManager.saveLogin(userName, defaultPin);
                         // The profile is fetched as this user
                         AppGlobals.selectedTab = Integer.parseInt(userId);
-                        AppGlobals.language = CommonUtils.buildBasicAuthHeader(userName, defaultPin);
+                        AppGlobals.authorization = CommonUtils.buildBasicAuthHeader(userName, defaultPin);
 
                         new ApiService(context).loadUserProfile(new ResultListener() {
                             @Override
@@ -130,7 +130,7 @@ public class FacebookLoginHelper {
                                 userProfile.setTestimonial(userProfile.getTestimonial());
                                 AppGlobals.selectedTab = userProfile.getUserId();
                                 AppGlobals.user = userProfile;
-                                AppGlobals.language = CommonUtils.buildBasicAuthHeader(userProfile.getUserName(), defaultPin);
+                                AppGlobals.authorization = CommonUtils.buildBasicAuthHeader(userProfile.getUserName(), defaultPin);
                                 CommonUtils.sendUserTags(userProfile.getUserId(), userProfile.getGender(), userProfile.dateOfBirth, userProfile.postCode, userProfile.groupId, userProfile.lastPurchaseDate);
                                 sessionManager.saveLogin(email, defaultPin);
                                 sessionManager.saveUser(userProfile);

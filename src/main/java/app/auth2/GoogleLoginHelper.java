@@ -151,7 +151,7 @@ public class GoogleLoginHelper {
                 session.saveLogin(userName, password);
                 // The profile is fetched as this user
                 AppGlobals.selectedTab = Integer.parseInt(userId);
-                AppGlobals.language = CommonUtils.buildBasicAuthHeader(userName, password);
+                AppGlobals.authorization = CommonUtils.buildBasicAuthHeader(userName, password);
                     new ApiService(context).fetchUserProfile(new ResultListener() {//get user profile when login is success
                         @Override
                         public void onResult(Object object) {
@@ -188,7 +188,7 @@ public class GoogleLoginHelper {
                             session.setSignViaGoogle(true);
                             AppGlobals.selectedTab = user.getUserId();
                             AppGlobals.user = user;
-                            AppGlobals.language = CommonUtils.buildBasicAuthHeader(user.getUserName(),
+                            AppGlobals.authorization = CommonUtils.buildBasicAuthHeader(user.getUserName(),
                                     password);
                             CommonUtils.sendUserTags(AppGlobals.user.getUserId(),
                                     AppGlobals.user.getGender(), AppGlobals.user.dateOfBirth,

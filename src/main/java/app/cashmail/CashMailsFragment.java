@@ -28,7 +28,7 @@ public class CashMailsFragment extends ListSectionFragment<CashmailSummary> {
             public void onResult(Object stored) {
                 loadItems("unread", null);
             }
-        }, AppGlobals.selectedTab, AppGlobals.language, AppState.stagingKey);
+        }, AppGlobals.selectedTab, AppGlobals.authorization, AppState.stagingKey);
     }
 
     /** Loads the mails of one read state; the unread ones are followed by the read ones. */
@@ -47,7 +47,7 @@ public class CashMailsFragment extends ListSectionFragment<CashmailSummary> {
                 }
                 show(items);
             }
-        }, AppGlobals.selectedTab, AppGlobals.language, AppState.stagingKey, status);
+        }, AppGlobals.selectedTab, AppGlobals.authorization, AppState.stagingKey, status);
     }
 
     @Override

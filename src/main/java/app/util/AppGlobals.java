@@ -13,6 +13,6 @@ public class AppGlobals {
 	public static float offsetX = 0;
 	public static float offsetY = 0;
 	public static String ipAddress;
-	public static String language = "";
+	public static String authorization = "";
 	public static UserProfile user;
 }

@@ -216,7 +216,7 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
                     currentUser.getRegisterKey();
                     StringPair pair = accountDb.getLogin();
                     // Builds the basic-auth header from the stored login for later requests.
-                    AppGlobals.language = CommonUtils.buildBasicAuthHeader(pair.first, pair.second);
+                    AppGlobals.authorization = CommonUtils.buildBasicAuthHeader(pair.first, pair.second);
                     if (NetworkUtil.isConnected2(this)) {
                         // Accounts signed in through either external provider skip the IP-address login
                         // and go straight home.

@@ -69,7 +69,7 @@ public abstract class AppTestBase {
         AppGlobals.settings = null;
         AppGlobals.selectedTab = 0;
         AppGlobals.ipAddress = null;
-        AppGlobals.language = "";
+        AppGlobals.authorization = "";
         AppGlobals.user = null;
         for (String name : new String[]{"instance", "helper"}) {
             Field field = AppDatabase.class.getDeclaredField(name);

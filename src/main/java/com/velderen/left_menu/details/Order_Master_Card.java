@@ -184,7 +184,7 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
 					CommonUtils.showMessageDialog(Order_Master_Card.this, getString(R.string.SOMETHING_WENT_WRONG_MSG));
 				}
 			}
-		}, AppGlobals.language, dataToSend);
+		}, AppGlobals.authorization, dataToSend);
 	}
 	
 	/**

@@ -506,7 +506,7 @@ public class UpdateProfileFragment extends Fragment implements AppBarLayout.OnOf
 
 
             }
-        }, AppGlobals.language, params);
+        }, AppGlobals.authorization, params);
     }
 
     private void setListeners() {

@@ -461,7 +461,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
                     CommonUtils.showMessageDialog(context, getString(R.string.SOMETHING_WENT_WRONG_MSG));
                 }
             }
-        },AppGlobals.language,params);
+        },AppGlobals.authorization,params);
 
 
     }
