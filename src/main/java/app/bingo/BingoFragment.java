@@ -114,13 +114,13 @@ public class BingoFragment extends Fragment {
     private boolean card5Picked;
     private boolean card6Picked;
 
-    private GridView firstCardGrid;
-    private GridView secondCardGrid;
-    private GridView thirdCardGrid;
-    private GridView fourthCardGrid;
-    private GridView fifthCardGrid;
+    private GridView card2Grid;
+    private GridView card3Grid;
+    private GridView card4Grid;
+    private GridView card5Grid;
+    private GridView card6Grid;
     private GridView selectedGrid;
-    private GridView firstGrid;
+    private GridView card1Grid;
     private GridView numberGrid;
 
     private BingoCardAdapter firstCardAdapter;
@@ -559,13 +559,13 @@ public class BingoFragment extends Fragment {
 
         numberGrid = (GridView) root.findViewById(R.id.bingo_number_items);
         selectedGrid = (GridView) root.findViewById(R.id.bingo_selected_card_items);
-        firstGrid = (GridView) root.findViewById(R.id.first_card_items);
+        card1Grid = (GridView) root.findViewById(R.id.first_card_items);
 
-        firstCardGrid = (GridView) root.findViewById(R.id.second_card_items);
-        secondCardGrid = (GridView) root.findViewById(R.id.third_card_items);
-        thirdCardGrid = (GridView) root.findViewById(R.id.fourth_card_items);
-        fourthCardGrid = (GridView) root.findViewById(R.id.fifth_card_items);
-        fifthCardGrid = (GridView) root.findViewById(R.id.sixth_card_items);
+        card2Grid = (GridView) root.findViewById(R.id.second_card_items);
+        card3Grid = (GridView) root.findViewById(R.id.third_card_items);
+        card4Grid = (GridView) root.findViewById(R.id.fourth_card_items);
+        card5Grid = (GridView) root.findViewById(R.id.fifth_card_items);
+        card6Grid = (GridView) root.findViewById(R.id.sixth_card_items);
 
         previousButton = (ImageView) root.findViewById(R.id.previous);
         nextButton = (ImageView) root.findViewById(R.id.next);
@@ -749,31 +749,30 @@ public class BingoFragment extends Fragment {
     }
 
     /**
-     * The grid fields are offset by one from card numbers. firstGrid shows the first card,
-     * firstCardGrid the second, and so on up to fifthCardGrid for the sixth, matching the layout
-     * ids bound in bindViews. The item click listeners in onCreateView and markCardCell follow the
+     * card1Grid shows the first card, card2Grid the second, and so on up to card6Grid for the
+     * sixth, matching the layout ids bound in bindViews. The item click listeners in onCreateView and markCardCell follow the
      * same pairing, so any change here must be mirrored there.
      */
     private void setAdapters() {
         try {
             firstCardAdapter = new BingoCardAdapter(context, firstCardCells);
-            firstGrid.setAdapter(firstCardAdapter);
+            card1Grid.setAdapter(firstCardAdapter);
 
             secondCardAdapter = new BingoCardAdapter(context, secondCardCells);
-            firstCardGrid.setAdapter(secondCardAdapter);
+            card2Grid.setAdapter(secondCardAdapter);
 
             thirdCardAdapter = new BingoCardAdapter(context, thirdCardCells);
-            secondCardGrid.setAdapter(thirdCardAdapter);
+            card3Grid.setAdapter(thirdCardAdapter);
 
             fourthCardAdapter = new BingoCardAdapter(context, fourthCardCells);
-            thirdCardGrid.setAdapter(fourthCardAdapter);
+            card4Grid.setAdapter(fourthCardAdapter);
 
             fifthCardAdapter = new BingoCardAdapter(context, fifthCardCells);
-            fourthCardGrid.setAdapter(fifthCardAdapter);
+            card5Grid.setAdapter(fifthCardAdapter);
 
 
             sixthCardAdapter = new BingoCardAdapter(context, sixthCardCells);
-            fifthCardGrid.setAdapter(sixthCardAdapter);
+            card6Grid.setAdapter(sixthCardAdapter);
 
             // Free mode shows six blank card slots and a plain 60-number grid. Otherwise it shows
             // the bought cards' numbers for today and the drawn-number flags.
@@ -815,7 +814,7 @@ public class BingoFragment extends Fragment {
      * Called from submitBingo once checkBingo finds a completed line. The request carries the user
      * and iteration but no card or cell.
      */
-    protected void purchaseCard() {
+    protected void sendBingoCall() {
 
         lastResult.message = "";
         lastStatus = "";
@@ -840,7 +839,7 @@ public class BingoFragment extends Fragment {
                 "38and"));
 
 
-        // The callback always ends in onClaimResult, whatever the status. lastStatus starts
+        // The callback always ends in onBingoCallResult, whatever the status. lastStatus starts
         // empty; lastMessage changes only on "Success" or "Failure", so any other status or a
         // parse error shows the message of an earlier request.
         apiClient.fetchFiltered(new ResultListener() {
@@ -875,7 +874,7 @@ public class BingoFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                onClaimResult();
+                onBingoCallResult();
             }
         }, nameValuePairs);
 
@@ -1249,9 +1248,9 @@ public class BingoFragment extends Fragment {
      * Handles the result of a card purchase. On success it reloads the cards, which ends in
      * onIterationLoaded rebuilding the grids and dismissing cardDialog. On failure it dismisses
      * cardDialog here and shows the server message. lastStatus is shared with claims and bingo
-     * submissions, and fetchCardSet writes it only on success.
+     * submissions, and buyCard writes it only on success.
      */
-    protected void onCardsLoaded() {
+    protected void onCardPurchased() {
 
         if (lastStatus.equals("Success")) {
 
@@ -1385,7 +1384,7 @@ public class BingoFragment extends Fragment {
      * Ends a bingo submission. The first dismissal checks loadingDialog for null because
      * submitBingo skips creating it when skipLoading is set.
      */
-    protected void onClaimResult() {
+    protected void onBingoCallResult() {
 
         try {
 
@@ -1447,7 +1446,7 @@ public class BingoFragment extends Fragment {
                 // A new adapter over the same list is bound so the grid redraws with the cell
                 // marked.
                 firstCardAdapter = new BingoCardAdapter(context, firstCardCells);
-                firstGrid.setAdapter(firstCardAdapter);
+                card1Grid.setAdapter(firstCardAdapter);
                 firstCardAdapter.notifyDataSetChanged();
 
             } else if (card2Picked) {
@@ -1455,7 +1454,7 @@ public class BingoFragment extends Fragment {
                 secondCardCells.get(pickedNumber).selected = true;
 
                 secondCardAdapter = new BingoCardAdapter(context, secondCardCells);
-                firstCardGrid.setAdapter(secondCardAdapter);
+                card2Grid.setAdapter(secondCardAdapter);
                 secondCardAdapter.notifyDataSetChanged();
 
             } else if (card3Picked) {
@@ -1463,7 +1462,7 @@ public class BingoFragment extends Fragment {
                 thirdCardCells.get(pickedNumber).selected = true;
 
                 thirdCardAdapter = new BingoCardAdapter(context, thirdCardCells);
-                secondCardGrid.setAdapter(thirdCardAdapter);
+                card3Grid.setAdapter(thirdCardAdapter);
                 thirdCardAdapter.notifyDataSetChanged();
 
             } else if (card4Picked) {
@@ -1471,7 +1470,7 @@ public class BingoFragment extends Fragment {
                 fourthCardCells.get(pickedNumber).selected = true;
 
                 fourthCardAdapter = new BingoCardAdapter(context, fourthCardCells);
-                thirdCardGrid.setAdapter(fourthCardAdapter);
+                card4Grid.setAdapter(fourthCardAdapter);
                 fourthCardAdapter.notifyDataSetChanged();
 
             } else if (card5Picked) {
@@ -1479,7 +1478,7 @@ public class BingoFragment extends Fragment {
                 fifthCardCells.get(pickedNumber).selected = true;
 
                 fifthCardAdapter = new BingoCardAdapter(context, fifthCardCells);
-                fourthCardGrid.setAdapter(fifthCardAdapter);
+                card5Grid.setAdapter(fifthCardAdapter);
                 fifthCardAdapter.notifyDataSetChanged();
 
             } else if (card6Picked) {
@@ -1487,7 +1486,7 @@ public class BingoFragment extends Fragment {
                 sixthCardCells.get(pickedNumber).selected = true;
 
                 sixthCardAdapter = new BingoCardAdapter(context, sixthCardCells);
-                fifthCardGrid.setAdapter(sixthCardAdapter);
+                card6Grid.setAdapter(sixthCardAdapter);
                 sixthCardAdapter.notifyDataSetChanged();
             }
 
@@ -1496,7 +1495,7 @@ public class BingoFragment extends Fragment {
     }
 
     /**
-     * A purchase dialog that cannot be cancelled; it is dismissed by onCardsLoaded on failure or
+     * A purchase dialog that cannot be cancelled; it is dismissed by onCardPurchased on failure or
      * by onIterationLoaded after the cards reload.
      */
     protected void showCardDialog() {
@@ -1512,7 +1511,7 @@ public class BingoFragment extends Fragment {
 
         cardDialog.show();
 
-        fetchCardSet();
+        buyCard();
 
     }
 
@@ -2637,7 +2636,7 @@ public class BingoFragment extends Fragment {
             }
         });
 
-        firstGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        card1Grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -2675,9 +2674,9 @@ public class BingoFragment extends Fragment {
             }
         });
 
-        // firstCardGrid holds the second card (see setAdapters), so this handler works on
-        // secondCardCells and labels with "c2n".
-        firstCardGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        // card2Grid holds the second card, so this handler works on secondCardCells and labels
+        // with "c2n".
+        card2Grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -2711,8 +2710,7 @@ public class BingoFragment extends Fragment {
             }
         });
 
-        // secondCardGrid holds the third card.
-        secondCardGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        card3Grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -2746,8 +2744,7 @@ public class BingoFragment extends Fragment {
             }
         });
 
-        // thirdCardGrid holds the fourth card.
-        thirdCardGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        card4Grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -2782,8 +2779,7 @@ public class BingoFragment extends Fragment {
             }
         });
 
-        // fourthCardGrid holds the fifth card.
-        fourthCardGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        card5Grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -2817,8 +2813,7 @@ public class BingoFragment extends Fragment {
             }
         });
 
-        // fifthCardGrid holds the sixth card.
-        fifthCardGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        card6Grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -2863,9 +2858,9 @@ public class BingoFragment extends Fragment {
 
     /**
      * Purchase request for a new card, started from the purchase button through showCardDialog.
-     * The result always goes to onCardsLoaded.
+     * The result always goes to onCardPurchased.
      */
-    protected void fetchCardSet() {
+    protected void buyCard() {
 
         lastResult.message = "";
         lastStatus = "";
@@ -2917,7 +2912,7 @@ public class BingoFragment extends Fragment {
 
                 }
 
-                onCardsLoaded();
+                onCardPurchased();
 
             }
         }, nameValuePairs);
@@ -2994,7 +2989,7 @@ public class BingoFragment extends Fragment {
             loadingDialog.show();
         }
 
-        purchaseCard();
+        sendBingoCall();
 
     }
 }
