@@ -89,7 +89,7 @@ public class AccountTerminateFragment extends Fragment implements View.OnClickLi
         bindListeners();
         initSession();
         // Loads the page texts. The loading container stays visible until the response arrives.
-        closeAccount();
+        loadPageTexts();
         
         return rootView;
     }
@@ -117,7 +117,7 @@ public class AccountTerminateFragment extends Fragment implements View.OnClickLi
         });
     }
     
-    private void closeAccount(){
+    private void loadPageTexts(){
         container.setVisibility(View.VISIBLE);
         ApiService apiService = new ApiService(getActivity());
         apiService.fetchGeneralSetting(new ResultListener() {

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class BankAccountUpdateFragment extends Fragment implements android.view.View.OnClickListener {
     public static ProgressDialog progressDialog;
     Boolean bicRequired = false;
-    StringPair userProfile;
+    StringPair login;
     EditText nameInput, ibanInput, bicInput, cityInput;
     TextView nameLabel, ibanLabel, bicLabel, cityLabel;
     CardView bicCard;
@@ -69,9 +69,7 @@ public class BankAccountUpdateFragment extends Fragment implements android.view.
         // trigger. The hidden BIC field can still be sent if the feature flag allows it.
         bicCard.setVisibility(View.GONE);
 
-        userProfile = accountStore.getLogin();
-        // This local shadows the StringPair field only inside this method. submitBankUpdate still
-        // reads the field, whose first value is sent as "email".
+        login = accountStore.getLogin();
         UserProfile userProfile = accountStore.getSignedUser();
 
         // getSignedUser must return a user here, since fillFields reads its fields directly.
@@ -95,7 +93,7 @@ public class BankAccountUpdateFragment extends Fragment implements android.view.
         progressDialog.show();
 
         nameValuePairs.add(new BasicNameValuePair("info_type", "updatebank"));
-        nameValuePairs.add(new BasicNameValuePair("email", userProfile.first));
+        nameValuePairs.add(new BasicNameValuePair("email", login.first));
         nameValuePairs.add(new BasicNameValuePair("bacs_acc_name", accountName));
 
         if (CommonUtils.getStaticBooleanFieldOrTrue(Feature.class, ContentTypes.bicCode))

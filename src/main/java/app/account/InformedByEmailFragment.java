@@ -56,7 +56,7 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
     private int pickerYear;
     private ProgressBar loadingBar;
     private Date parsedDate;
-    private String userId;
+    private String loginName;
     private String savedPreferences;
     private String requestPage;
     private String requestList;
@@ -252,7 +252,7 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
 
     /**
      * Sets the picker fields to today, with pickerMonth shifted to 1-based. For example,
-     * Calendar.MONTH 2 is stored as 3. userId becomes "" when no login is stored. The date fields
+     * Calendar.MONTH 2 is stored as 3. loginName becomes "" when no login is stored. The date fields
      * show the stored pause dates, or stay empty when none (or "00-00-0000") is stored.
      */
     private void loadUserDates() {
@@ -265,9 +265,9 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
         appSettings = AppDatabase.getInstance(getActivity().getApplicationContext());
         StringPair userLogin = appSettings.getLogin();
         if (userLogin == null) {
-            userId = "";
+            loginName = "";
         } else {
-            userId = userLogin.first;
+            loginName = userLogin.first;
         }
 
         if (userInfo != null) {
@@ -319,12 +319,12 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
         // Runs if either Calendar is missing. In that case both are rebuilt from the text, which
         // replaces a valid pick held for the other field.
         if (fromDate == null || toDate == null) {
-            String[] currentDate = toDateText.split("-");
+            String[] toDates = toDateText.split("-");
             String[] fromDates = fromDateText.split("-");
             if (fromDates.length < 3 || fromDateText.equals("00-00-0000")) {
                 CommonUtils.showMessageDialog(getActivity(), getString(R.string.INVALID_FROM_CASHMAIL_DATE_STRING));
                 return;
-            } else if (currentDate.length < 3 || toDateText.equals("00-00-0000")) {
+            } else if (toDates.length < 3 || toDateText.equals("00-00-0000")) {
                 CommonUtils.showMessageDialog(getActivity(), getString(R.string.INVALID_TO_CASHMAIL_DATE_STRING));
                 return;
             } else {
@@ -343,9 +343,9 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
                 fromDate.set(Calendar.MILLISECOND, 0);
 
                 toDate = Calendar.getInstance();
-                toDate.set(Calendar.YEAR, Integer.parseInt(currentDate[2]));
-                toDate.set(Calendar.MONTH, Integer.parseInt(currentDate[0]) - 1);
-                toDate.set(Calendar.DAY_OF_MONTH, Integer.parseInt(currentDate[1]));
+                toDate.set(Calendar.YEAR, Integer.parseInt(toDates[2]));
+                toDate.set(Calendar.MONTH, Integer.parseInt(toDates[0]) - 1);
+                toDate.set(Calendar.DAY_OF_MONTH, Integer.parseInt(toDates[1]));
                 toDate.set(Calendar.HOUR, 0);
                 toDate.set(Calendar.MINUTE, 0);
                 toDate.set(Calendar.SECOND, 0);
@@ -433,7 +433,7 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
                 }
 
             }
-        }, toDateText, fromDateText, userId);
+        }, toDateText, fromDateText, loginName);
     }
 
     /*
@@ -443,18 +443,18 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
         // Each adapter entry's text is split on ':'. Part 3 is the id, and part 4 is "true" when
         // the entry is selected. For example, "a:b:c:7:true" and "a:b:c:9:true" build "7-9-".
         // Trimming then gives "7-9".
-        String oldPref = "";
+        String newPref = "";
 
         for (int i = 0; i < EmailPrefAdapter.preferences.size(); i++) {
             Object current = EmailPrefAdapter.preferences.get(i);
             String collection = current.toString();
             String[] separated = collection.split(":");
             if (separated[4].equals("true")) {
-                oldPref = oldPref + separated[3] + "-";
+                newPref = newPref + separated[3] + "-";
             }
         }
 
-        newSelection = trimTrailingDash(oldPref);
+        newSelection = trimTrailingDash(newPref);
 
         // The saved list is comma-separated, so commas become '-' to compare with newSelection.
         // The comparison depends on order: "9,7" against "7-9" still sends a request. An identical
@@ -555,18 +555,18 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
             now.set(Calendar.MINUTE, 0);
             now.set(Calendar.HOUR, 0);
 
-            Calendar tenDaysFromNow = Calendar.getInstance();
-            tenDaysFromNow.add(Calendar.YEAR, 1);
-            tenDaysFromNow.add(Calendar.DAY_OF_MONTH, 1);
-            tenDaysFromNow.set(Calendar.HOUR, 0);
-            tenDaysFromNow.set(Calendar.MINUTE, 0);
-            tenDaysFromNow.set(Calendar.SECOND, 0);
-            tenDaysFromNow.set(Calendar.MILLISECOND, 0);
+            Calendar latestAllowedDate = Calendar.getInstance();
+            latestAllowedDate.add(Calendar.YEAR, 1);
+            latestAllowedDate.add(Calendar.DAY_OF_MONTH, 1);
+            latestAllowedDate.set(Calendar.HOUR, 0);
+            latestAllowedDate.set(Calendar.MINUTE, 0);
+            latestAllowedDate.set(Calendar.SECOND, 0);
+            latestAllowedDate.set(Calendar.MILLISECOND, 0);
 
             // Written as month-day-year with a 1-based month, the same layout submitDateRange
             // parses.
             if (newDate.after(now)
-                    && newDate.before(tenDaysFromNow)) {
+                    && newDate.before(latestAllowedDate)) {
                 fromDateInput.setText(newDate.get(Calendar.MONTH) + 1
                         + "-"
                         + newDate.get(Calendar.DAY_OF_MONTH)
@@ -633,16 +633,16 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
             now.set(Calendar.SECOND, 0);
             now.set(Calendar.MILLISECOND, 0);
 
-            Calendar tenDaysFromNow = Calendar.getInstance();
-            tenDaysFromNow.add(Calendar.YEAR, 2);
-            tenDaysFromNow.add(Calendar.DAY_OF_MONTH, 1);
-            tenDaysFromNow.set(Calendar.HOUR, 0);
-            tenDaysFromNow.set(Calendar.MINUTE, 0);
-            tenDaysFromNow.set(Calendar.SECOND, 0);
-            tenDaysFromNow.set(Calendar.MILLISECOND, 0);
+            Calendar latestAllowedDate = Calendar.getInstance();
+            latestAllowedDate.add(Calendar.YEAR, 2);
+            latestAllowedDate.add(Calendar.DAY_OF_MONTH, 1);
+            latestAllowedDate.set(Calendar.HOUR, 0);
+            latestAllowedDate.set(Calendar.MINUTE, 0);
+            latestAllowedDate.set(Calendar.SECOND, 0);
+            latestAllowedDate.set(Calendar.MILLISECOND, 0);
 
             if (newDate.after(now)
-                    && newDate.before(tenDaysFromNow)) {
+                    && newDate.before(latestAllowedDate)) {
                 toDateInput.setText(newDate.get(Calendar.MONTH) + 1
                         + "-"
                         + newDate.get(Calendar.DAY_OF_MONTH)
@@ -687,9 +687,9 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
      * Opens the picker on the field's current date, or on today when the field is empty. Here
      * pickerMonth is 0-based, unlike the value set in loadUserDates.
      */
-    public void showDatePicker(EditText vieww) {
-        String selectedDate = vieww.getText().toString();
-        if (!vieww.getText().toString().equals("")) {
+    public void showDatePicker(EditText dateField) {
+        String selectedDate = dateField.getText().toString();
+        if (!dateField.getText().toString().equals("")) {
             SimpleDateFormat parser = new SimpleDateFormat("M-d-yyyy");
             try {
                 parsedDate = parser.parse(selectedDate);
@@ -704,14 +704,14 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
             pickerYear = cal.get(Calendar.YEAR);
 
 
-            DatePickerFragment fragment = new DatePickerFragment(vieww, pickerDay, pickerMonth, pickerYear);
+            DatePickerFragment fragment = new DatePickerFragment(dateField, pickerDay, pickerMonth, pickerYear);
             fragment.show(getActivity().getSupportFragmentManager(), "datePicker");
         } else {
             Calendar today = Calendar.getInstance();
             pickerYear = today.get(Calendar.YEAR);
             pickerMonth = today.get(Calendar.MONTH);
             pickerDay = today.get(Calendar.DAY_OF_MONTH);
-            DatePickerFragment fragment = new DatePickerFragment(vieww, pickerDay, pickerMonth, pickerYear);
+            DatePickerFragment fragment = new DatePickerFragment(dateField, pickerDay, pickerMonth, pickerYear);
             fragment.show(getActivity().getSupportFragmentManager(), "datePicker");
         }
 

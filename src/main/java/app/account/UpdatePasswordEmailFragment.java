@@ -48,9 +48,9 @@ public class UpdatePasswordEmailFragment extends Fragment implements View.OnClic
     CashoutPasswordDialog mCashoutPasswordDialog;
     String currentPassword;
     String currentEmail;
-    String mEnteredPassword;
+    String mStoredPassword;
     StringPair loginDetails;
-    String mPositiveButtonText;
+    String mConfirmMessage;
     String loginType;
     EditText et_fragment_update_password_email_currentemail, et_fragment_update_password_email_newemail,
             et_fragment_update_password_email_confirmnewemail, et_fragment_update_password_email_oldpassword, et_fragment_update_password_email_newpassword;
@@ -82,7 +82,7 @@ public class UpdatePasswordEmailFragment extends Fragment implements View.OnClic
     }
 
     private void loadUserData() {
-        mPositiveButtonText = CommonUtils.getStringWithAppName(mContext, R.string.lbl_email_changing_confirmation_msg);
+        mConfirmMessage = CommonUtils.getStringWithAppName(mContext, R.string.lbl_email_changing_confirmation_msg);
         mUserSession = AppDatabase.getInstance(getActivity().getApplicationContext());
         StringPair login = mUserSession.getLogin();
         if (login == null) {
@@ -190,11 +190,11 @@ public class UpdatePasswordEmailFragment extends Fragment implements View.OnClic
             userDataList.add(new BasicNameValuePair("os", "android"));
 
         } else if (isPasswordChanged) {
-            String oldeMD5 = CommonUtils.md5Hex(newPasswordInput);
+            String newPasswordMd5 = CommonUtils.md5Hex(newPasswordInput);
             userDataList.add(new BasicNameValuePair("info_type", "update_email"));
             userDataList.add(new BasicNameValuePair("email", email));
             userDataList.add(new BasicNameValuePair("username", email));
-            userDataList.add(new BasicNameValuePair("pass", oldeMD5));
+            userDataList.add(new BasicNameValuePair("pass", newPasswordMd5));
         }
 
         new ApiService(getActivity()).postUserList(new ResultListener() {
@@ -315,8 +315,8 @@ public class UpdatePasswordEmailFragment extends Fragment implements View.OnClic
      * Creates and shows the password confirmation dialog.
      */
     private void showPasswordDialog() {
-        mEnteredPassword = loginDetails.second;
-        mCashoutPasswordDialog = new CashoutPasswordDialog(UpdatePasswordEmailFragment.this, mContext, mEnteredPassword, "", mPositiveButtonText);
+        mStoredPassword = loginDetails.second;
+        mCashoutPasswordDialog = new CashoutPasswordDialog(UpdatePasswordEmailFragment.this, mContext, mStoredPassword, "", mConfirmMessage);
         mCashoutPasswordDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mCashoutPasswordDialog.show();
     }
