@@ -157,8 +157,8 @@ public class RegistrationFlow {
     private void openConfirmation () {
         // Skip when the confirmation phase is already active
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        final boolean show = prefs.getBoolean(CommonUtils.getStringWithAppName(context, R.string.SP_IS_CONFORMATION_PHASE),false);
-        if(!show) {
+        final boolean inConfirmationPhase = prefs.getBoolean(CommonUtils.getStringWithAppName(context, R.string.SP_IS_CONFORMATION_PHASE),false);
+        if(!inConfirmationPhase) {
             // The result comes back to the calling Activity under request code 13. The email is
             // passed on so the confirmation screen can use it.
             Intent intent = new Intent(context, RegistrationConfirmation.class);

@@ -55,7 +55,7 @@ import org.json.JSONObject;
     private LinearLayout optionsContainer;
     private LinearLayout progressContainer;
     private String symbol, limitText;
-    private UserProfile balance;
+    private UserProfile signedUser;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -174,10 +174,10 @@ import org.json.JSONObject;
 
             tv_item_cashout_options_limit.setText(limitText + " " + symbol + " " + CommonUtils.formatCurrency(getActivity(), "", limit, 2));
 
-            // From API 24 (N) the flags overload is used, with 0 for legacy mode. Older versions
+            // From API 24 (N) the flags overload is used, in legacy mode. Older versions
             // only have the one-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                tv_item_cashout_options_description.setText(Html.fromHtml(options.get(i).getDescription(), 0));
+                tv_item_cashout_options_description.setText(Html.fromHtml(options.get(i).getDescription(), Html.FROM_HTML_MODE_LEGACY));
             } else {
                 tv_item_cashout_options_description.setText(Html.fromHtml(options.get(i).getDescription()));
             }
@@ -192,7 +192,7 @@ import org.json.JSONObject;
     }
 
     private void applyLabels(JSONObject jsonObject) {
-        balance = AppDatabase.getInstance(getActivity()).getSignedUser();
+        signedUser = AppDatabase.getInstance(getActivity()).getSignedUser();
 
         symbol = CommonUtils.getJsonString(jsonObject, "symbol");
         limitText = CommonUtils.getJsonString(jsonObject, "lbl_cashout_limit_text");
@@ -201,16 +201,16 @@ import org.json.JSONObject;
         // Set strings:
         balanceTitleView.setText(CommonUtils.getJsonString(jsonObject, "lbl_cashout_avialable_balance_title"));
         limitSymbolView.setText(symbol);
-        totalSaldoView.setText(CommonUtils.formatCurrency(getActivity(), "", balance.getBalance(), 3));
+        totalSaldoView.setText(CommonUtils.formatCurrency(getActivity(), "", signedUser.getBalance(), 3));
         optionsTitleView.setText(CommonUtils.getJsonString(jsonObject, "lbl_cashout_option_select"));
     }
 
     private void loadCashoutData() {
-        ApiService myBalanceService = new ApiService(getActivity());
+        ApiService profileService = new ApiService(getActivity());
         progressContainer.setVisibility(View.VISIBLE);
         // The cashout request is chained inside this callback. By the time applyLabels reads the
         // signed user, the fresh balance has already been written.
-        myBalanceService.fetchUserProfile(new ResultListener() {
+        profileService.fetchUserProfile(new ResultListener() {
             @Override
             public void onResult(Object result) {
                 UserProfile profile = (UserProfile) result;
@@ -260,7 +260,7 @@ import org.json.JSONObject;
 
 
     private void fetchCashoutData() {
-        ApiService userProfileService = new ApiService(getActivity());
+        ApiService cashoutService = new ApiService(getActivity());
 
         if (!NetworkUtil.isConnected2(getActivity())) {
             // getString needs the fragment attached, so the dialog is skipped after detach.
@@ -268,7 +268,7 @@ import org.json.JSONObject;
                 CommonUtils.showMessageDialog(getActivity(), getString(R.string.INTERNET_NOT_FOUND_MSG));
             }
         } else {
-            userProfileService.requestWithParam(this, "identifiername", "cashout");
+            cashoutService.requestWithParam(this, "identifiername", "cashout");
         }
     }
 
@@ -285,10 +285,10 @@ import org.json.JSONObject;
         switch (paymentAlias) {
 
             case "cash_paid_in_gifts":
-                // Rows exist only after a successful response has set balance and cashoutLimits.
+                // Rows exist only after a successful response has set signedUser and cashoutLimits.
                 // The check is strictly greater, so a balance equal to the limit flashes instead
                 // of opening the screen.
-                if (balance.getBalance() > cashoutLimits.cadeausLimit) {
+                if (signedUser.getBalance() > cashoutLimits.cadeausLimit) {
                     startActivity(new Intent(getActivity(), CashoutCardGiftActivity.class).putExtra("cashoutLimitItemDetail", cashoutLimits).putExtra("payType", ContentTypes.gifts).putExtra("title", title));
                 } else {
                     flashBackground();
@@ -297,7 +297,7 @@ import org.json.JSONObject;
                 break;
 
             case "cash_paid_in_master_card":
-                if (balance.getBalance() > cashoutLimits.cashoutLimitCreditcards) {
+                if (signedUser.getBalance() > cashoutLimits.cashoutLimitCreditcards) {
                     startActivity(new Intent(getActivity(), MasterCardActivity.class).putExtra("cashoutLimitItemDetail", cashoutLimits).putExtra("title", title));
                 } else {
                     flashBackground();
@@ -306,7 +306,7 @@ import org.json.JSONObject;
                 break;
 
             case "cash_paid_in_currency":
-                if (balance.getBalance() > cashoutLimits.cashoutLimit) {
+                if (signedUser.getBalance() > cashoutLimits.cashoutLimit) {
                     startActivity(new Intent(getActivity(), UpdateCashoutActivity.class).putExtra("cashoutLimitItemDetail", cashoutLimits).putExtra("title", title));
                 } else {
                     flashBackground();
@@ -314,7 +314,7 @@ import org.json.JSONObject;
                 break;
 
             case "cash_paid_in_giftcardsOB":
-                if (balance.getBalance() > cashoutLimits.cadeaukaartLimit) {
+                if (signedUser.getBalance() > cashoutLimits.cadeaukaartLimit) {
                     startActivity(new Intent(getActivity(), CashoutCardGiftActivity.class).putExtra("cashoutLimitItemDetail", cashoutLimits).putExtra("payType", ContentTypes.cards).putExtra("title", title));
                 } else {
                     flashBackground();
