@@ -69,8 +69,8 @@ public class BalanceFragment extends Fragment {
   /**
    * Request codes used to tell the two image results apart in onActivityResult.
    */
-  private static final int REQUEST_PICK_ITEM = 11;
-  private static final int REQUEST_SELECT = 12;
+  private static final int REQUEST_GALLERY = 11;
+  private static final int REQUEST_CAMERA = 12;
 
   ListView listView;
   BalanceListAdapter transactionAdapter;
@@ -89,7 +89,7 @@ public class BalanceFragment extends Fragment {
   AutoResizeTextView firstItemType;
   TextView firstItemValue;
   private TextView secondItemType;
-  private TextView footerItemValue;
+  private TextView secondItemValue;
   TextView imageChangeText;
   Bitmap pickedBitmap;
   String imagePath;
@@ -203,7 +203,7 @@ public class BalanceFragment extends Fragment {
             Intent intent = new Intent();
             intent.setType("image/*");//set type image/*
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(intent, "Select Picture"), REQUEST_PICK_ITEM);
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), REQUEST_GALLERY);
           }
         });
         builder.setNegativeButton(getResources().getString(R.string.TAKE_FROM_CAMERA_STRING), new DialogInterface.OnClickListener() {
@@ -226,7 +226,7 @@ public class BalanceFragment extends Fragment {
                       cameraUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                       Intent clickImageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                       clickImageIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-                      startActivityForResult(Intent.createChooser(clickImageIntent, "Select Picture"), REQUEST_SELECT);
+                      startActivityForResult(Intent.createChooser(clickImageIntent, "Select Picture"), REQUEST_CAMERA);
                     }
 
                     @Override
@@ -278,7 +278,7 @@ public class BalanceFragment extends Fragment {
     final int PICTURE_HEIGHT = 480;
     Uri returnUri;
     if (resultCode == Activity.RESULT_OK) {
-      if (requestCode == REQUEST_PICK_ITEM) {
+      if (requestCode == REQUEST_GALLERY) {
         returnUri = data.getData();
         try {
           if (context != null) {
@@ -296,7 +296,7 @@ public class BalanceFragment extends Fragment {
         }
       }
       //from camera
-      if (requestCode == REQUEST_SELECT) {
+      if (requestCode == REQUEST_CAMERA) {
         final String[] projection = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = null;
@@ -372,7 +372,7 @@ public class BalanceFragment extends Fragment {
 
   public void bindSecondFooterItem(View view) {
     secondItemType = (TextView) view.findViewById(R.id.txt_balance_list_footer_item_type);
-    footerItemValue = (AutoResizeTextView) view.findViewById(R.id.txt_balance_list_footer_item_value);
+    secondItemValue = (AutoResizeTextView) view.findViewById(R.id.txt_balance_list_footer_item_value);
 
   }
 
@@ -439,10 +439,8 @@ public class BalanceFragment extends Fragment {
    * which was index 5 before. Amounts must parse as floats.
    */
   private PagedList<BalanceItem> populateSummary(PagedList<BalanceItem> data) {
-    PagedList<BalanceItem> actualData;
     BalanceItem firstSummaryItem = data.remove(data.size() - 2);
     BalanceItem secondSummaryItem = data.remove(data.size() - 1);
-    actualData = data;
     adjustTextSize(firstSummaryItem.title, firstItemType);
     firstItemType.setText(firstSummaryItem.title);
     firstItemValue.setText(CommonUtils.formatCurrency(context, "", Float.parseFloat(firstSummaryItem.amount), 3));
@@ -452,10 +450,10 @@ public class BalanceFragment extends Fragment {
     adjustTextSize(secondSummaryItem.title, firstItemValue);
     secondItemType.setText(secondSummaryItem.title);
     // The second row shows secondaryAmount, not amount.
-    footerItemValue.setText(CommonUtils.formatCurrency(context, "", Float.parseFloat(secondSummaryItem.secondaryAmount), 3));
-    adjustTextSize(secondSummaryItem.title, footerItemValue);
+    secondItemValue.setText(CommonUtils.formatCurrency(context, "", Float.parseFloat(secondSummaryItem.secondaryAmount), 3));
+    adjustTextSize(secondSummaryItem.title, secondItemValue);
 
-    return actualData;
+    return data;
   }
 
   /**

@@ -63,12 +63,12 @@ public class HelpTicketListFragment extends Fragment{
 		api.loadTicketList(new ResultListener() {
 			@Override
 			public void onResult(Object object) {
-				PagedList<DataHolder> status = (PagedList<DataHolder>) object;
+				PagedList<DataHolder> tickets = (PagedList<DataHolder>) object;
 				progressContainer.setVisibility(View.GONE);
-				if (status.pagination == ResultStatus.SUCCESS) {
-					showTickets(status);
-				} else if (status.pagination == ResultStatus.FAILURE) {
-					CommonUtils.showMessageDialog(getActivity(), status.errorMessage);
+				if (tickets.pagination == ResultStatus.SUCCESS) {
+					showTickets(tickets);
+				} else if (tickets.pagination == ResultStatus.FAILURE) {
+					CommonUtils.showMessageDialog(getActivity(), tickets.errorMessage);
 
 				} else {
 					CommonUtils.showMessageDialog(getActivity(), CommonUtils.getStringWithAppName(getActivity(), R.string.SOMETHING_WENT_WRONG_MSG));
@@ -93,8 +93,7 @@ public class HelpTicketListFragment extends Fragment{
 	 */
 	public int dpToPx(float dp) {
 	    float density = getResources().getDisplayMetrics().density;
-	    int pixels = (int) (dp * density + 0.5f);
-	    return pixels;
+	    return (int) (dp * density + 0.5f);
 	}
 
 	@Override

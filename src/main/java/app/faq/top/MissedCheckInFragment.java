@@ -118,8 +118,7 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
 	Dialog storeDialog;
 	
 	public static Fragment newInstance() {
-		MissedCheckInFragment fragment = new MissedCheckInFragment();
-		return fragment;
+		return new MissedCheckInFragment();
 	}
 	
 	/**
@@ -222,7 +221,7 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
 
 			@Override
 			public void onResult(Object object) {
-				Result status = (Result) object;
+				Result ticketResult = (Result) object;
 				// Guarded so that failing to dismiss the dialog still lets the result message
 				// appear.
 				try {
@@ -231,11 +230,11 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				if (status.status == ResultStatus.SUCCESS) {
+				if (ticketResult.status == ResultStatus.SUCCESS) {
 					
-					CommonUtils.showAlertDialog(getActivity(), status.message);
-				} else if (status.status == ResultStatus.FAILURE) {
-					CommonUtils.showAlertDialog(getActivity(), status.message);
+					CommonUtils.showAlertDialog(getActivity(), ticketResult.message);
+				} else if (ticketResult.status == ResultStatus.FAILURE) {
+					CommonUtils.showAlertDialog(getActivity(), ticketResult.message);
 				} else {
 					CommonUtils.showAlertDialog(getActivity(), 
 							CommonUtils.getStringWithAppName(getActivity(), R.string.SOMETHING_WENT_WRONG_MSG));
@@ -364,7 +363,7 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
 				
 				@Override
 				public void onResult(Object object) {					
-					PagedList<Offer> status=(PagedList<Offer>)object; 
+					PagedList<Offer> stores=(PagedList<Offer>)object; 
 					try {
 						if(loadingDialog != null && loadingDialog.isShowing())
 							loadingDialog.dismiss();
@@ -380,12 +379,12 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
 
 					// An empty list is reported as "no store on this date" before the pagination
 					// status is checked.
-					if(status.size()<1){
+					if(stores.size()<1){
 						CommonUtils.showMessageDialog(getActivity(), CommonUtils.getStringWithAppName(getActivity(), 
 								R.string.NO_STORE_FOUND_ON_DATE_ERROR_STRING));
 					}
-					else if(status.pagination==ResultStatus.SUCCESS){
-						storeList=status;	
+					else if(stores.pagination==ResultStatus.SUCCESS){
+						storeList=stores;	
 						storeNames	= new String[storeList.size()];
 						for(int i=0; i<storeList.size(); i++) {
 							storeNames[i]=storeList.get(i).name;
@@ -398,8 +397,8 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
 						}
 
 					}
-					else if(status.pagination==ResultStatus.FAILURE){
-						CommonUtils.showAlertDialog(getActivity(), status.errorMessage); 
+					else if(stores.pagination==ResultStatus.FAILURE){
+						CommonUtils.showAlertDialog(getActivity(), stores.errorMessage); 
 					}
 					else{
 						CommonUtils.showAlertDialog(getActivity(), 
