@@ -152,14 +152,14 @@ public class DailyDealDetail extends AppCompatActivity
 		storeImageName = storeImage;
 		imageLoader.loadImage(R.drawable.empty_frame, storeImageName,
 				shopImage, this);
-		String Title = CommonUtils.getStringWithAppName(this, R.string.EURO_CURRENCY_SIGN);
+		String euroSign = CommonUtils.getStringWithAppName(this, R.string.EURO_CURRENCY_SIGN);
 
 		// An empty price is shown blank. Any other value must parse as a float, or parseFloat
 		// throws NumberFormatException.
 		if (oldPrice.equals("")) {
 			oldPriceTag.setText(oldPrice);
 		} else {
-			oldPriceTag.setText(CommonUtils.formatCurrency(context, "", Float.parseFloat(oldPrice), 2) + " " + Title);
+			oldPriceTag.setText(CommonUtils.formatCurrency(context, "", Float.parseFloat(oldPrice), 2) + " " + euroSign);
 			// Only the old price is struck through, so it reads as the price before the deal.
 			oldPriceTag.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		}
@@ -167,7 +167,7 @@ public class DailyDealDetail extends AppCompatActivity
 		if (newPrice.equals("")) {
 			newPriceTag.setText(newPrice);
 		} else {
-			newPriceTag.setText(CommonUtils.formatCurrency(context, "", Float.parseFloat(newPrice), 2) + " " + Title);
+			newPriceTag.setText(CommonUtils.formatCurrency(context, "", Float.parseFloat(newPrice), 2) + " " + euroSign);
 		}
 
 		detailWebView.getSettings().setJavaScriptEnabled(true);
@@ -185,7 +185,7 @@ public class DailyDealDetail extends AppCompatActivity
 		if (cashbackType.equals("percent")) {
 			claimButton.setText(String.format(CommonUtils.getStringWithAppName(this, R.string.DAILY_DEALS_MAIN_BUTTON_STRING), "", CommonUtils.formatCurrency(this, "percent", cashback, 2)));
 		} else {
-			claimButton.setText(String.format(CommonUtils.getStringWithAppName(this, R.string.DAILY_DEALS_MAIN_BUTTON_STRING), Title, CommonUtils.formatCurrency(this, "", cashback, 2)));
+			claimButton.setText(String.format(CommonUtils.getStringWithAppName(this, R.string.DAILY_DEALS_MAIN_BUTTON_STRING), euroSign, CommonUtils.formatCurrency(this, "", cashback, 2)));
 		}
 	}
 

@@ -93,22 +93,22 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
         overlayLayout.setOnClickListener(this);
     }
 
-    private void readIntentExtras(Bundle savedInstanceState) {
-        storeName = savedInstanceState.getString("Name");
-        code = savedInstanceState.getString("Code");
-        title = savedInstanceState.getString("Title");
-        rating = savedInstanceState.getFloat("rating");
-        urlKey = savedInstanceState.getString("UrlKey");
-        details = savedInstanceState.getString("Details");
-        storeId = savedInstanceState.getInt("StoreId");
-        cashback = savedInstanceState.getFloat("Cashback");
-        imageUrl = savedInstanceState.getString("ImageUrl");
-        expiryDate = savedInstanceState.getString("DateExpire");
-        cashbackType = savedInstanceState.getString("CashbackType");
-        storeUserLink = savedInstanceState.getString("StoreUserLink");
-        isSocial = savedInstanceState.getInt("isSocial");
-        voucherType = savedInstanceState.getString("voucherType");
-        voucherId = savedInstanceState.getInt("VoucherId");
+    private void readIntentExtras(Bundle intentExtras) {
+        storeName = intentExtras.getString("Name");
+        code = intentExtras.getString("Code");
+        title = intentExtras.getString("Title");
+        rating = intentExtras.getFloat("rating");
+        urlKey = intentExtras.getString("UrlKey");
+        details = intentExtras.getString("Details");
+        storeId = intentExtras.getInt("StoreId");
+        cashback = intentExtras.getFloat("Cashback");
+        imageUrl = intentExtras.getString("ImageUrl");
+        expiryDate = intentExtras.getString("DateExpire");
+        cashbackType = intentExtras.getString("CashbackType");
+        storeUserLink = intentExtras.getString("StoreUserLink");
+        isSocial = intentExtras.getInt("isSocial");
+        voucherType = intentExtras.getString("voucherType");
+        voucherId = intentExtras.getInt("VoucherId");
         storeUrl = CommonUtils.replaceFormPlaceholders(storeId, storeUserLink);
     }
 
@@ -274,10 +274,9 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
             if (NetworkUtil.isConnected2(HomeDetailActivity.this)) {
                 String urlViewDeals = "https://www.shop.example/u/" + ((AppGlobals.selectedTab + 4000) * 5) + "/store/" + urlKey + ".php";
 
-                String github = urlViewDeals;
 
                 if (CommonUtils.isPackageInstalled(HomeDetailActivity.this, "com.google.android.apps.plus")) {
-                    Intent shareIntent = ShareCompat.IntentBuilder.from(HomeDetailActivity.this).setText(github).setType("text/plain").getIntent().setPackage("com.google.android.apps.plus");
+                    Intent shareIntent = ShareCompat.IntentBuilder.from(HomeDetailActivity.this).setText(urlViewDeals).setType("text/plain").getIntent().setPackage("com.google.android.apps.plus");
 
                     startActivity(shareIntent);
                 } else {
