@@ -472,7 +472,7 @@ public class ContentApi {
      * or "failure" when the response cannot be read, or "" when the request cannot be built or
      * sent.
      */
-    public void checkStoreStatus(final ResultListener listener, final int couponId, String storeid, String couponamount) {
+    public void checkStoreStatus(final ResultListener listener, final int storeId, String ipAddress, String couponValue) {
         try {
             String url = ApiUrls.addDelenShareUrl;
             String authorization = AppGlobals.authorization;
@@ -482,9 +482,9 @@ public class ContentApi {
             // The capacity given is only an initial size. The list grows to hold all six pairs.
             ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>(4);
             pairs.add(new BasicNameValuePair("userid", "" + AppGlobals.selectedTab));
-            pairs.add(new BasicNameValuePair("storeid", "" + couponId));
-            pairs.add(new BasicNameValuePair("ip", storeid));
-            pairs.add(new BasicNameValuePair("verdien", couponamount));
+            pairs.add(new BasicNameValuePair("storeid", "" + storeId));
+            pairs.add(new BasicNameValuePair("ip", ipAddress));
+            pairs.add(new BasicNameValuePair("verdien", couponValue));
             pairs.add(new BasicNameValuePair("os", "android"));
             pairs.add(new BasicNameValuePair("subpartner", "38and"));
             RequestSender request = new RequestSender(context, HttpMethod2.GET, url, headers, pairs);

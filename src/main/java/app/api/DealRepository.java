@@ -36,7 +36,7 @@ public class DealRepository {
         ApiUrls.initUrls();
     }
 
-    public void fetchStores(final ResultListener listener) {
+    public void fetchPayoutsByYear(final ResultListener listener) {
         try {
 
             // The selected tab value is appended directly, with no separator or encoding. With a
@@ -109,7 +109,7 @@ public class DealRepository {
         }
     }
 
-    public void fetchDeals(final ResultListener listener) {
+    public void fetchBankPayouts(final ResultListener listener) {
 
         try {
 
@@ -176,7 +176,7 @@ public class DealRepository {
 
     }
 
-    public void fetchReviews(final ResultListener listener) {
+    public void fetchGiftOrders(final ResultListener listener) {
         try {
 
             String url_new = ApiUrls.cashoutCadeausDetailsUrl + AppGlobals.selectedTab;
@@ -228,7 +228,7 @@ public class DealRepository {
                         ex.printStackTrace();
                         res.pagination = ResultStatus.SOME_THING_WENT_WRONG;
                     }
-                    // As in fetchDeals, this call is made even when parsing throws.
+                    // As in fetchBankPayouts, this call is made even when parsing throws.
                     listener.onResult(res);
                 }
             });

@@ -671,23 +671,20 @@ public class ShopServices {
         }
     }
 
-    public void submitRating(final ResultListener listener, int shopId, String price, String shipping, String pcValue, String rating1, String rating2, String headline, String details, String summary) {
+    public void submitRating(final ResultListener listener, int userId, String storeId, String name, String rating, String priceRating, String shippingRating, String serviceRating, String cashbackRating, String summary) {
         String url = ApiUrls.addStoreReviewUrl;
         ArrayList<BasicNameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
         headers.add(new BasicNameValuePair("Authorization", AppGlobals.authorization));
         ArrayList<BasicNameValuePair> formData = new ArrayList<>(10);
-        // Form fields are filled from the parameters by position, not by name: userid takes
-        // shopId, storeid takes price, name takes shipping, and so on down to summary, so callers
-        // must pass values in exactly this order.
-        formData.add(new BasicNameValuePair("userid", "" + shopId));
-        formData.add(new BasicNameValuePair("storeid", price));
-        formData.add(new BasicNameValuePair("name", shipping));
-        formData.add(new BasicNameValuePair("rating", pcValue));
-        formData.add(new BasicNameValuePair("priceRating", rating1));
-        formData.add(new BasicNameValuePair("shippingRating", rating2));
-        formData.add(new BasicNameValuePair("serviceRating", headline));
-        formData.add(new BasicNameValuePair("cashbackRating", details));
+        formData.add(new BasicNameValuePair("userid", "" + userId));
+        formData.add(new BasicNameValuePair("storeid", storeId));
+        formData.add(new BasicNameValuePair("name", name));
+        formData.add(new BasicNameValuePair("rating", rating));
+        formData.add(new BasicNameValuePair("priceRating", priceRating));
+        formData.add(new BasicNameValuePair("shippingRating", shippingRating));
+        formData.add(new BasicNameValuePair("serviceRating", serviceRating));
+        formData.add(new BasicNameValuePair("cashbackRating", cashbackRating));
         formData.add(new BasicNameValuePair("summary", summary));
         RequestSender sender = new RequestSender(context, HttpMethod2.GET, url, headers, formData);
         sender.setCallback(new ResponseCallback() {

@@ -75,7 +75,7 @@ public class PayoutStatusDetailFragment extends Fragment {
             CommonUtils.showMessageDialog(getActivity(), getString(R.string.INTERNET_NOT_FOUND_MSG));
             return;
         }
-        dealApi.fetchDeals(new ResultListener() {
+        dealApi.fetchBankPayouts(new ResultListener() {
             @Override
             public void onResult(Object object) {
                 bankResponse = (PagedList<Offer>) object;
@@ -132,7 +132,7 @@ public class PayoutStatusDetailFragment extends Fragment {
             CommonUtils.showMessageDialog(getActivity(), getString(R.string.INTERNET_NOT_FOUND_MSG));
             return;
         }
-        dealApi.fetchReviews(new ResultListener() {
+        dealApi.fetchGiftOrders(new ResultListener() {
             @Override
             public void onResult(Object object) {
                 // Same flow as loadBankPayouts, but for gift orders.

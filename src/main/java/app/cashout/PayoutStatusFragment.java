@@ -75,7 +75,7 @@ public class PayoutStatusFragment extends Fragment {
             return;
         }
 
-        repository.fetchStores(new ResultListener() {
+        repository.fetchPayoutsByYear(new ResultListener() {
             @Override
             public void onResult(Object data) {
                 payouts = (PagedList<PaymentRecord>) data;
