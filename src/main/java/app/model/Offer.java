@@ -81,15 +81,15 @@ public String name;  public String details;public String storeLink;public int re
 	/**
 	 * Unlike the no-argument constructor, this one leaves dateFormat null.
 	 */
-	public Offer(String stname,  String exp, String link, int id, float cash, String pymnt, String ups) {
+	public Offer(String name,  String details, String storeLink, int referenceId, float cashBack, String cashbackType, String currencySymbol) {
 		super();
-		this.name = stname;
-		this.details = exp;
-		this.storeLink = link;
-		this.referenceId = id;
-		this.cashBack = cash;
-		this.cashbackType = pymnt;
-		this.currencySymbol = ups;
+		this.name = name;
+		this.details = details;
+		this.storeLink = storeLink;
+		this.referenceId = referenceId;
+		this.cashBack = cashBack;
+		this.cashbackType = cashbackType;
+		this.currencySymbol = currencySymbol;
 		
 		showToMembers = -1;
 		

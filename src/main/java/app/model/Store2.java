@@ -43,9 +43,9 @@ public class Store2 extends Offer {
         store.label = CommonUtils.getJsonString(json, "urlKey");
         store.currencySymbol = CommonUtils.getJsonString(json, "currencySymbol");
         store.webShopInfo = CommonUtils.getJsonString(json, "WebShopInfo");
-        String nuc_uid = CommonUtils.getJsonString(json, "cashbackDetails");
+        String cashbackDetails = CommonUtils.getJsonString(json, "cashbackDetails");
         store.cashbackType = CommonUtils.getJsonString(json, "cashbackType");
-        String rant = CommonUtils.getJsonString(json, "coinType");
+        String coinType = CommonUtils.getJsonString(json, "coinType");
         store.maxCoins = CommonUtils.parseJsonFloat(json, "maxCoins");
 
         // The inherited sortOrder holds the review count and pageSize holds the "is_review" flag.

@@ -26,7 +26,7 @@ public class Store3 extends Offer
 		int currencyId = CommonUtils.parseJsonInt(jsonObj, "currencyid");
 		item.logoUrl = CommonUtils.getJsonString(jsonObj, "imageUrl");
 		item.storeId = CommonUtils.parseJsonInt(jsonObj, "storeId");
-		int searchId = CommonUtils.parseJsonInt(jsonObj, "cultureId");
+		int cultureId = CommonUtils.parseJsonInt(jsonObj, "cultureId");
 		String urlKey = CommonUtils.getJsonString(jsonObj, "urlKey"); 
 		item.storeCashbackType = CommonUtils.getJsonString(jsonObj, "cashbackType");
 		item.activeDealsCount = CommonUtils.parseJsonInt(jsonObj, "activeDealsCount");
@@ -39,7 +39,7 @@ public class Store3 extends Offer
 		int isUpload = CommonUtils.parseJsonInt(jsonObj, "isUpload");
 		
 		
-		String nm = CommonUtils.getJsonString(jsonObj,  "WebShopInfo");
+		String webShopInfo = CommonUtils.getJsonString(jsonObj,  "WebShopInfo");
 		String storeLink = CommonUtils.getJsonString(jsonObj,  "storeLink");
 		
 			// Uses the inherited dateFormat. A parse failure prints a stack trace, and the item is

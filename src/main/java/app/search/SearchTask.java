@@ -37,11 +37,11 @@ public class SearchTask implements ResultListener {
     }
 
     @Override
-    public void onResult(Object jsonArray) {
+    public void onResult(Object response) {
 
         try {
             // The result must be a JSON text String.
-            JSONObject obj = new JSONObject((String) jsonArray);
+            JSONObject obj = new JSONObject((String) response);
             String requestStatus = CommonUtils.getJsonString(obj, "status");
 
             // Only "Success", in any case, fills the lists. "Failure" and any other status leave
@@ -76,9 +76,9 @@ public class SearchTask implements ResultListener {
                     for (int j = 0; j < entries.length(); j++) {
                         JSONObject entry = entries.getJSONObject(j);
                         // Each category's id and name become an OptionItem(name, id).
-                        int id2 = CommonUtils.parseJsonInt(entry, "categoryId");
+                        int categoryId = CommonUtils.parseJsonInt(entry, "categoryId");
                         String name = CommonUtils.getJsonString(entry, "name");
-                        OptionItem o = new OptionItem(name, id2);
+                        OptionItem o = new OptionItem(name, categoryId);
                         categories.add(o);
                     }
                 }

@@ -19,7 +19,7 @@ import com.github.clans.fab.FloatingActionButton;
 import com.orangebuddies.iPay.NL.R;
 
 /**
- * The visible dialog is dismissDialog, built in showDialog. This AlertDialog instance only holds
+ * The visible dialog is popupDialog, built in showDialog. This AlertDialog instance only holds
  * state and handles clicks.
  */
 public class RewardPopupDialog extends AlertDialog implements View.OnClickListener {
@@ -29,7 +29,7 @@ public class RewardPopupDialog extends AlertDialog implements View.OnClickListen
     private CircularProgressButton activateButton;
     private TextView descriptionView;
     private TextView titleView;
-    AlertDialog dismissDialog;
+    AlertDialog popupDialog;
     private FloatingActionButton fabButton;
 
     public RewardPopupDialog(Context context, PopupInfo reward) {
@@ -39,7 +39,7 @@ public class RewardPopupDialog extends AlertDialog implements View.OnClickListen
         // Views are inflated and bound here, so reward must be non-null with a non-null title and
         // description.
         showDialog();
-        // This dismisses this never-shown instance; dismissDialog stays on screen.
+        // This dismisses this never-shown instance; popupDialog stays on screen.
         dismiss();
     }
 
@@ -90,7 +90,7 @@ public class RewardPopupDialog extends AlertDialog implements View.OnClickListen
 
             public void onFinish() {
                 // In this class the non-cancelable dialog is closed only here.
-                dismissDialog.dismiss();
+                popupDialog.dismiss();
 
             }
         }.start();
@@ -124,8 +124,8 @@ public class RewardPopupDialog extends AlertDialog implements View.OnClickListen
         // Back press and outside touches cannot close it, so the activation timer is the only exit
         // here.
         builder1.setCancelable(false);
-        dismissDialog = builder1.create();
-        dismissDialog.show();
+        popupDialog = builder1.create();
+        popupDialog.show();
 
     }
 

@@ -62,9 +62,9 @@ public class BalanceListAdapter extends ArrayAdapter<BalanceItem> {
     }
 
     @Override
-    public View getView(int postion, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
-        BalanceItem item = getItem(postion);
+        BalanceItem item = getItem(position);
 
         View itemLayout = LayoutInflater.from(getContext()).inflate(R.layout.balance_list_item, parent, false);
 

@@ -61,9 +61,9 @@ public class CashbackListAdapter extends ArrayAdapter<CashbackTransaction> {
     }
 
     @Override
-    public View getView(int postion, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
-        CashbackTransaction item = getItem(postion);
+        CashbackTransaction item = getItem(position);
 
         View itemLayout = LayoutInflater.from(getContext()).inflate(R.layout.cashback_list_item, parent, false);
 
@@ -71,7 +71,7 @@ public class CashbackListAdapter extends ArrayAdapter<CashbackTransaction> {
 
         // Odd positions get background_color. Even rows keep the layout's background, since rows
         // are never reused.
-        if (postion % 2 != 0) {
+        if (position % 2 != 0) {
             rowLayout.setBackgroundResource(R.color.background_color);
         }
 

@@ -28,13 +28,13 @@ public class OrderSummaryAdapter extends BaseAdapter {
 
     Context context;
     ArrayList<Product> cartItems;
-    PagedList<WeightBracket> discountTiers;
+    PagedList<WeightBracket> shippingBrackets;
     private static LayoutInflater inflater = null;
 
-    public OrderSummaryAdapter(Context context, ArrayList<Product> cartItems, PagedList<WeightBracket> discountTiers) {
+    public OrderSummaryAdapter(Context context, ArrayList<Product> cartItems, PagedList<WeightBracket> shippingBrackets) {
         this.cartItems = cartItems;
         this.context = context;
-        this.discountTiers = discountTiers;
+        this.shippingBrackets = shippingBrackets;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -120,8 +120,8 @@ public class OrderSummaryAdapter extends BaseAdapter {
 
                     // Picks shipping from the first bracket whose range (fromWeight, toWeight]
                     // contains the remaining points. If none matches, the reduced amount stays.
-                    for (int i = 0; i < discountTiers.size(); i++) {
-                        WeightBracket wb = discountTiers.get(i);
+                    for (int i = 0; i < shippingBrackets.size(); i++) {
+                        WeightBracket wb = shippingBrackets.get(i);
                         if (CashoutGiftActivity.totalPoints > wb.fromWeight && CashoutGiftActivity.totalPoints <= wb.toWeight) {
                             CashoutGiftActivity.cashbackTierAmount = wb.amount;
                             break;

@@ -89,7 +89,7 @@ public class ShopRatingAdapter extends BaseAdapter {
 
 		// This assignment compiles only because StoreDeal is assignable to Offer. It supplies the
 		// cashback fields below.
-		Offer currentFlag = shops.get(position);
+		Offer shop = shops.get(position);
 
 		holder.title.setTypeface(boldTypeface);
 		holder.cashback.setTypeface(regularTypeface);
@@ -103,18 +103,18 @@ public class ShopRatingAdapter extends BaseAdapter {
 		// Every branch formats cashBack to two decimals with '.' replaced by ',', for example 12.5
 		// becomes "12,50". Only "percent" appends " %". A null cashbackType throws
 		// NullPointerException.
-		if (currentFlag.cashbackType.equalsIgnoreCase("currency")) {
-			String cashbackText = String.format("%.2f", currentFlag.cashBack)
+		if (shop.cashbackType.equalsIgnoreCase("currency")) {
+			String cashbackText = String.format("%.2f", shop.cashBack)
 					.replace('.', ',');
 			String cashback = String.format(temp, cashbackText);
 			holder.cashback.setText(cashback);
-		} else if (currentFlag.cashbackType.equalsIgnoreCase("percent")) {
-			String cashbackText = String.format("%.2f", currentFlag.cashBack)
+		} else if (shop.cashbackType.equalsIgnoreCase("percent")) {
+			String cashbackText = String.format("%.2f", shop.cashBack)
 					.replace('.', ',');
 			String cashback = String.format(temp, cashbackText + " %");
 			holder.cashback.setText(cashback);
 		} else {
-			String cashbackText = String.format("%.2f", currentFlag.cashBack)
+			String cashbackText = String.format("%.2f", shop.cashBack)
 					.replace('.', ',');
 			String cashback = String.format(temp, cashbackText);
 			holder.cashback.setText(cashback);

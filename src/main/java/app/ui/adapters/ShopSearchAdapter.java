@@ -80,7 +80,7 @@ public class ShopSearchAdapter extends BaseAdapter {
 
 		}
 
-		Voucher flag = shops.get(position);
+		Voucher voucher = shops.get(position);
 
 		holder.title.setText(CommonUtils.fillUserPlaceholders(shops.get(position).voucherTitle));
 
@@ -94,7 +94,7 @@ public class ShopSearchAdapter extends BaseAdapter {
 		holder.title.setTypeface(boldFont);
 		// The expiry label is followed directly by expiryDate2, with no separator added.
 		holder.cashback
-				.setText(CommonUtils.getStringWithAppName(context, R.string.DATE_EXPIRE_STRING) + flag.expiryDate2);
+				.setText(CommonUtils.getStringWithAppName(context, R.string.DATE_EXPIRE_STRING) + voucher.expiryDate2);
 		holder.cashback.setTypeface(font);
 
 		imageLoader = new ImageLoader();
