@@ -91,15 +91,15 @@ public class DealHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 // A null result shows the sign-in message instead of redirecting.
-                String locationId = CommonUtils.replaceFormPlaceholders(storeOffer.referenceId, storeOffer.storeLink);
-                if (locationId != null) {
+                String link = CommonUtils.replaceFormPlaceholders(storeOffer.referenceId, storeOffer.storeLink);
+                if (link != null) {
                     // Locked deals open the detail screen instead of redirecting.
                     if (lockVisible) {
                         openDealDetail(context, storeOffer);
                     } else {
                         DealRedirector dealRedirector = new DealRedirector(context, storeOffer.imageUrl,
                                 AppGlobals.selectedTab, "voucher", storeOffer.voucherId, storeOffer.referenceId, CommonUtils.getIpAddress(),
-                                "android", locationId, storeOffer.name, storeOffer.cashBack + "", storeOffer.cashbackType, storeOffer.storeLink);
+                                "android", link, storeOffer.name, storeOffer.cashBack + "", storeOffer.cashbackType, storeOffer.storeLink);
                         dealRedirector.begin();
                     }
                 } else {

@@ -95,8 +95,8 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
             // does not exist.
             if (deal.discountType2.equals("fixed")) {
                 String[] array_String = CommonUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING).split("%s");
-                String titleText = CommonUtils.formatCurrency(context, deal.cashbackType, deal.cashBack, 2);
-                cashcoinsText.setText(titleText + array_String[1]);
+                String amount = CommonUtils.formatCurrency(context, deal.cashbackType, deal.cashBack, 2);
+                cashcoinsText.setText(amount + array_String[1]);
             } else {
                 // Other discount types insert the formatted amount into the template.
                 cashcoinsText.setText(String.format(CommonUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING), CommonUtils.formatCurrency(context, deal.cashbackType, deal.cashBack, 2)));
@@ -184,8 +184,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
         // UP_TO_CASHCOINS_STRING template.
         if (activeDealsCount <= 1) {
             String cashback = CommonUtils.formatCurrency(context, voucher.getCashbackType(), voucher.getCashBack(), 2);
-            String titleText = cashback + " Cashcoins";
-            cashcoinsText.setText(titleText);
+            cashcoinsText.setText(cashback + " Cashcoins");
         } else {
             String cashback = CommonUtils.formatCurrency(context, voucher.getCashbackType(), voucher.getCashBack(), 2);
             cashcoinsText.setText(String.format(CommonUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING), cashback));
@@ -251,8 +250,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
 
         if (activeDealsCount <= 1) {
             String cashback = CommonUtils.formatCurrency(context, voucher.getCashbackType(), voucher.getCashBack(), 2);
-            String titleText = cashback + " Cashcoins";
-            cashcoinsText.setText(titleText);
+            cashcoinsText.setText(cashback + " Cashcoins");
         } else {
             String cashback = CommonUtils.formatCurrency(context, voucher.getCashbackType(), voucher.getCashBack(), 2);
             cashcoinsText.setText(String.format(CommonUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING), cashback));

@@ -49,12 +49,12 @@ public class HomeItemViewHolder extends RecyclerView.ViewHolder {
         }
         String cashback;
         if (store.activeDealsCount <= 1) {
-            String titleText = CommonUtils.formatCurrency(context, store.storeCashbackType, store.cashBack2, 2);
-            cashback = titleText + " Cashcoins";
+            String amount = CommonUtils.formatCurrency(context, store.storeCashbackType, store.cashBack2, 2);
+            cashback = amount + " Cashcoins";
             cashbackText.setText(cashback);
         } else {
-            String titleText = CommonUtils.formatCurrency(context, store.storeCashbackType, store.cashBack2, 2);
-            cashback = String.format(CommonUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING), titleText);
+            String amount = CommonUtils.formatCurrency(context, store.storeCashbackType, store.cashBack2, 2);
+            cashback = String.format(CommonUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING), amount);
             cashbackText.setText(cashback);
         }
     }

@@ -79,12 +79,12 @@ public class ShopViewHolder extends RecyclerView.ViewHolder {
         // 0 or 1 active deals show the amount plus " Cashcoins". More deals use the
         // UP_TO_CASHCOINS_STRING template.
         if (store.activeDealsCount <= 1) {
-            String titleText = CommonUtils.formatCurrency(context, store.storeCashbackType, store.cashBack2, 2);
-            cashback = titleText + " Cashcoins";
+            String amount = CommonUtils.formatCurrency(context, store.storeCashbackType, store.cashBack2, 2);
+            cashback = amount + " Cashcoins";
             cashbackText.setText(cashback);
         } else {
-            String titleText = CommonUtils.formatCurrency(context, store.storeCashbackType, store.cashBack2, 2);
-            cashback = String.format(CommonUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING), titleText);
+            String amount = CommonUtils.formatCurrency(context, store.storeCashbackType, store.cashBack2, 2);
+            cashback = String.format(CommonUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING), amount);
             cashbackText.setText(cashback);
         }
         ratingBar.setRating(store.rating5);
