@@ -236,9 +236,9 @@ public class CashMailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         		wv.setVisibility(View.GONE);
         		// The single image is wrapped in a list so the same BannerAdapter serves both
         		// image layouts.
-        		ArrayList<String> bitmap = new ArrayList<String>();
-        		bitmap.add(item.getImage());
-        		BannerAdapter bannerAdapter = new BannerAdapter(context, bitmap);
+        		ArrayList<String> imageUrls = new ArrayList<String>();
+        		imageUrls.add(item.getImage());
+        		BannerAdapter bannerAdapter = new BannerAdapter(context, imageUrls);
         		lv.setAdapter(bannerAdapter);
         		lv.setOnItemClickListener(new ListView.OnItemClickListener() {
      	 		@Override

@@ -57,18 +57,18 @@ public int getItemCount() {
 }
 
 @Override
-public void onBindViewHolder(DailyDealViewHolder holder, int paramInt) {
-	bindDeal(holder, paramInt);
+public void onBindViewHolder(DailyDealViewHolder holder, int position) {
+	bindDeal(holder, position);
 }
 
 @Override
-public DailyDealViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-	View convertView = this.inflater.inflate(R.layout.daily_deals_list_adapter, paramViewGroup, false);
+public DailyDealViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	View convertView = this.inflater.inflate(R.layout.daily_deals_list_adapter, parent, false);
 	// The holder is stored as the view's tag so it can be fetched back from the view.
 	if (convertView.getTag() == null) {
-		DailyDealViewHolder localDailyDealViewHolder = new DailyDealViewHolder(convertView);
-		convertView.setTag(localDailyDealViewHolder);
-		return localDailyDealViewHolder;
+		DailyDealViewHolder holder = new DailyDealViewHolder(convertView);
+		convertView.setTag(holder);
+		return holder;
 	}
 	return (DailyDealViewHolder) convertView.getTag();
 }

@@ -86,10 +86,10 @@ public class ExpiryListAdapter extends BaseAdapter
 			{
 				// Reorders year-month-day into day-month-year. If parsing fails, the date stays an
 				// empty string.
-				SimpleDateFormat crunchifyFormat = new SimpleDateFormat("yyyy-MM-dd");
-				Date expDate = crunchifyFormat.parse(entry.expiryDate);
-				crunchifyFormat.applyPattern("dd-MM-yyyy");
-				displayExpiryDate = crunchifyFormat.format(expDate);
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+				Date expDate = dateFormat.parse(entry.expiryDate);
+				dateFormat.applyPattern("dd-MM-yyyy");
+				displayExpiryDate = dateFormat.format(expDate);
 			}
 			catch(ParseException e)
 			{

@@ -64,7 +64,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ShopInfoHolder>
 	}
 
 	@Override
-	public ShopInfoHolder onCreateViewHolder(ViewGroup parent, int position)
+	public ShopInfoHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		View view = inflater.inflate(R.layout.shop_review_list_item, parent, false);
 

@@ -66,7 +66,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopViewHolder>
 	}
 
 	@Override
-	public ShopViewHolder onCreateViewHolder(ViewGroup parent, int position)
+	public ShopViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		// attachToRoot is false because RecyclerView attaches the row itself.
 		View view = inflater.inflate(R.layout.shop_list_item, parent, false);

@@ -56,7 +56,7 @@ public class ShopProductAdapter extends RecyclerView.Adapter<ShopListHolder>
 	}
 
 	@Override
-	public ShopListHolder onCreateViewHolder(ViewGroup parent, int position)
+	public ShopListHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		// attachToRoot is false because RecyclerView attaches the row itself.
 		View view = inflater.inflate(R.layout.shop_list_item, parent, false);

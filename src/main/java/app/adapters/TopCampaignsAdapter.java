@@ -46,9 +46,9 @@ public class TopCampaignsAdapter extends RecyclerView.Adapter<ShopCardHolder> {
     private void bindRow(RecyclerView.ViewHolder holder, int position) {
         // Holds only the most recently bound row.
         currentHolder = (ShopCardHolder) holder;
-        final Banner shopStores2 = items.get(position);
+        final Banner banner = items.get(position);
 
-        currentHolder.bind(shopStores2, context);
+        currentHolder.bind(banner, context);
     }
 
     @Override

@@ -43,9 +43,9 @@ public class TopShopReviewAdapter extends RecyclerView.Adapter<ShopReviewHolder>
 
     private void bindRow(RecyclerView.ViewHolder holder, int position) {
         currentHolder = (ShopReviewHolder) holder;
-        final StoreListing shopStores2 = items.get(position);
+        final StoreListing listing = items.get(position);
 
-        currentHolder.bind(shopStores2, context,position);
+        currentHolder.bind(listing, context,position);
     }
 
     @Override
