@@ -56,8 +56,7 @@ public class FacebookLoginHelper {
     // Signs the Facebook user in at the server, then loads and stores the full profile
     private void requestLogin() {
 
-        String pass = defaultPin;
-        String authHeader = CommonUtils.buildBasicAuthHeader(user.getEmail(), pass);
+        String authHeader = CommonUtils.buildBasicAuthHeader(user.getEmail(), defaultPin);
         ArrayList<BasicNameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("first_name", user.getFirstName()));
         params.add(new BasicNameValuePair("last_name", user.getLastName()));

@@ -18,16 +18,16 @@ public final class TwitterHelper {
     public SocialSettingsFragment callback;
     public TwitterHelper(Context context) {
 
-        StrictMode.ThreadPolicy ThreadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(ThreadPolicy);
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
         activity = (Activity) context;
     }
 
     public TwitterHelper(Context context, SocialSettingsFragment reference) {
-        StrictMode.ThreadPolicy ThreadPolicy = new StrictMode.ThreadPolicy.Builder()
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll()
                 .build();
-        StrictMode.setThreadPolicy(ThreadPolicy);
+        StrictMode.setThreadPolicy(policy);
         activity = (Activity) context;
         callback = reference;
     }
@@ -39,11 +39,11 @@ public final class TwitterHelper {
         return "U bent succesvol logout formulier twitter";
     }
 
-    public void login(ProgressDialog pgg,String msg,String mode) {
+    public void login(ProgressDialog dialog,String msg,String mode) {
         myMsg = msg;
         TwitterClient twitter = new TwitterClient(activity, "YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET", callback);
         try {
-            twitter.login(pgg,myMsg,mode);
+            twitter.login(dialog,myMsg,mode);
         }
         catch (Exception e)
         {

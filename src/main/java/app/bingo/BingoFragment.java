@@ -161,7 +161,7 @@ public class BingoFragment extends Fragment {
 
     RelativeLayout winLoseLayout;
 
-    private int screenDensityWidth;
+    private int screenWidthPixels;
 
     private Button purchaseButton;
     private Button claimButton;
@@ -292,7 +292,7 @@ public class BingoFragment extends Fragment {
     }
 
     /**
-     * Must run before bindViews, which reads screenWidth, screenHeight, screenDensityWidth and
+     * Must run before bindViews, which reads screenWidth, screenHeight, screenWidthPixels and
      * context, and before anything touches database or apiClient. screenWidth and screenHeight are
      * static and so shared across instances.
      */
@@ -312,7 +312,7 @@ public class BingoFragment extends Fragment {
 
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        screenDensityWidth = metrics.widthPixels;
+        screenWidthPixels = metrics.widthPixels;
     }
 
     /**
@@ -544,7 +544,7 @@ public class BingoFragment extends Fragment {
         winnerText = (TextView) root.findViewById(R.id.txt_bingo_main_fragment_winner);
         // The winner text is fixed at a fifth of the screen width in pixels: a 1080 px wide screen
         // gives 216.
-        Double width2 = this.screenDensityWidth * .2;
+        Double width2 = this.screenWidthPixels * .2;
         winnerText.setWidth(width2.intValue());
 
         winAmountText = (TextView) root.findViewById(R.id.txt_bingo_main_fragment_winar_ammount_label);
@@ -582,10 +582,10 @@ public class BingoFragment extends Fragment {
 
         // A small screen means both a width under 480 px and a height under 800 px. The single &
         // evaluates both sides and gives the same result as &&.
-        boolean screenDP = ((screenWidth < 480) & (screenHeight < 800));
+        boolean isSmallScreen = ((screenWidth < 480) & (screenHeight < 800));
 
         // Tighter card spacing on small screens.
-        if (screenDP) {
+        if (isSmallScreen) {
             ViewGroup.MarginLayoutParams brd2 = (ViewGroup.MarginLayoutParams) card2Layout
                     .getLayoutParams();
             ViewGroup.MarginLayoutParams brd3 = (ViewGroup.MarginLayoutParams) card3Layout

@@ -37,7 +37,7 @@ public class RequestSender {
     /**
      * Keeps headers and params for send; fields is left null.
      */
-    public RequestSender(Context context, HttpMethod2 GET, String url, ArrayList<BasicNameValuePair> httpHeaderList, ArrayList<BasicNameValuePair> httpRequestParams) {
+    public RequestSender(Context context, HttpMethod2 method, String url, ArrayList<BasicNameValuePair> httpHeaderList, ArrayList<BasicNameValuePair> httpRequestParams) {
         this.context = context;
         this.url = url;
         this.headers = httpHeaderList;
@@ -47,7 +47,7 @@ public class RequestSender {
     /**
      * Keeps only the multipart fields; headers and params are left null.
      */
-    public RequestSender(Context context, HttpMethod2 POST, String url, ArrayList<BasicNameValuePair> httpRequestFields) {
+    public RequestSender(Context context, HttpMethod2 method, String url, ArrayList<BasicNameValuePair> httpRequestFields) {
         this.context = context;
         this.url = url;
         this.fields = httpRequestFields;

@@ -643,10 +643,10 @@ public class AppDatabase{
 	public boolean saveLoginMedium(String option){
 		SQLiteDatabase db = openWritableDatabase(1);
 		if(db!=null){
-			String oldToken = getLoginMedium();
+			String currentMedium = getLoginMedium();
 			ContentValues insert = new ContentValues();
 			insert.put("option", option);
-			if(oldToken==null){
+			if(currentMedium==null){
 				db.insert("loginMedium", null, insert);
 			} else {
 				db.update("loginMedium", insert, null, null);

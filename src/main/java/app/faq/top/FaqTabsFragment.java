@@ -33,10 +33,10 @@ public class FaqTabsFragment extends Fragment {
         // Both fragments receive this same Bundle instance.
         Bundle categoriesArgs = new Bundle();
         categoriesArgs.putString("title", title);
-        Fragment top50Faqs = new TopFaqsFragment();
+        Fragment topFaqs = new TopFaqsFragment();
         tabLayout.addTab(tabLayout.newTab().setText(CommonUtils.getStringWithAppName(getActivity(), R.string.TOP_10_FAQS_SEGMENT_LABEL_STRING)));
-        top50Faqs.setArguments(categoriesArgs);
-        fragments.add(top50Faqs);
+        topFaqs.setArguments(categoriesArgs);
+        fragments.add(topFaqs);
 
         Fragment categoriesList = new FaqCategoriesFragment();
         tabLayout.addTab(tabLayout.newTab().setText(CommonUtils.getStringWithAppName(getActivity(), R.string.FAQ_CATEGORY_SEGMENT_LABEL_STRING)));

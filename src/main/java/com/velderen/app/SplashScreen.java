@@ -237,8 +237,8 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
                     String key = CommonUtils.getStringWithAppName(this, R.string.SP_IS_FIRST_SIGN_IN);
                     // Defaults to true, so the very first launch goes to Registration and flips
                     // the flag. Later launches go to Login.
-                    boolean status = sharedPrefs.getBoolean(key, true);
-                    if (status) {
+                    boolean firstSignIn = sharedPrefs.getBoolean(key, true);
+                    if (firstSignIn) {
                         sharedPrefs.edit().putBoolean(key, false).apply();
                         startActivity(new Intent(this, Registration.class));
                     } else {
@@ -248,8 +248,8 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
                 }
             } else {
                 String key = CommonUtils.getStringWithAppName(this, R.string.SP_IS_FIRST_SIGN_IN);
-                boolean status = prefs.getBoolean(key, true);
-                if (status) {
+                boolean firstSignIn = prefs.getBoolean(key, true);
+                if (firstSignIn) {
                     prefs.edit().putBoolean(key, false).apply();
                     // Only this path posts the notification.
                     showNotification();
@@ -262,8 +262,8 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
         } else {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             String key = CommonUtils.getStringWithAppName(this, R.string.SP_IS_FIRST_SIGN_IN);
-            boolean status = prefs.getBoolean(key, true);
-            if (status) {
+            boolean firstSignIn = prefs.getBoolean(key, true);
+            if (firstSignIn) {
                 prefs.edit().putBoolean(key, false).apply();
                 startActivity(new Intent(this, Registration.class));
             } else {
