@@ -223,8 +223,8 @@ public class BirthdayCardFragment extends Fragment implements View.OnClickListen
 			year = cal.get(Calendar.YEAR);
 			month = cal.get(Calendar.MONTH);
 			day = cal.get(Calendar.DAY_OF_MONTH);
-			AgeLimitDatePickerFragment date = new AgeLimitDatePickerFragment(dobField, day, month, year);
-			date.show(getActivity().getSupportFragmentManager(), "datePicker");
+			AgeLimitDatePickerFragment picker = new AgeLimitDatePickerFragment(dobField, day, month, year);
+			picker.show(getActivity().getSupportFragmentManager(), "datePicker");
 		}
 		else
 		{
@@ -243,8 +243,8 @@ public class BirthdayCardFragment extends Fragment implements View.OnClickListen
 			day = cal.get(Calendar.DAY_OF_MONTH);
 			month = cal.get(Calendar.MONTH);
 			year = cal.get(Calendar.YEAR);
-			AgeLimitDatePickerFragment dates = new AgeLimitDatePickerFragment(dobField, day, month, year);
-			dates.show(getActivity().getSupportFragmentManager(), "datePicker");
+			AgeLimitDatePickerFragment picker = new AgeLimitDatePickerFragment(dobField, day, month, year);
+			picker.show(getActivity().getSupportFragmentManager(), "datePicker");
 		}
 		
 	}

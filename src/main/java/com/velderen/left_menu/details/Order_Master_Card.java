@@ -566,16 +566,15 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
 			year = cal.get(Calendar.YEAR);
 			month = cal.get(Calendar.MONTH);
 			day = cal.get(Calendar.DAY_OF_MONTH);
-			AgeLimitDatePickerFragment date = new AgeLimitDatePickerFragment(dobText, day, month, year);
-			date.show(getSupportFragmentManager(), "datePicker");
+			AgeLimitDatePickerFragment picker = new AgeLimitDatePickerFragment(dobText, day, month, year);
+			picker.show(getSupportFragmentManager(), "datePicker");
 		}
 		else
 		{
-			String dtStart = dob;
 			SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
 			try
 			{
-				date = format.parse(dtStart);
+				date = format.parse(dob);
 			}
 			catch (ParseException e)
 			{
@@ -587,8 +586,8 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
 			day = cal.get(Calendar.DAY_OF_MONTH);
 			month = cal.get(Calendar.MONTH);
 			year = cal.get(Calendar.YEAR);
-			AgeLimitDatePickerFragment dates = new AgeLimitDatePickerFragment(dobText, day, month, year);
-			dates.show(getSupportFragmentManager(), "datePicker");
+			AgeLimitDatePickerFragment picker = new AgeLimitDatePickerFragment(dobText, day, month, year);
+			picker.show(getSupportFragmentManager(), "datePicker");
 		}
 		
 	}

@@ -422,9 +422,9 @@ public class UpdateProfileFragment extends Fragment implements AppBarLayout.OnOf
                 String json = (String) object;
 
                 // parse json
-                JSONObject subCatObject = null;
+                JSONObject response = null;
                 try {
-                    subCatObject = new JSONObject(json);
+                    response = new JSONObject(json);
                 } catch (JSONException e) {
                     CommonUtils.logException(e);
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -444,7 +444,7 @@ public class UpdateProfileFragment extends Fragment implements AppBarLayout.OnOf
 
                 String status = "";
                 try {
-                    status = subCatObject.getString("status");
+                    status = response.getString("status");
                 } catch (JSONException e) {
                     CommonUtils.logException(e);
                     return;
@@ -494,7 +494,7 @@ public class UpdateProfileFragment extends Fragment implements AppBarLayout.OnOf
                     } else if (status.equalsIgnoreCase("FAILURE")) {
                         // On FAILURE the server's own message is shown; any other status shows the
                         // generic error.
-                        String message = CommonUtils.getJsonString(subCatObject, "message");
+                        String message = CommonUtils.getJsonString(response, "message");
                         CommonUtils.showMessageDialog(getActivity(), message);
                     } else {
                         CommonUtils.showMessageDialog(getActivity(), getString(R.string.SOMETHING_WENT_WRONG_MSG));

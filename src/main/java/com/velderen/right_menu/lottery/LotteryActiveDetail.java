@@ -72,7 +72,7 @@ public class LotteryActiveDetail extends AppCompatActivity implements View.OnCli
     private ArrayList<String> lotNumbers;
     private int maxLots;
     private String conditions;
-    private ApiService presenter;
+    private ApiService apiService;
     private int lotteryId;
 
     private void bindClickListeners() {
@@ -153,7 +153,7 @@ public class LotteryActiveDetail extends AppCompatActivity implements View.OnCli
 
     protected void requestJoin() {
         try {
-            presenter.submitLotteryEntry(new ResultListener() {
+            apiService.submitLotteryEntry(new ResultListener() {
                 @Override
                 public void onResult(Object object) {
                     joinResult = (Result) object;
@@ -203,7 +203,7 @@ public class LotteryActiveDetail extends AppCompatActivity implements View.OnCli
 
     protected void fetchTicketState() {
 
-        presenter.loadLotteryDraw(new ResultListener() {
+        apiService.loadLotteryDraw(new ResultListener() {
             @Override
             public void onResult(Object object) {
                 ticketDetail = (LotteryDraw) object;
@@ -237,7 +237,7 @@ public class LotteryActiveDetail extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_lottery_active_detail);
-        presenter = new ApiService(this);
+        apiService = new ApiService(this);
 
         // Order matters: setupToolbar needs the toolbar from bindViews and titleString from
         // readExtras, and populateViews needs both the views and the extras.
@@ -266,20 +266,20 @@ public class LotteryActiveDetail extends AppCompatActivity implements View.OnCli
         // The argument is only an initial capacity. The list gets one row per held number plus a
         // "not activated" row per unused slot, e.g. 2 held of 5 gives Lot 1–2 with numbers and Lot
         // 3–5 not activated.
-        ArrayList<String> allPrizes = new ArrayList<>(ticketDetail.rewards.size());
+        ArrayList<String> lotRows = new ArrayList<>(ticketDetail.rewards.size());
 
         int i=1;
         for (String lotNumber : ticketDetail.lotNumbers) {
-            allPrizes.add("Lot "+ i + ": " + lotNumber);
+            lotRows.add("Lot "+ i + ": " + lotNumber);
             i++;
         }
 
         for (int j=ticketDetail.lotNumbers.size(); j<ticketDetail.maxLots; j++) {
-            allPrizes.add("Lot "+ i + ": " +  CommonUtils.getStringWithAppName(this, R.string.NOT_ACTIVATED_STRING));
+            lotRows.add("Lot "+ i + ": " +  CommonUtils.getStringWithAppName(this, R.string.NOT_ACTIVATED_STRING));
             i++;
         }
 
-        lotNumberAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, allPrizes);
+        lotNumberAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, lotRows);
         myLotNumbersList.setAdapter(lotNumberAdapter);
         myLotNumbersList.setDividerHeight(0);
         fitListHeight(myLotNumbersList);

@@ -412,8 +412,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
                     // The two branches differ only in the type sent to DealRedirector, "theme" or
                     // "store". In both, storeId is passed twice.
                     if (isThemeClick) {
-                        String deeplink = url;
-                        new DealRedirector(activity, shop.imageUrl, AppGlobals.selectedTab, "theme", storeId, storeId, CommonUtils.getIpAddress(), "android", deeplink, shop.name, shop.cashBack + "", shop.cashbackType, shop.storeLink).begin();
+                        new DealRedirector(activity, shop.imageUrl, AppGlobals.selectedTab, "theme", storeId, storeId, CommonUtils.getIpAddress(), "android", url, shop.name, shop.cashBack + "", shop.cashbackType, shop.storeLink).begin();
                     } else {
                         new DealRedirector(activity, shop.imageUrl, AppGlobals.selectedTab, "store", storeId, storeId, CommonUtils.getIpAddress(), "android", url, shop.name, shop.cashBack + "", shop.cashbackType, shop.storeLink).begin();
                     }
