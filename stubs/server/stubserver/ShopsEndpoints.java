@@ -60,7 +60,7 @@ final class ShopsEndpoints {
             }
             return StubState.success(page(request, briefs(state, found)));
         });
-        // The category tree (ShopServices.loadQuestions asks for it at the competitions address).
+        // The category tree (ShopServices.loadShopCategories asks for it at the competitions address).
         server.route("/competitions", request -> StubState.success(state.list("shopCategories")));
         server.route("/favourites/userid", request -> {
             JsonObject user = AuthEndpoints.signedUser(state, request, request.segmentInt(0));

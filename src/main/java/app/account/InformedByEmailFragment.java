@@ -374,7 +374,7 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
         progressDialog.setCancelable(false);
         progressDialog.show();
         ApiService mailingListService = new ApiService(getActivity());
-        mailingListService.updateTempEmail(new ResultListener() {
+        mailingListService.pauseNotifications(new ResultListener() {
             @Override
             public void onResult(Object result) {
                 // A failure while dismissing is only printed, and the result is still handled

@@ -135,7 +135,7 @@ public class ApiService {
     }
 
     /** Signs in with the login and its basic-auth header; the listener gets the raw body. */
-    public void submitIpAddress(final ResultListener listener, String login, String basicAuth, String ipAddress) {
+    public void signIn(final ResultListener listener, String login, String basicAuth, String ipAddress) {
         send("user/login", basicAuth, params("login", login, "ip_address", ipAddress), new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -145,7 +145,7 @@ public class ApiService {
     }
 
     /** Registers the account whose e-mail and password make up basicAuth. */
-    public void submitWithAuth(final ResultListener listener, String basicAuth, ArrayList<BasicNameValuePair> fields) {
+    public void register(final ResultListener listener, String basicAuth, ArrayList<BasicNameValuePair> fields) {
         send("user/register", basicAuth, fields, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -155,7 +155,7 @@ public class ApiService {
     }
 
     /** Asks for a password reset mail for the "email" field. */
-    public void fetchFilteredList(ResultListener listener, ArrayList<BasicNameValuePair> fields) {
+    public void requestPasswordReset(ResultListener listener, ArrayList<BasicNameValuePair> fields) {
         sendRaw("user/password/forgot", fields, listener);
     }
 
@@ -236,7 +236,7 @@ public class ApiService {
     // ---- Account and cash-out ----
 
     /** The balance rows; the last two are the summary rows (total, and paid out so far). */
-    public void loadMergedList(ResultListener listener) {
+    public void loadBalance(ResultListener listener) {
         loadPagedList("account/balance/" + AppGlobals.selectedTab, new ItemParser() {
             @Override
             public Object parse(JSONObject json) {
@@ -246,7 +246,7 @@ public class ApiService {
     }
 
     /** The cash-back transactions behind one balance row, or null when the server has none. */
-    public void loadSearchResults(final ResultListener listener, String value, String identifier) {
+    public void loadCashbackTransactions(final ResultListener listener, String value, String identifier) {
         sendRaw("account/cashback/" + AppGlobals.selectedTab, params("value", value, "identifier", identifier), new ResultListener() {
             @Override
             public void onResult(Object response) {
@@ -318,7 +318,7 @@ public class ApiService {
     }
 
     /** The shipping cost per weight range of a gift order. */
-    public void loadItemList(ResultListener listener) {
+    public void loadShippingCosts(ResultListener listener) {
         loadPagedList("cashout/shipping", new ItemParser() {
             @Override
             public Object parse(JSONObject json) {
@@ -367,12 +367,12 @@ public class ApiService {
     }
 
     /** Whether the user's profile is complete now. */
-    public void submitRequestById(ResultListener listener, int userId) {
+    public void checkProfileComplete(ResultListener listener, int userId) {
         sendForResult("user/complete/" + userId, null, listener);
     }
 
     /** Orders a Mastercard with the form's fields; raw JSON back. */
-    public void submitAuthorizedForm(final ResultListener listener, String authorization, ArrayList<NameValuePair> fields) {
+    public void orderMastercard(final ResultListener listener, String authorization, ArrayList<NameValuePair> fields) {
         ArrayList<BasicNameValuePair> form = new ArrayList<>();
         for (NameValuePair field : fields) {
             form.add(new BasicNameValuePair(field.getName(), field.getValue()));
@@ -386,7 +386,7 @@ public class ApiService {
     }
 
     /** The Mastercard terms as raw JSON {status,data:[{title,content}]}. */
-    public void fetchRawContent(ResultListener listener) {
+    public void loadMastercardTerms(ResultListener listener) {
         sendRaw("content/mastercard-terms", null, listener);
     }
 
@@ -423,7 +423,7 @@ public class ApiService {
     }
 
     /** Pauses the notifications from one date to the other ("M-d-yyyy"). */
-    public void updateTempEmail(ResultListener listener, String to, String from, String login) {
+    public void pauseNotifications(ResultListener listener, String to, String from, String login) {
         sendForResult("account/pause", params("to", to, "from", from, "login", login), listener);
     }
 
@@ -470,7 +470,7 @@ public class ApiService {
     // ---- Games and community ----
 
     /** The auction page: HTML. */
-    public void loadMobileConfig(ResultListener listener) {
+    public void loadAuctionPage(ResultListener listener) {
         sendRaw("content/mobile/auction", null, listener);
     }
 
@@ -480,7 +480,7 @@ public class ApiService {
     }
 
     /** The bingo web page: HTML. */
-    public void loadMobileSiteConfig(ResultListener listener) {
+    public void loadBingoPage(ResultListener listener) {
         sendRaw("content/mobile/bingo", null, listener);
     }
 
@@ -530,7 +530,7 @@ public class ApiService {
     }
 
     /** The testimonials, newest first. */
-    public void loadAccounts(ResultListener listener) {
+    public void loadTestimonials(ResultListener listener) {
         loadPagedList("testimonials", new ItemParser() {
             @Override
             public Object parse(JSONObject json) {
@@ -545,7 +545,7 @@ public class ApiService {
     }
 
     /** Posts a testimonial's fields; the listener gets a Result. */
-    public void submitPostList(ResultListener listener, ArrayList<BasicNameValuePair> fields) {
+    public void submitTestimonial(ResultListener listener, ArrayList<BasicNameValuePair> fields) {
         sendForResult("testimonials/add", fields, listener);
     }
 
@@ -682,7 +682,7 @@ public class ApiService {
     }
 
     /** The help topics ("natures") as raw JSON {status,data:[{page,natureId,name}],message}. */
-    public void loadPreferences(ResultListener listener) {
+    public void loadHelpTopics(ResultListener listener) {
         sendRaw("help/natures", null, listener);
     }
 
@@ -760,7 +760,7 @@ public class ApiService {
     }
 
     /** GETs a content page's full url as the signed-in user; the listener gets the raw JSON. */
-    public void postRawRequest(ResultListener listener, String url) {
+    public void getRaw(ResultListener listener, String url) {
         sendTo(url, AppGlobals.authorization, null, listener::onResult);
     }
 
@@ -771,7 +771,7 @@ public class ApiService {
     }
 
     /** A theme page with its shops, vouchers, deals and banners, as raw JSON. */
-    public void loadByPath(ResultListener listener, String themeId) {
+    public void loadTheme(ResultListener listener, String themeId) {
         sendRaw("themes/" + themeId, null, listener);
     }
 
@@ -786,7 +786,7 @@ public class ApiService {
     // ---- Sign-in extras and social ----
 
     /** Signs in with a social account (fields "source" and "sourceid"); the first sign-in creates it. */
-    public void submitAuthPayload(final ResultListener listener, String basicAuth, ArrayList<BasicNameValuePair> fields) {
+    public void signInWithSocial(final ResultListener listener, String basicAuth, ArrayList<BasicNameValuePair> fields) {
         send("user/social", basicAuth, fields, new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -796,7 +796,7 @@ public class ApiService {
     }
 
     /** The Google sign-in: the same social sign-in. */
-    public void postAuthorizedList(ResultListener listener, String basicAuth, ArrayList<BasicNameValuePair> fields) {
-        submitAuthPayload(listener, basicAuth, fields);
+    public void signInWithGoogle(ResultListener listener, String basicAuth, ArrayList<BasicNameValuePair> fields) {
+        signInWithSocial(listener, basicAuth, fields);
     }
 }

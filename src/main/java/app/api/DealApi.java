@@ -114,7 +114,7 @@ public class DealApi {
     /**
      * Passes the raw response text to the listener without parsing it; tab is not read.
      */
-    public void fetchStoreList(final ResultListener listener, final String tab) {
+    public void fetchHolidayCategories(final ResultListener listener, final String tab) {
         try {
             ArrayList<BasicNameValuePair> header = new ArrayList<>();
             header.add(new BasicNameValuePair("Key", AppState.stagingKey));
@@ -133,10 +133,10 @@ public class DealApi {
     }
 
     /**
-     * Like fetchStoreList, but for the cities endpoint. On a synchronous failure the listener
+     * Like fetchHolidayCategories, but for the cities endpoint. On a synchronous failure the listener
      * receives null, so callers must accept a null result.
      */
-    public void fetchRawResponse(final ResultListener listener, final String tab) {
+    public void fetchCities(final ResultListener listener, final String tab) {
         try {
             String url;
             url = ApiUrls.citiesUrl;

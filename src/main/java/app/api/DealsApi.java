@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * The bingo and jackpot calls, sent as the signed-in user through ApiService. Listeners get the
- * raw JSON body, except fetchUserStatus and postForm, which hand on a parsed Result.
+ * raw JSON body, except claimJackpot and buyJackpotTicket, which hand on a parsed Result.
  */
 public class DealsApi {
 
@@ -25,22 +25,22 @@ public class DealsApi {
     // ---- Bingo ----
 
     /** The running game: price, prize, game and iteration ids, a numeric status. */
-    public void fetchAll(ResultListener listener) {
+    public void loadGame(ResultListener listener) {
         api.sendRaw("bingo/game", null, listener);
     }
 
     /** The bingo labels, {status, data:{lbl_bingo_*}}. */
-    public void fetchGeneral(ResultListener listener) {
+    public void loadLabels(ResultListener listener) {
         api.sendRaw("bingo/labels", null, listener);
     }
 
     /** The iteration's drawn numbers, winner and timers. */
-    public void fetchItem(ResultListener listener, int iterationId) {
+    public void loadIteration(ResultListener listener, int iterationId) {
         api.sendRaw("bingo/iteration/" + iterationId, null, listener);
     }
 
     /** The user's cards in the iteration, or "0" when the user has none. */
-    public void fetchById(ResultListener listener, int iterationId) {
+    public void loadCards(ResultListener listener, int iterationId) {
         api.sendRaw("bingo/cards/" + iterationId, null, listener);
     }
 
@@ -49,35 +49,35 @@ public class DealsApi {
     }
 
     /** Claims the drawn number on the card cell labelled "c<card>n<cell>". */
-    public void fetchByPath(ResultListener listener, int number, String cellLabel, int iterationId) {
+    public void claimNumber(ResultListener listener, int number, String cellLabel, int iterationId) {
         api.sendRaw("bingo/claim", ApiService.params("number", "" + number, "label", cellLabel,
                 "iterationid", "" + iterationId), listener);
     }
 
     /** Calls bingo for the user and iteration in the fields. */
-    public void fetchFiltered(ResultListener listener, ArrayList<NameValuePair> fields) {
+    public void callBingo(ResultListener listener, ArrayList<NameValuePair> fields) {
         api.sendRaw("bingo/call", copy(fields), listener);
     }
 
     /** Buys a card for the user and iteration in the fields. */
-    public void fetchWithParams(ResultListener listener, ArrayList<NameValuePair> fields) {
+    public void buyCard(ResultListener listener, ArrayList<NameValuePair> fields) {
         api.sendRaw("bingo/cards/buy", copy(fields), listener);
     }
 
     // ---- Jackpot ----
 
     /** Today's jackpot value and winner, every winner and the jackpot settings. */
-    public void fetchUserData(ResultListener listener) {
+    public void loadJackpot(ResultListener listener) {
         api.sendRaw("jackpot/" + AppGlobals.selectedTab, null, listener);
     }
 
     /** Claims today's jackpot for the signed-in user. */
-    public void fetchUserStatus(ResultListener listener) {
+    public void claimJackpot(ResultListener listener) {
         api.sendForResult("jackpot/claim", ApiService.params("userid", "" + AppGlobals.selectedTab), listener);
     }
 
     /** Buys a jackpot ticket for the "userid" field. */
-    public void postForm(ResultListener listener, ArrayList<NameValuePair> fields) {
+    public void buyJackpotTicket(ResultListener listener, ArrayList<NameValuePair> fields) {
         api.sendForResult("jackpot/ticket", copy(fields), listener);
     }
 

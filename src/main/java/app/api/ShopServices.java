@@ -202,7 +202,7 @@ public class ShopServices {
         }
     }
 
-    public void loadShopList(final ResultListener listener, int shopId) {
+    public void loadCompetitionQuestions(final ResultListener listener, int shopId) {
         String url = ApiUrls.competitionQuestionsUrl + shopId;
         ArrayList<BasicNameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
@@ -328,7 +328,7 @@ public class ShopServices {
         return 0;
     }
 
-    public void loadItemList(final ResultListener listener) {
+    public void loadGratisCategories(final ResultListener listener) {
         String url = ApiUrls.topCampaignDealsUrl;
         ArrayList<BasicNameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
@@ -430,7 +430,7 @@ public class ShopServices {
         return shop;
     }
 
-    public ArrayList<Offer> loadReviews(final ResultListener listener, int shopId) {
+    public ArrayList<Offer> loadShopDeals(final ResultListener listener, int shopId) {
         ArrayList<Offer> reviews = new ArrayList<>();
         try {
             String url = ApiUrls.storeDealsUrl + shopId;
@@ -462,7 +462,7 @@ public class ShopServices {
         return reviews;
     }
 
-    public ArrayList<Offer> loadReviewsPage(final ResultListener listener, int shopId, int offset, int limit) {
+    public ArrayList<Offer> loadShopVouchers(final ResultListener listener, int shopId, int offset, int limit) {
         ArrayList<Offer> reviews = new ArrayList<>();
         try {
             String url = ApiUrls.voucherStoreDetailsUrl + shopId;
@@ -496,7 +496,7 @@ public class ShopServices {
         return reviews;
     }
 
-    public void loadShopProducts(final ResultListener listener, int userId, int shopId) {
+    public void loadUserReviews(final ResultListener listener, int userId, int shopId) {
         String url = ApiUrls.userReviewUrl + userId + "/" + shopId;
         ArrayList<BasicNameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
@@ -718,7 +718,7 @@ public class ShopServices {
         sender.send();
     }
 
-    public PagedList<Offer> loadQuestions(final ResultListener listener) {
+    public PagedList<Offer> loadShopCategories(final ResultListener listener) {
         final PagedList<Offer> offers = new PagedList<>();
         try {
             String url = ApiUrls.competitionUrl;

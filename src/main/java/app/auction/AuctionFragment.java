@@ -24,7 +24,7 @@ import app.callback.ResultListener;
 import app.util.CommonUtils;
 
 /**
- * Shows HTML from loadMobileConfig in a WebView. Any http or https link opens in
+ * Shows HTML from loadAuctionPage in a WebView. Any http or https link opens in
  * WebDisplayActivity instead of inside this view.
  */
 public class AuctionFragment extends Fragment {
@@ -45,7 +45,7 @@ public class AuctionFragment extends Fragment {
 
         progressDialog.show();
         ApiService apiService = new ApiService(getActivity());
-        apiService.loadMobileConfig(new ResultListener() {
+        apiService.loadAuctionPage(new ResultListener() {
             @Override
             public void onResult(Object response) {
                 // The cast sits outside the try, so a non-String response throws here instead of

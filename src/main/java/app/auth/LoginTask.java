@@ -233,7 +233,7 @@ public class LoginTask {
         // One Result per attempt, shared by every callback of that attempt.
         final Result result = new Result();
 
-        apiClient.submitIpAddress(new ResultListener() {
+        apiClient.signIn(new ResultListener() {
 
             @Override
             public void onResult(Object res) {

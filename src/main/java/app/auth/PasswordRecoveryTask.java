@@ -42,7 +42,7 @@ public class PasswordRecoveryTask {
     protected void sendRequest() {
         ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<>();
         nameValuePairs.add(new BasicNameValuePair("email", email));
-        new ApiService(this.context).fetchFilteredList(new ResultListener() {
+        new ApiService(this.context).requestPasswordReset(new ResultListener() {
             @Override
             public void onResult(Object result) {
 

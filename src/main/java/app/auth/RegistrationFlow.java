@@ -306,7 +306,7 @@ public class RegistrationFlow {
         try {
             ArrayList<BasicNameValuePair> params = buildParams();
             ApiService apiService = new ApiService(context);
-            apiService.submitWithAuth(new ResultListener() {
+            apiService.register(new ResultListener() {
                 @Override
                 public void onResult(Object object) {
                     String body = (String) object;

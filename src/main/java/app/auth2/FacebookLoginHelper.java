@@ -66,7 +66,7 @@ public class FacebookLoginHelper {
         params.add(new BasicNameValuePair("source", "facebook"));
         params.add(new BasicNameValuePair("subpartner", "38and"));
         params.add(new BasicNameValuePair("ip_address", CommonUtils.getIpAddress()));
-        new ApiService(context).submitAuthPayload(new ResultListener() {
+        new ApiService(context).signInWithSocial(new ResultListener() {
             @Override
             public void onResult(Object response) {
                 try {

@@ -97,7 +97,7 @@ public class GoogleLoginHelper {
         postBody.add(new BasicNameValuePair("ip_address",  ipAddress));
 
         try {
-            new ApiService(activity).postAuthorizedList(new ResultListener() {
+            new ApiService(activity).signInWithGoogle(new ResultListener() {
                 @Override
                 public void onResult(Object response) {
 

@@ -842,7 +842,7 @@ public class BingoFragment extends Fragment {
         // The callback always ends in onBingoCallResult, whatever the status. lastStatus starts
         // empty; lastMessage changes only on "Success" or "Failure", so any other status or a
         // parse error shows the message of an earlier request.
-        apiClient.fetchFiltered(new ResultListener() {
+        apiClient.callBingo(new ResultListener() {
 
             @Override
             public void onResult(Object data) {
@@ -890,7 +890,7 @@ public class BingoFragment extends Fragment {
         lastResult.message = "";
         lastStatus = "";
 
-        apiClient.fetchByPath(new ResultListener() {
+        apiClient.claimNumber(new ResultListener() {
 
             @Override
             public void onResult(Object data) {
@@ -940,7 +940,7 @@ public class BingoFragment extends Fragment {
 
         lastResult.message = "";
 
-        apiClient.fetchAll(new ResultListener() {
+        apiClient.loadGame(new ResultListener() {
 
             @Override
             public void onResult(Object data) {
@@ -1023,7 +1023,7 @@ public class BingoFragment extends Fragment {
 
         lastResult.message = "";
 
-        apiClient.fetchGeneral(new ResultListener() {
+        apiClient.loadLabels(new ResultListener() {
 
             @Override
             public void onResult(Object data) {
@@ -1081,7 +1081,7 @@ public class BingoFragment extends Fragment {
      */
     protected void loadIterationInfo() {
 
-        apiClient.fetchItem(new ResultListener() {
+        apiClient.loadIteration(new ResultListener() {
 
             @Override
             public void onResult(Object data) {
@@ -1165,7 +1165,7 @@ public class BingoFragment extends Fragment {
 
         cardSet = new BingoCard();
 
-        apiClient.fetchById(new ResultListener() {
+        apiClient.loadCards(new ResultListener() {
 
             @Override
             public void onResult(Object body) {
@@ -2877,7 +2877,7 @@ public class BingoFragment extends Fragment {
 
         nameValuePairs.add(new BasicNameValuePair("subpartner", "38and"));
 
-        apiClient.fetchWithParams(new ResultListener() {
+        apiClient.buyCard(new ResultListener() {
 
             @Override
             public void onResult(Object data) {

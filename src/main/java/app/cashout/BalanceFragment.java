@@ -338,7 +338,7 @@ public class BalanceFragment extends Fragment {
       return;
     }
 
-    service.loadMergedList(new ResultListener() {
+    service.loadBalance(new ResultListener() {
       @Override
       public void onResult(Object data) {
         transactions = (PagedList<BalanceItem>) data;

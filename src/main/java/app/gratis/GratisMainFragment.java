@@ -105,7 +105,7 @@ public class GratisMainFragment extends Fragment
     }
 
     public void loadCategories() {
-        new ShopServices(context).loadItemList(new ResultListener() {
+        new ShopServices(context).loadGratisCategories(new ResultListener() {
             @Override
             public void onResult(Object result) {
                 categories = (ArrayList<Banner>) result;

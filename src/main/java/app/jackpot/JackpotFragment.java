@@ -607,7 +607,7 @@ public class JackpotFragment extends Fragment{
 	protected void fetchClaimStatus() {
 		
 		jackpotResult.message = "";
-		jackpotService.fetchUserStatus(new ResultListener() {
+		jackpotService.claimJackpot(new ResultListener() {
 			
 			public void onResult(Object o) {
 				
@@ -627,7 +627,7 @@ public class JackpotFragment extends Fragment{
 		// against the same value.
 		arrayList.add(new BasicNameValuePair("userid", "" + AppGlobals.selectedTab));
 		
-		jackpotService.postForm(new ResultListener() {			
+		jackpotService.buyJackpotTicket(new ResultListener() {			
 			
 			public void onResult(Object o) {
 				
@@ -646,7 +646,7 @@ public class JackpotFragment extends Fragment{
 		// message stops an earlier text from appearing with a new result.
 		jackpotResult.message = "";
 
-		jackpotService.fetchUserData(new ResultListener() {
+		jackpotService.loadJackpot(new ResultListener() {
 			
 			public void onResult(Object o) {
 	            

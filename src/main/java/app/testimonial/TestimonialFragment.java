@@ -227,7 +227,7 @@ public class TestimonialFragment extends Fragment{
      * The result is cast unchecked to a page of testimonials; handleResponse decides what to show.
      */
     protected void fetchItems(){
-        testimonialApi.loadAccounts(new ResultListener() {
+        testimonialApi.loadTestimonials(new ResultListener() {
             @Override
             public void onResult(Object result) {
                 items = (PagedList<Testimonial>) result;

@@ -125,7 +125,7 @@ public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedLi
         progressDialog.setCancelable(false);
         progressDialog.show();
         ApiService storeservice = new ApiService(getActivity());
-        storeservice.loadByPath(new ResultListener() {
+        storeservice.loadTheme(new ResultListener() {
             @Override
             public void onResult(Object v) {
                 // This is set before any parsing, so tab selection is honoured even after a failed

@@ -135,7 +135,7 @@ public class BingoWebFragment extends Fragment {
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        new ApiService(getActivity()).loadMobileSiteConfig(new ResultListener() {
+        new ApiService(getActivity()).loadBingoPage(new ResultListener() {
 
             @Override
             public void onResult(Object result) {

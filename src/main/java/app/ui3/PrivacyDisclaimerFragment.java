@@ -101,7 +101,7 @@ public class PrivacyDisclaimerFragment extends Fragment {
             url = ApiUrls.impressumUrl;
         }
         ApiService api = new ApiService(getActivity());
-        api.postRawRequest(new ResultListener() {
+        api.getRaw(new ResultListener() {
 
             @Override
             public void onResult(Object result) {

@@ -118,7 +118,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         ApiService apiService = new ApiService(getActivity());
         progressContainer.setVisibility(View.VISIBLE);
 
-        apiService.loadPreferences(new ResultListener() {
+        apiService.loadHelpTopics(new ResultListener() {
             @Override
             public void onResult(Object result) {
 

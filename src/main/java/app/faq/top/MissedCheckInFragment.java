@@ -423,7 +423,7 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
 
 		progressContainer.setVisibility(View.VISIBLE);
 
-		api.loadPreferences(new ResultListener() {
+		api.loadHelpTopics(new ResultListener() {
 
 			@Override
 			public void onResult(Object object) {

@@ -82,7 +82,7 @@ public class CategoryShopsFragment extends Fragment implements AdapterView.OnIte
      */
     protected void loadCategories() {
         progressContainer.setVisibility(View.VISIBLE);
-        loader.loadQuestions(new ResultListener() {
+        loader.loadShopCategories(new ResultListener() {
             @Override
             public void onResult(Object result) {
                 categories = (PagedList<Offer>) result;

@@ -85,7 +85,7 @@ public class SplashScreen extends androidx.appcompat.app.AppCompatActivity {
         ApiService apiService = new ApiService(this);
         AppDatabase accountDb = AppDatabase.getInstance(this);
         StringPair login = accountDb.getLogin();
-        apiService.submitIpAddress(new ResultListener() {
+        apiService.signIn(new ResultListener() {
             @Override
             public void onResult(Object result) {
                 AppDatabase accountDb = AppDatabase.getInstance(SplashScreen.this);

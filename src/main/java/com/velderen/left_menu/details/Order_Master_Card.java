@@ -114,7 +114,7 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
 		
 		ApiService apiService;
 		apiService = new ApiService(this);
-		apiService.submitAuthorizedForm(new ResultListener()
+		apiService.orderMastercard(new ResultListener()
 		{
 			@Override
 			public void onResult(Object result)

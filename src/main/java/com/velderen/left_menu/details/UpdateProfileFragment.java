@@ -458,7 +458,7 @@ public class UpdateProfileFragment extends Fragment implements AppBarLayout.OnOf
                         ApiService apiService = new ApiService(getActivity());
                         // Follow-up request for AppGlobals.selectedTab. Its result is not acted on
                         // and does not delay the steps below.
-                        apiService.submitRequestById(new ResultListener() {
+                        apiService.checkProfileComplete(new ResultListener() {
                             @Override
                             public void onResult(Object object) {
 

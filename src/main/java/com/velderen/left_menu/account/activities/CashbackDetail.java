@@ -47,7 +47,7 @@ public class CashbackDetail extends AppCompatActivity {
         // gone whether the result is filled, empty or null.
         progressContainer.setVisibility(View.VISIBLE);
         ApiService service = new ApiService(this);
-        service.loadSearchResults(new ResultListener() {
+        service.loadCashbackTransactions(new ResultListener() {
             @Override
             public void onResult(Object result) {
                 progressContainer.setVisibility(View.GONE);

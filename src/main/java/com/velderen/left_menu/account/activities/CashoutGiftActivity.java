@@ -118,7 +118,7 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
 				selectionCount = countSelectedItems(CashoutCardGiftActivity.giftItems.size());
 			}
 		};
-		service.loadItemList(resultListener);
+		service.loadShippingCosts(resultListener);
 	}
 
 	private void requestGift() {

@@ -417,7 +417,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
                             // This request is fire-and-forget: its listener does nothing with the
                             // result, and a failure here doesn't affect the confirmation dialog
                             // below.
-                            api.submitRequestById(result1,AppGlobals.selectedTab);
+                            api.checkProfileComplete(result1,AppGlobals.selectedTab);
 
 
                             session.updateUserData(firstName, lastName, houseNumber, suffix, street, dob, city, postCode, phone, gender);

@@ -26,7 +26,7 @@ import app.api.ApiService;
 import app.util.ActivityTransitions;
 
 /**
- * Shows the first page returned by fetchRawContent in a WebView and titles the toolbar from that
+ * Shows the first page returned by loadMastercardTerms in a WebView and titles the toolbar from that
  * same page.
  */
 public class MasterCardTermsAndConditions extends AppCompatActivity {
@@ -57,7 +57,7 @@ public class MasterCardTermsAndConditions extends AppCompatActivity {
 
     private void loadTerms() {
         progressContainer.setVisibility(View.VISIBLE);
-        new ApiService(this).fetchRawContent(new ResultListener() {
+        new ApiService(this).loadMastercardTerms(new ResultListener() {
 
             @Override
             public void onResult(Object result) {

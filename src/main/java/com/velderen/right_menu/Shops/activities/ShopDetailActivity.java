@@ -273,11 +273,11 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
                 // three requests finish.
                 setupToolbar();
                 bindShopHeader();
-                repository.loadReviews(new ResultListener() {
+                repository.loadShopDeals(new ResultListener() {
                     @Override
                     public void onResult(Object result) {
                         featuredDeals = (ArrayList<Offer>) result;
-                        repository.loadReviewsPage(new ResultListener() {
+                        repository.loadShopVouchers(new ResultListener() {
                             @Override
                             public void onResult(Object result) {
                                 deals = (ArrayList<Offer>) result;

@@ -103,7 +103,7 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
     }
 
     protected String[] loadReviews() {
-        reviewService.loadShopProducts(new ResultListener() {
+        reviewService.loadUserReviews(new ResultListener() {
             @Override
             public void onResult(Object result) {
 

@@ -106,9 +106,9 @@ public class DailyDealsListFragment extends Fragment {
             }
         };
         if (CITIES.equals(list)) {
-            new DealApi(getActivity()).fetchRawResponse(listener, list);
+            new DealApi(getActivity()).fetchCities(listener, list);
         } else {
-            new DealApi(getActivity()).fetchStoreList(listener, list);
+            new DealApi(getActivity()).fetchHolidayCategories(listener, list);
         }
     }
 

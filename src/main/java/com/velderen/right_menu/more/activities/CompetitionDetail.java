@@ -839,7 +839,7 @@ public class CompetitionDetail extends AppCompatActivity {
 	 */
 	protected Bitmap fetchQuestions() {
 
-		competitionService.loadShopList(new ResultListener() {
+		competitionService.loadCompetitionQuestions(new ResultListener() {
 			@Override
 			public void onResult(Object result) {
 				questions = (PagedList<Question>)result;

@@ -180,7 +180,7 @@ public class TestimonialActivity extends AppCompatActivity
                 StringPair loginDetail =  AppDatabase.getInstance(getApplicationContext()).getLogin();
                 CommonUtils.buildBasicAuthHeader(loginDetail.first,loginDetail.second);
 
-                apiClient.submitPostList(new ResultListener()
+                apiClient.submitTestimonial(new ResultListener()
                 {
                     @Override
                     public void onResult(Object response)
