@@ -124,10 +124,10 @@ public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedLi
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ApiService storeservice = new ApiService(getActivity());
-        storeservice.loadTheme(new ResultListener() {
+        ApiService api = new ApiService(getActivity());
+        api.loadTheme(new ResultListener() {
             @Override
-            public void onResult(Object v) {
+            public void onResult(Object result) {
                 // This is set before any parsing, so tab selection is honoured even after a failed
                 // or unparsable response. The lists then show whatever they already held.
                 tabsLoaded = 1;
@@ -142,8 +142,8 @@ public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedLi
                 try {
                     // The listener result must be the JSON text as a String; any other type fails
                     // the cast and lands in the catch below.
-                    String enc = (String) v;
-                    JSONObject jsonRootObject = new JSONObject(enc);
+                    String json = (String) result;
+                    JSONObject jsonRootObject = new JSONObject(json);
                     // getString throws when any of these four keys is missing. The catch at the
                     // end only logs, so such a response leaves the screen empty with no message,
                     // even when status is FAILURE.
@@ -157,9 +157,9 @@ public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedLi
                         // "themeTabsNames" is dropped by the catch below, including a FAILURE
                         // response.
                         JSONObject tab_names = jsonRootObject.getJSONObject("themeTabsNames");
-                        String voucher2 = tab_names.getString("top3vouchName");
-                        String shop1 = tab_names.getString("top3storeName");
-                        String vouchers = tab_names.getString("voucherTitle");
+                        String top3VoucherName = tab_names.getString("top3vouchName");
+                        String top3StoreName = tab_names.getString("top3storeName");
+                        String voucherTitle = tab_names.getString("voucherTitle");
 
                         if (status.equalsIgnoreCase("Success")) {
                             // themeInfo is filled only on success, while the tabs were already
@@ -167,17 +167,17 @@ public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedLi
                             themeInfo.setDescription(description);
                             themeInfo.setThemeTitle(title);
                             themeInfo.setType(themeType);
-                            themeInfo.setTop3StoreName(shop1);
-                            themeInfo.setTop3VoucherName(voucher2);
-                            themeInfo.setVoucherTitle(vouchers);
+                            themeInfo.setTop3StoreName(top3StoreName);
+                            themeInfo.setTop3VoucherName(top3VoucherName);
+                            themeInfo.setVoucherTitle(voucherTitle);
 
-                            addTabs(shop1, voucher2, vouchers);
+                            addTabs(top3StoreName, top3VoucherName, voucherTitle);
                             // getJSONArray throws if "stores" is absent, so every list array is
                             // required on success. Entries are appended to whatever the list
                             // already holds, and nothing in this method clears it first.
-                            JSONArray l = jsonRootObject.getJSONArray("stores");
-                            for (int i = 0; i < l.length(); i++) {
-                                JSONObject recordObj = l.getJSONObject(i);
+                            JSONArray storesJson = jsonRootObject.getJSONArray("stores");
+                            for (int i = 0; i < storesJson.length(); i++) {
+                                JSONObject recordObj = storesJson.getJSONObject(i);
                                 Store store = new Store();
                                 store.setStoreId(CommonUtils.parseJsonInt(recordObj, "storeId"));
                                 store.setImageUrl(CommonUtils.getJsonString(recordObj, "imageUrl"));
@@ -199,9 +199,9 @@ public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedLi
                             // For type "2", "topVouchers" fills voucherItems, which is shown on
                             // tab index 1. The "deals" array below fills dealItems, which is shown
                             // on the third tab.
-                            JSONArray top2vouchers = jsonRootObject.getJSONArray("topVouchers");
-                            for (int i = 0; i < top2vouchers.length(); i++) {
-                                JSONObject recordObj = top2vouchers.getJSONObject(i);
+                            JSONArray topVouchersJson = jsonRootObject.getJSONArray("topVouchers");
+                            for (int i = 0; i < topVouchersJson.length(); i++) {
+                                JSONObject recordObj = topVouchersJson.getJSONObject(i);
                                 Voucher voucher = new Voucher();
 
                                 voucher.setIsSocial(CommonUtils.getJsonString(recordObj, "isSocial"));
@@ -228,9 +228,9 @@ public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedLi
                                 voucherItems.add(voucher);
                             }
 
-                            JSONArray top2deals = jsonRootObject.getJSONArray("deals");
-                            for (int i = 0; i < top2deals.length(); i++) {
-                                JSONObject recordObj = top2deals.getJSONObject(i);
+                            JSONArray dealsJson = jsonRootObject.getJSONArray("deals");
+                            for (int i = 0; i < dealsJson.length(); i++) {
+                                JSONObject recordObj = dealsJson.getJSONObject(i);
                                 VoucherDetail voucherDetail = new VoucherDetail();
 
                                 voucherDetail.setVoucherId(CommonUtils.parseJsonInt(recordObj, "voucherId"));
@@ -335,9 +335,9 @@ public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedLi
                             themeInfo.setThemeTitle(title);
                             themeInfo.setType(themeType);
 
-                            JSONArray l = jsonRootObject.getJSONArray("stores");
-                            for (int i = 0; i < l.length(); i++) {
-                                JSONObject recordObj = l.getJSONObject(i);
+                            JSONArray storesJson = jsonRootObject.getJSONArray("stores");
+                            for (int i = 0; i < storesJson.length(); i++) {
+                                JSONObject recordObj = storesJson.getJSONObject(i);
                                 Store store = new Store();
                                 store.setStoreId(CommonUtils.parseJsonInt(recordObj, "storeId"));
                                 store.setImageUrl(CommonUtils.getJsonString(recordObj, "imageUrl"));
@@ -360,9 +360,9 @@ public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedLi
                             // Voucher records into voucherItems. dealItems therefore stays empty,
                             // and the second tab, labelled with the deals title, lists these
                             // entries through showVouchers.
-                            JSONArray top2deals = jsonRootObject.getJSONArray("deals");
-                            for (int i = 0; i < top2deals.length(); i++) {
-                                JSONObject recordObj = top2deals.getJSONObject(i);
+                            JSONArray dealsJson = jsonRootObject.getJSONArray("deals");
+                            for (int i = 0; i < dealsJson.length(); i++) {
+                                JSONObject recordObj = dealsJson.getJSONObject(i);
                                 Voucher voucher = new Voucher();
 
                                 voucher.setIsSocial(CommonUtils.getJsonString(recordObj, "isSocial"));
