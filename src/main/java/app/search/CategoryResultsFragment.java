@@ -59,16 +59,16 @@ public class CategoryResultsFragment extends Fragment implements AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        // arg2 is the tapped row position, used as an index into adapter.items.
-        int id = adapter.items.get(arg2).id;
-        OptionItem item = adapter.items.get(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+        // position is the tapped row position, used as an index into adapter.items.
+        int id = adapter.items.get(position).id;
+        OptionItem item = adapter.items.get(position);
         // an item with id 1 does not open a category screen
         if (id != 1) {
             // CATEGORY_ID carries the item's value, not its id; CATEGORY_NAME carries its title.
             Intent intent = new Intent(getActivity(), ShopCategoryDetails.class);
-            intent.putExtra("CATEGORY_ID", adapter.items.get(arg2).value);
-            intent.putExtra("CATEGORY_NAME", adapter.items.get(arg2).title);
+            intent.putExtra("CATEGORY_ID", adapter.items.get(position).value);
+            intent.putExtra("CATEGORY_NAME", adapter.items.get(position).title);
             startActivity(intent);
             ActivityTransitions.applyTransition(getActivity());
         }

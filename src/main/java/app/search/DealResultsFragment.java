@@ -64,28 +64,28 @@ public class DealResultsFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Extra keys differ from field names. UrlKey carries label, Details carries details2, Code
         // carries code2 and DateExpire carries expiryDate2.
         Intent intent = new Intent(getActivity(), HomeDetailActivity.class);
-        // arg2 indexes deals, the same list given to the adapter, so rows and items line up.
-        intent.putExtra("ImageUrl", deals.get(arg2).imageUrl);
-        intent.putExtra("Details", deals.get(arg2).details2);
-        intent.putExtra("CashbackType", deals.get(arg2).cashbackType);
-        intent.putExtra("Cashback", deals.get(arg2).cashBack);
-        intent.putExtra("StoreId", deals.get(arg2).referenceId);
-        intent.putExtra("StoreUserLink", deals.get(arg2).storeLink);
-        intent.putExtra("Name", deals.get(arg2).name);
-        intent.putExtra("Title", deals.get(arg2).voucherTitle);
-        intent.putExtra("Code", deals.get(arg2).code2);
-        intent.putExtra("UrlKey", deals.get(arg2).label);
-        intent.putExtra("rating", deals.get(arg2).rating3);
-        intent.putExtra("isSocial", deals.get(arg2).isSocial);
-        intent.putExtra("voucherType", deals.get(arg2).voucherType);
-        intent.putExtra("VoucherId", deals.get(arg2).voucherId);
-        intent.putExtra("DateExpire", deals.get(arg2).expiryDate2);
-        intent.putExtra("discountType", deals.get(arg2).discountType);
+        // position indexes deals, the same list given to the adapter, so rows and items line up.
+        intent.putExtra("ImageUrl", deals.get(position).imageUrl);
+        intent.putExtra("Details", deals.get(position).details2);
+        intent.putExtra("CashbackType", deals.get(position).cashbackType);
+        intent.putExtra("Cashback", deals.get(position).cashBack);
+        intent.putExtra("StoreId", deals.get(position).referenceId);
+        intent.putExtra("StoreUserLink", deals.get(position).storeLink);
+        intent.putExtra("Name", deals.get(position).name);
+        intent.putExtra("Title", deals.get(position).voucherTitle);
+        intent.putExtra("Code", deals.get(position).code2);
+        intent.putExtra("UrlKey", deals.get(position).label);
+        intent.putExtra("rating", deals.get(position).rating3);
+        intent.putExtra("isSocial", deals.get(position).isSocial);
+        intent.putExtra("voucherType", deals.get(position).voucherType);
+        intent.putExtra("VoucherId", deals.get(position).voucherId);
+        intent.putExtra("DateExpire", deals.get(position).expiryDate2);
+        intent.putExtra("discountType", deals.get(position).discountType);
         startActivity(intent);
         ActivityTransitions.applyTransition(getActivity());
 

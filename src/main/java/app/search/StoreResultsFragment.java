@@ -63,20 +63,20 @@ public class StoreResultsFragment extends Fragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Extra keys differ from field names: rating carries rating4 and shortDesc carries
         // shortDescription.
         Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
-        // arg2 indexes stores, the same list given to the adapter.
-        intent.putExtra("Cashback", stores.get(arg2).cashBack);
-        intent.putExtra("ImageUrl", stores.get(arg2).imageUrl);
-        intent.putExtra("Name", stores.get(arg2).name);
-        intent.putExtra("rating", stores.get(arg2).rating4);
-        intent.putExtra("shortDesc", stores.get(arg2).shortDescription);
-        intent.putExtra("StoreId", stores.get(arg2).referenceId);
-        intent.putExtra("StoreUserLink", stores.get(arg2).storeLink);
-        intent.putExtra("CashbackType", stores.get(arg2).cashbackType);
+        // position indexes stores, the same list given to the adapter.
+        intent.putExtra("Cashback", stores.get(position).cashBack);
+        intent.putExtra("ImageUrl", stores.get(position).imageUrl);
+        intent.putExtra("Name", stores.get(position).name);
+        intent.putExtra("rating", stores.get(position).rating4);
+        intent.putExtra("shortDesc", stores.get(position).shortDescription);
+        intent.putExtra("StoreId", stores.get(position).referenceId);
+        intent.putExtra("StoreUserLink", stores.get(position).storeLink);
+        intent.putExtra("CashbackType", stores.get(position).cashbackType);
         startActivity(intent);
         ActivityTransitions.applyTransition(getActivity());
         // The keyboard is hidden after the detail screen starts, so it is not left open over it.

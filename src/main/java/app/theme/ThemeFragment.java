@@ -510,14 +510,14 @@ public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedLi
         };
         pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int arg0) {
-                bannerPosition = arg0;
+            public void onPageSelected(int position) {
+                bannerPosition = position;
             }
 
         });
