@@ -85,14 +85,14 @@ public class ContentApi {
     }
 
     /**
-     * Loads the offers for one category, stores them through saveBanners, and delivers them as a
+     * Loads the signed-in user's offers, stores them through saveBanners, and delivers them as a
      * PagedList.
      */
-    public void loadOffersByCategory(final ResultListener listener, int categoryId) {
+    public void loadUserOffers(final ResultListener listener, int userId) {
         try {
             // The id is appended directly to the base URL with no separator added, so a base
             // ending in "/" plus 7 gives ".../7".
-            String url = ApiUrls.bannersUserUrl + categoryId;
+            String url = ApiUrls.bannersUserUrl + userId;
             String authorization = AppGlobals.authorization;
             ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
             headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
@@ -209,9 +209,9 @@ public class ContentApi {
     /**
      * Uses the authorization argument for Authorization instead of AppGlobals.authorization.
      */
-    public void loadPagedOffers(final ResultListener listener, int offerCount, String authorization, String subpartner) {
+    public void loadCashmails(final ResultListener listener, int userId, String authorization, String stagingKey) {
         try {
-            String url = ApiUrls.cashmailsUserUrl + offerCount;
+            String url = ApiUrls.cashmailsUserUrl + userId;
             ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
             headers.add(new BasicNameValuePair("Key", AppState.stagingKey));
             headers.add(new BasicNameValuePair("Offset", "0"));
@@ -269,12 +269,12 @@ public class ContentApi {
      * Fetches campaigns with the emailStatus header set to "unread" and stores them through
      * saveCashmailsReaded.
      */
-    public void loadEmails(final ResultListener listener, int cashemailCount, String authorization, final String subpartner){
+    public void loadUnreadCashmails(final ResultListener listener, int userId, String authorization, final String stagingKey){
         try{
-            String url = ApiUrls.cashmailsReadUrl + cashemailCount;
+            String url = ApiUrls.cashmailsReadUrl + userId;
             ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
-            // The Key header carries the subpartner argument here, not AppState.stagingKey.
-            headers.add(new BasicNameValuePair("Key", subpartner));
+            // The Key header carries the stagingKey argument here, not AppState.stagingKey.
+            headers.add(new BasicNameValuePair("Key", stagingKey));
             headers.add(new BasicNameValuePair("Authorization", authorization));
             headers.add(new BasicNameValuePair("emailStatus", "unread"));
             ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
@@ -288,7 +288,7 @@ public class ContentApi {
                         String status = obj.getString("status");
                         if (status.equalsIgnoreCase("Success")) {
                             JSONArray data = obj.getJSONArray("data");
-                            // The same 25-item cap applies as in loadPagedOffers.
+                            // The same 25-item cap applies as in loadCashmails.
                             int limitCount = Math.min(data.length(), 25);
                             for (int i = 0; i < limitCount; i++) {
                                 JSONObject jsonObject = data.getJSONObject(i);
@@ -327,11 +327,11 @@ public class ContentApi {
      * The status argument is sent as the "general" header and also sets the read flag on each
      * item. Nothing from this call is written to the database.
      */
-    public void loadGeneralItems(final ResultListener listener, int cashmailCount, final String authorization, final String subpartner, final String status){
+    public void loadCashmailsByStatus(final ResultListener listener, int userId, final String authorization, final String stagingKey, final String status){
         try{
-            String url = ApiUrls.campaignsUserUrl + cashmailCount;
+            String url = ApiUrls.campaignsUserUrl + userId;
             ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
-            headers.add(new BasicNameValuePair("Key", subpartner));
+            headers.add(new BasicNameValuePair("Key", stagingKey));
             headers.add(new BasicNameValuePair("general", status));
             headers.add(new BasicNameValuePair("Authorization", authorization));
             ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();

@@ -195,7 +195,7 @@ public class BannersFragment extends Fragment implements View.OnClickListener {
 
 
         // AppGlobals.selectedTab is read when the request starts, not when results arrive.
-        bannerRepository.loadOffersByCategory(bannerResultListener, AppGlobals.selectedTab);
+        bannerRepository.loadUserOffers(bannerResultListener, AppGlobals.selectedTab);
 
     }
 

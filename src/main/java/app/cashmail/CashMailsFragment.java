@@ -23,7 +23,7 @@ public class CashMailsFragment extends ListSectionFragment<CashmailSummary> {
     @Override
     protected void load() {
         contentApi = new ContentApi(getActivity());
-        contentApi.loadPagedOffers(new ResultListener() {
+        contentApi.loadCashmails(new ResultListener() {
             @Override
             public void onResult(Object stored) {
                 loadItems("unread", null);
@@ -33,7 +33,7 @@ public class CashMailsFragment extends ListSectionFragment<CashmailSummary> {
 
     /** Loads the mails of one read state; the unread ones are followed by the read ones. */
     private void loadItems(final String status, final PagedList<CashmailSummary> unread) {
-        contentApi.loadGeneralItems(new ResultListener() {
+        contentApi.loadCashmailsByStatus(new ResultListener() {
             @Override
             public void onResult(Object result) {
                 PagedList<CashmailSummary> items = (PagedList<CashmailSummary>) result;
