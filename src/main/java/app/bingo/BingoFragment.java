@@ -325,12 +325,12 @@ public class BingoFragment extends Fragment {
 
             // An empty card string splits to one "" element. An unbought card therefore becomes
             // one empty cell plus 24 padding cells.
-            ArrayList<String> persons = new ArrayList<String>(Arrays.asList(cards.card1.split(",")));
-            ArrayList<String> persons1 = new ArrayList<String>(Arrays.asList(cards.card2.split(",")));
-            ArrayList<String> persons2 = new ArrayList<String>(Arrays.asList(cards.card3.split(",")));
-            ArrayList<String> persons3 = new ArrayList<String>(Arrays.asList(cards.card4.split(",")));
-            ArrayList<String> persons4 = new ArrayList<String>(Arrays.asList(cards.card5.split(",")));
-            ArrayList<String> persons5 = new ArrayList<String>(Arrays.asList(cards.card6.split(",")));
+            ArrayList<String> card1Numbers = new ArrayList<String>(Arrays.asList(cards.card1.split(",")));
+            ArrayList<String> card2Numbers = new ArrayList<String>(Arrays.asList(cards.card2.split(",")));
+            ArrayList<String> card3Numbers = new ArrayList<String>(Arrays.asList(cards.card3.split(",")));
+            ArrayList<String> card4Numbers = new ArrayList<String>(Arrays.asList(cards.card4.split(",")));
+            ArrayList<String> card5Numbers = new ArrayList<String>(Arrays.asList(cards.card5.split(",")));
+            ArrayList<String> card6Numbers = new ArrayList<String>(Arrays.asList(cards.card6.split(",")));
 
             firstCardCells = new ArrayList<FlaggedText>();
             secondCardCells = new ArrayList<FlaggedText>();
@@ -339,9 +339,9 @@ public class BingoFragment extends Fragment {
             fifthCardCells = new ArrayList<FlaggedText>();
             sixthCardCells = new ArrayList<FlaggedText>();
 
-            for (String person : persons) {
+            for (String number : card1Numbers) {
                 FlaggedText cardCellObj = new FlaggedText();
-                cardCellObj.text = person;
+                cardCellObj.text = number;
                 cardCellObj.selected = false;
                 firstCardCells.add(cardCellObj);
             }
@@ -356,9 +356,9 @@ public class BingoFragment extends Fragment {
                 firstCardCells.add(cardCellObj);
             }
 
-            for (String person : persons1) {
+            for (String number : card2Numbers) {
                 FlaggedText cardCellObj = new FlaggedText();
-                cardCellObj.text = person;
+                cardCellObj.text = number;
                 cardCellObj.selected = false;
                 secondCardCells.add(cardCellObj);
             }
@@ -370,9 +370,9 @@ public class BingoFragment extends Fragment {
                 secondCardCells.add(cardCellObj);
             }
 
-            for (String person : persons2) {
+            for (String number : card3Numbers) {
                 FlaggedText cardCellObj = new FlaggedText();
-                cardCellObj.text = person;
+                cardCellObj.text = number;
                 cardCellObj.selected = false;
                 thirdCardCells.add(cardCellObj);
             }
@@ -384,9 +384,9 @@ public class BingoFragment extends Fragment {
                 thirdCardCells.add(cardCellObj);
             }
 
-            for (String person : persons3) {
+            for (String number : card4Numbers) {
                 FlaggedText cardCellObj = new FlaggedText();
-                cardCellObj.text = person;
+                cardCellObj.text = number;
                 cardCellObj.selected = false;
                 fourthCardCells.add(cardCellObj);
             }
@@ -398,9 +398,9 @@ public class BingoFragment extends Fragment {
                 fourthCardCells.add(cardCellObj);
             }
 
-            for (String person : persons4) {
+            for (String number : card5Numbers) {
                 FlaggedText cardCellObj = new FlaggedText();
-                cardCellObj.text = person;
+                cardCellObj.text = number;
                 cardCellObj.selected = false;
                 fifthCardCells.add(cardCellObj);
             }
@@ -412,9 +412,9 @@ public class BingoFragment extends Fragment {
                 fifthCardCells.add(cardCellObj);
             }
 
-            for (String person : persons5) {
+            for (String number : card6Numbers) {
                 FlaggedText cardCellObj = new FlaggedText();
-                cardCellObj.text = person;
+                cardCellObj.text = number;
                 cardCellObj.selected = false;
                 sixthCardCells.add(cardCellObj);
             }
@@ -432,22 +432,22 @@ public class BingoFragment extends Fragment {
             // splits into, so a card holding exactly one number also counts as unfilled.
             cardGroupCount = 0;
 
-            if (persons.size() > 1)
+            if (card1Numbers.size() > 1)
                 cardGroupCount = 1;
 
-            if (persons1.size() > 1)
+            if (card2Numbers.size() > 1)
                 cardGroupCount = 2;
 
-            if (persons2.size() > 1)
+            if (card3Numbers.size() > 1)
                 cardGroupCount = 3;
 
-            if (persons3.size() > 1)
+            if (card4Numbers.size() > 1)
                 cardGroupCount = 4;
 
-            if (persons4.size() > 1)
+            if (card5Numbers.size() > 1)
                 cardGroupCount = 5;
 
-            if (persons5.size() > 1)
+            if (card6Numbers.size() > 1)
                 cardGroupCount = 6;
 
             // Entries have the form "c<card>n<cell>" with a 1-based cell, so "c2n7" marks index 6
@@ -507,7 +507,7 @@ public class BingoFragment extends Fragment {
             selectedCardNumbers = new ArrayList<>(
                     Arrays.asList(iteration.todayNumbers.split(",")));
 
-            ArrayList<String> persons = new ArrayList<>(
+            ArrayList<String> drawnNumbers = new ArrayList<>(
                     Arrays.asList(iteration.totalDrawn.split(",")));
 
             // numberSelections is indexed by number − 1, so drawn "7" sets index 6. Empty entries
@@ -517,9 +517,9 @@ public class BingoFragment extends Fragment {
             for (int idx = 0; idx < 60; ++idx)
                 numberSelections.add(false);
 
-            for (String person : persons)
-                if (!person.isEmpty())
-                    numberSelections.set(Integer.parseInt(person) - 1, true);
+            for (String number : drawnNumbers)
+                if (!number.isEmpty())
+                    numberSelections.set(Integer.parseInt(number) - 1, true);
 
             // isFreeMode is static, so every instance of this fragment shares it.
             isFreeMode = false;
@@ -2652,12 +2652,12 @@ public class BingoFragment extends Fragment {
                     // "c1n" + the 1-based position, the same format populateCards reads back from
                     // selected_nums.
                     selectedLabel = "c1n" + (position + 1);
-                    ArrayList<String> tempCells = new ArrayList<String>(
+                    ArrayList<String> drawnNumbers = new ArrayList<String>(
                             Arrays.asList(gameState.totalDrawn.split(",")));
 
-                    for (int idx = 0; idx < tempCells.size(); ++idx) {
+                    for (int idx = 0; idx < drawnNumbers.size(); ++idx) {
 
-                        if (tempCells.get(idx).equals(selectedNumber + "")
+                        if (drawnNumbers.get(idx).equals(selectedNumber + "")
                                 && firstCardCells.get(position).selected == false) {
 
                             card1Picked = true;
@@ -2688,12 +2688,12 @@ public class BingoFragment extends Fragment {
 
                     selectedLabel = "c2n" + (position + 1);
 
-                    ArrayList<String> tempCells = new ArrayList<String>(
+                    ArrayList<String> drawnNumbers = new ArrayList<String>(
                             Arrays.asList(gameState.totalDrawn.split(",")));
 
-                    for (int idx = 0; idx < tempCells.size(); ++idx) {
+                    for (int idx = 0; idx < drawnNumbers.size(); ++idx) {
 
-                        if (tempCells.get(idx).equals(selectedNumber + "")
+                        if (drawnNumbers.get(idx).equals(selectedNumber + "")
                                 && secondCardCells.get(position).selected == false) {
 
                             card2Picked = true;
@@ -2722,12 +2722,12 @@ public class BingoFragment extends Fragment {
 
                     selectedLabel = "c3n" + (position + 1);
 
-                    ArrayList<String> tempCells = new ArrayList<String>(
+                    ArrayList<String> drawnNumbers = new ArrayList<String>(
                             Arrays.asList(gameState.totalDrawn.split(",")));
 
-                    for (int idx = 0; idx < tempCells.size(); ++idx) {
+                    for (int idx = 0; idx < drawnNumbers.size(); ++idx) {
 
-                        if (tempCells.get(idx).equals(selectedNumber + "")
+                        if (drawnNumbers.get(idx).equals(selectedNumber + "")
                                 && thirdCardCells.get(position).selected == false) {
 
                             card3Picked = true;
@@ -2756,12 +2756,12 @@ public class BingoFragment extends Fragment {
 
                     selectedLabel = "c4n" + (position + 1);
 
-                    ArrayList<String> tempCells = new ArrayList<String>(
+                    ArrayList<String> drawnNumbers = new ArrayList<String>(
                             Arrays.asList(gameState.totalDrawn.split(",")));
 
-                    for (int idx = 0; idx < tempCells.size(); ++idx) {
+                    for (int idx = 0; idx < drawnNumbers.size(); ++idx) {
 
-                        if (tempCells.get(idx).equals(selectedNumber + "")
+                        if (drawnNumbers.get(idx).equals(selectedNumber + "")
                                 && fourthCardCells.get(position).selected == false) {
 
                             card4Picked = true;
@@ -2791,12 +2791,12 @@ public class BingoFragment extends Fragment {
 
                     selectedLabel = "c5n" + (position + 1);
 
-                    ArrayList<String> tempCells = new ArrayList<String>(
+                    ArrayList<String> drawnNumbers = new ArrayList<String>(
                             Arrays.asList(gameState.totalDrawn.split(",")));
 
-                    for (int idx = 0; idx < tempCells.size(); ++idx) {
+                    for (int idx = 0; idx < drawnNumbers.size(); ++idx) {
 
-                        if (tempCells.get(idx).equals(selectedNumber + "")
+                        if (drawnNumbers.get(idx).equals(selectedNumber + "")
                                 && fifthCardCells.get(position).selected == false) {
 
                             card5Picked = true;
@@ -2825,12 +2825,12 @@ public class BingoFragment extends Fragment {
 
                     selectedLabel = "c6n" + (position + 1);
 
-                    ArrayList<String> tempCells = new ArrayList<String>(
+                    ArrayList<String> drawnNumbers = new ArrayList<String>(
                             Arrays.asList(gameState.totalDrawn.split(",")));
 
-                    for (int idx = 0; idx < tempCells.size(); ++idx) {
+                    for (int idx = 0; idx < drawnNumbers.size(); ++idx) {
 
-                        if (tempCells.get(idx).equals(selectedNumber + "")
+                        if (drawnNumbers.get(idx).equals(selectedNumber + "")
                                 && sixthCardCells.get(position).selected == false) {
 
                             card6Picked = true;
