@@ -79,7 +79,7 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
                 // The status stays empty if the response is not valid JSON or has no status field,
                 // and the empty status ends in the generic error message.
                 String status = "";
-                String errorMessage = "";
+                String serverMessage = "";
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -95,18 +95,18 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
                     // Both SUCCESS and FAILURE show the server's own message. Status is compared
                     // without regard to case.
                     if (status.equalsIgnoreCase("SUCCESS")) {
-                        errorMessage = CommonUtils.getJsonString(jsonObject, "message");
+                        serverMessage = CommonUtils.getJsonString(jsonObject, "message");
                     } else if (status.equalsIgnoreCase("FAILURE")) {
-                        errorMessage = CommonUtils.getJsonString(jsonObject, "message");
+                        serverMessage = CommonUtils.getJsonString(jsonObject, "message");
                     }
                 } catch (JSONException e) {
                     CommonUtils.logException(e);
                 }
                 try {
                     if (status.equalsIgnoreCase("SUCCESS")) {
-                        CommonUtils.showMessageDialog(CashoutCardActivity.this, errorMessage);
+                        CommonUtils.showMessageDialog(CashoutCardActivity.this, serverMessage);
                     } else if (status.equalsIgnoreCase("FAILURE")) {
-                        CommonUtils.showMessageDialog(CashoutCardActivity.this, errorMessage);
+                        CommonUtils.showMessageDialog(CashoutCardActivity.this, serverMessage);
                     } else {
                         // Any other status, including the empty one, shows the generic error.
                         CommonUtils.showMessageDialog(CashoutCardActivity.this, getString(R.string.SOMETHING_WENT_WRONG_MSG));
@@ -143,8 +143,7 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
     private void showConfirmDialog() {
         storedPassword = login.second;
         // The limit is passed as text, for example 25.0f gives "25.0".
-        String pointsAndAmount = String.valueOf(cashbackLimit);
-        confirmDialog = new CashoutPasswordDialog(this, context, storedPassword, pointsAndAmount, payoutMessage);
+        confirmDialog = new CashoutPasswordDialog(this, context, storedPassword, String.valueOf(cashbackLimit), payoutMessage);
         // The background is fully transparent, so only the dialog's own layout is drawn.
         confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         confirmDialog.show();

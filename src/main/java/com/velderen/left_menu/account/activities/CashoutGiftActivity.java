@@ -69,8 +69,7 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
 
 	private void showConfirmDialog() {
 		storedPassword = login.second;
-		String pointsAndAmount = String.valueOf(cashbackLimit);
-		confirmDialog = new CashoutPasswordDialog(this, context, storedPassword, pointsAndAmount, payoutMessage);
+		confirmDialog = new CashoutPasswordDialog(this, context, storedPassword, String.valueOf(cashbackLimit), payoutMessage);
 		confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		confirmDialog.show();
 
@@ -135,7 +134,7 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
 
 				String response = (String) result;
 				String status = "";
-				String errorMessage = "";
+				String serverMessage = "";
 				try {
 
 					JSONObject jsonObject = new JSONObject(response);
@@ -160,18 +159,18 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
 									AppDatabase.getInstance(CashoutGiftActivity.this).saveUser(newProfile);
 							}
 						});
-						errorMessage = CommonUtils.getJsonString(jsonObject, "message");
+						serverMessage = CommonUtils.getJsonString(jsonObject, "message");
 					} else if (status.equalsIgnoreCase("FAILURE")) {
-						errorMessage = CommonUtils.getJsonString(jsonObject, "message");
+						serverMessage = CommonUtils.getJsonString(jsonObject, "message");
 					}
 				} catch (JSONException e) {
 					CommonUtils.logException(e);
 				}
 				try {
 					if (status.equalsIgnoreCase("SUCCESS")) {
-						CommonUtils.showMessageDialog(CashoutGiftActivity.this, errorMessage);
+						CommonUtils.showMessageDialog(CashoutGiftActivity.this, serverMessage);
 					} else if (status.equalsIgnoreCase("FAILURE")) {
-						CommonUtils.showMessageDialog(CashoutGiftActivity.this, errorMessage);
+						CommonUtils.showMessageDialog(CashoutGiftActivity.this, serverMessage);
 					} else {
 						// Any status other than SUCCESS or FAILURE, including the empty one left
 						// by a parse failure, shows the generic error.

@@ -102,7 +102,7 @@ public class MasterCardActivity extends AppCompatActivity implements View.OnClic
             @Override public void onResult(Object r) {
                 // Both start empty. If the body isn't JSON or lacks "status", status stays "" and
                 // the generic error message is shown below.
-                String resultStatus = "";
+                String serverMessage = "";
                 String status = "";
                 try {
                     JSONObject result = new JSONObject((String) r);
@@ -115,9 +115,9 @@ public class MasterCardActivity extends AppCompatActivity implements View.OnClic
                     // SUCCESS and FAILURE are matched case-insensitively, and both show the
                     // server's own "message" text.
                     if (status.equalsIgnoreCase("SUCCESS")) {
-                        resultStatus = CommonUtils.getJsonString(result, "message");
+                        serverMessage = CommonUtils.getJsonString(result, "message");
                     } else if (status.equalsIgnoreCase("FAILURE")) {
-                        resultStatus = CommonUtils.getJsonString(result, "message");
+                        serverMessage = CommonUtils.getJsonString(result, "message");
                     }
                 } catch (JSONException e) {
                     CommonUtils.logException(e);
@@ -125,9 +125,9 @@ public class MasterCardActivity extends AppCompatActivity implements View.OnClic
 
                 try {
                     if (status.equalsIgnoreCase("SUCCESS")) {
-                        CommonUtils.showMessageDialog(MasterCardActivity.this, resultStatus);
+                        CommonUtils.showMessageDialog(MasterCardActivity.this, serverMessage);
                     } else if (status.equalsIgnoreCase("FAILURE")) {
-                        CommonUtils.showMessageDialog(MasterCardActivity.this, resultStatus);
+                        CommonUtils.showMessageDialog(MasterCardActivity.this, serverMessage);
                     } else {
                         CommonUtils.showMessageDialog(MasterCardActivity.this, getString(R.string.SOMETHING_WENT_WRONG_MSG));
                     }

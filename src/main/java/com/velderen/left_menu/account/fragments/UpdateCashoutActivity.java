@@ -182,7 +182,7 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
 
             apiService.requestPayout(new ResultListener() {
                 @Override public void onResult(Object r) {
-                    String resultStatus = "";
+                    String serverMessage = "";
                     String status = "";
                     try {
                         // If the body isn't JSON or lacks "status", status stays "" and the
@@ -195,9 +195,9 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
                             e.printStackTrace();
                         }
                         if (status.equalsIgnoreCase("SUCCESS")) {
-                            resultStatus = CommonUtils.getJsonString(result, "message");
+                            serverMessage = CommonUtils.getJsonString(result, "message");
                         } else if (status.equalsIgnoreCase("FAILURE")) {
-                            resultStatus = CommonUtils.getJsonString(result, "message");
+                            serverMessage = CommonUtils.getJsonString(result, "message");
                         }
                     } catch (JSONException e) {
                         CommonUtils.logException(e);
@@ -205,9 +205,9 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
 
                     try {
                         if (status.equalsIgnoreCase("SUCCESS")) {
-                            CommonUtils.showMessageDialog(UpdateCashoutActivity.this, resultStatus);
+                            CommonUtils.showMessageDialog(UpdateCashoutActivity.this, serverMessage);
                         } else if (status.equalsIgnoreCase("FAILURE")) {
-                            CommonUtils.showMessageDialog(UpdateCashoutActivity.this, resultStatus);
+                            CommonUtils.showMessageDialog(UpdateCashoutActivity.this, serverMessage);
                         } else {
                             CommonUtils.showMessageDialog(UpdateCashoutActivity.this, getString(R.string.SOMETHING_WENT_WRONG_MSG));
                         }
