@@ -201,10 +201,10 @@ public class StoreReviewFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        MenuItem itemDeal = menu.findItem(R.id.sort_button_shop);
-        itemDeal.setVisible(false);
-        MenuItem itemUpComming = menu.findItem(R.id.menu_button_crown);
-        itemUpComming.setVisible(false);
+        MenuItem sortItem = menu.findItem(R.id.sort_button_shop);
+        sortItem.setVisible(false);
+        MenuItem crownItem = menu.findItem(R.id.menu_button_crown);
+        crownItem.setVisible(false);
     }
 
     @Override

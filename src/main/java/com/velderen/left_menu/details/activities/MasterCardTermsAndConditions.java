@@ -75,17 +75,16 @@ public class MasterCardTermsAndConditions extends AppCompatActivity {
                         JSONArray array = response.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.getJSONObject(i);
-                            ContentPage formJson=ContentPage.fromJson(obj);
-                            terms.add(formJson);
+                            terms.add(ContentPage.fromJson(obj));
                         }
                         // An empty "data" array leaves the toolbar untitled and the WebView blank,
                         // with no message shown.
                         if (terms.size()!=0){
                             setupToolbar(terms.get(0).title);
                             String data= terms.get(0).content;
-                            String url="a href=\"https://www.portal.example/";
-                            String modifiedUrl="a href=\"/";
-                            data = data.replaceAll(modifiedUrl,url);
+                            String absoluteLink="a href=\"https://www.portal.example/";
+                            String relativeLink="a href=\"/";
+                            data = data.replaceAll(relativeLink,absoluteLink);
                             webView.loadDataWithBaseURL(null,data,"text/html","UTF-8",null);
                             webView.getSettings().setDefaultTextEncodingName("UTF-8");
                         }

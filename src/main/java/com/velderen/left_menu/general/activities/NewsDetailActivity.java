@@ -365,14 +365,14 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 				break;
 		}
 	}
-public void bindComment(int commentId,TextRecord commentDetail) {
+public void bindComment(int slotId,TextRecord commentDetail) {
 	TextView comment,name;
 	RelativeLayout layoutReplyComment;
-	RelativeLayout firstComment = (RelativeLayout) findViewById(commentId);
-	firstComment.setVisibility(View.VISIBLE);
-	comment = (TextView) firstComment.findViewById(R.id.comment);
-	name = (TextView) firstComment.findViewById(R.id.user_name);
-	layoutReplyComment=(RelativeLayout)firstComment.findViewById(R.id.layout_reply_comment);
+	RelativeLayout slot = (RelativeLayout) findViewById(slotId);
+	slot.setVisibility(View.VISIBLE);
+	comment = (TextView) slot.findViewById(R.id.comment);
+	name = (TextView) slot.findViewById(R.id.user_name);
+	layoutReplyComment=(RelativeLayout)slot.findViewById(R.id.layout_reply_comment);
 	layoutReplyComment.setVisibility(View.GONE);
 	// The literal strings "null" and "(null)" are shown as an empty name. Name and date are
 	// separated by a fixed run of spaces.

@@ -147,8 +147,7 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
         // isReview set to 1.
         if (resultCode == RESULT_OK && requestCode == ShopReviewListActivity.requestCode) {
             showLoading();
-            int position = data.getIntExtra("isReview", 0);
-            isReview = position;
+            isReview = data.getIntExtra("isReview", 0);
             if (isReview == 1) {
                 // Once the shop is reviewed the add button is hidden, and the same flag is passed
                 // back to this activity's caller.
