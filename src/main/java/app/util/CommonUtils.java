@@ -790,84 +790,84 @@ public class CommonUtils {
         return message.replace("%LINK_REPLACE%", link).replace("%NAME_REPLACE%",  user.getFirstName() + " " + user.getLastName());
     }
 
-    public static String replaceFormPlaceholders(int aPosition, String formHtml) {
+    public static String replaceFormPlaceholders(int storeId, String link) {
         UserProfile signedUser = AppDatabase.getInstance(HomeActivity.getInstance()).getSignedUser();
-        String resultHtml = "";
-        if (formHtml != null && signedUser != null) {
+        String resultLink = "";
+        if (link != null && signedUser != null) {
             try {
                 if (AppGlobals.selectedTab == 0) {
-                    formHtml = formHtml.replace("OBFirstName", "");
-                    formHtml = formHtml.replace("OBLastName", "");
-                    formHtml = formHtml.replace("OBStreet", "");
-                    formHtml = formHtml.replace("Code OBPostCode", "");
-                    formHtml = formHtml.replace("OBCity", "");
-                    formHtml = formHtml.replace("OBPhone", "");
-                    formHtml = formHtml.replace("OBEmail", "");
-                    formHtml = formHtml.replace("OBBirth", "");
-                    formHtml = formHtml.replace("yyyy_mm_dd_dash", "");
-                    formHtml = formHtml.replace("dd_mm_yyyy_dash", "");
+                    link = link.replace("OBFirstName", "");
+                    link = link.replace("OBLastName", "");
+                    link = link.replace("OBStreet", "");
+                    link = link.replace("Code OBPostCode", "");
+                    link = link.replace("OBCity", "");
+                    link = link.replace("OBPhone", "");
+                    link = link.replace("OBEmail", "");
+                    link = link.replace("OBBirth", "");
+                    link = link.replace("yyyy_mm_dd_dash", "");
+                    link = link.replace("dd_mm_yyyy_dash", "");
 
-                    formHtml = formHtml.replace("Gender OBG_mf", "");
+                    link = link.replace("Gender OBG_mf", "");
 
-                    formHtml = formHtml.replace("OBG_MF", "");
-                    formHtml = formHtml.replace("OBG_malefemale", "");
-                    formHtml = formHtml.replace("OBG_MaleFemale", "");
-                    formHtml = formHtml.replace("OBG_mv", "");
-                    formHtml = formHtml.replace("OBG_MV", "");
-                    formHtml = formHtml.replace("OBG_manvrouw", "");
-                    formHtml = formHtml.replace("OBG_ManVrouw", "");
+                    link = link.replace("OBG_MF", "");
+                    link = link.replace("OBG_malefemale", "");
+                    link = link.replace("OBG_MaleFemale", "");
+                    link = link.replace("OBG_mv", "");
+                    link = link.replace("OBG_MV", "");
+                    link = link.replace("OBG_manvrouw", "");
+                    link = link.replace("OBG_ManVrouw", "");
 
 
                 } else {
-                    formHtml = formHtml.replace("OBFirstName", signedUser.getFirstName() == null ? "" : signedUser.getFirstName());
-                    formHtml = formHtml.replace("OBLastName", signedUser.getLastName() == null ? "" : signedUser.getLastName());
-                    formHtml = formHtml.replace("OBStreet", signedUser.street);
-                    formHtml = formHtml.replace("Code OBPostCode", signedUser.postCode);
-                    formHtml = formHtml.replace("OBCity", signedUser.city);
-                    formHtml = formHtml.replace("OBPhone", signedUser.phone);
-                    formHtml = formHtml.replace("OBEmail", signedUser.getEmail() == null ? "" : signedUser.getEmail());
-                    formHtml = formHtml.replace("OBBirth", signedUser.dateOfBirth);
+                    link = link.replace("OBFirstName", signedUser.getFirstName() == null ? "" : signedUser.getFirstName());
+                    link = link.replace("OBLastName", signedUser.getLastName() == null ? "" : signedUser.getLastName());
+                    link = link.replace("OBStreet", signedUser.street);
+                    link = link.replace("Code OBPostCode", signedUser.postCode);
+                    link = link.replace("OBCity", signedUser.city);
+                    link = link.replace("OBPhone", signedUser.phone);
+                    link = link.replace("OBEmail", signedUser.getEmail() == null ? "" : signedUser.getEmail());
+                    link = link.replace("OBBirth", signedUser.dateOfBirth);
 
 
-                    formHtml = formHtml.replace("yyyy_mm_dd_dash", toUsDate(signedUser.dateOfBirth));
-                    formHtml = formHtml.replace("dd_mm_yyyy_dash", toUnderscoreDate(signedUser.dateOfBirth));
+                    link = link.replace("yyyy_mm_dd_dash", toUsDate(signedUser.dateOfBirth));
+                    link = link.replace("dd_mm_yyyy_dash", toUnderscoreDate(signedUser.dateOfBirth));
 
-                    String defualtGender = signedUser.getGender() == null ? "" : signedUser.getGender();
-                    if (defualtGender.equalsIgnoreCase("")) {
-                        formHtml = formHtml.replace("Gender OBG_mf", "defualt");
-                        formHtml = formHtml.replace("OBG_MF", "defualt");
-                        formHtml = formHtml.replace("OBG_malefemale", "defualt");
-                        formHtml = formHtml.replace("OBG_MaleFemale", "defualt");
-                        formHtml = formHtml.replace("OBG_mv", "defualt");
-                        formHtml = formHtml.replace("OBG_MV", "defualt");
-                        formHtml = formHtml.replace("OBG_manvrouw", "defualt");
-                        formHtml = formHtml.replace("OBG_ManVrouw", "defualt");
+                    String gender = signedUser.getGender() == null ? "" : signedUser.getGender();
+                    if (gender.equalsIgnoreCase("")) {
+                        link = link.replace("Gender OBG_mf", "defualt");
+                        link = link.replace("OBG_MF", "defualt");
+                        link = link.replace("OBG_malefemale", "defualt");
+                        link = link.replace("OBG_MaleFemale", "defualt");
+                        link = link.replace("OBG_mv", "defualt");
+                        link = link.replace("OBG_MV", "defualt");
+                        link = link.replace("OBG_manvrouw", "defualt");
+                        link = link.replace("OBG_ManVrouw", "defualt");
 
                     } else {
-                        formHtml = formHtml.replace("Gender OBG_mf", defualtGender.equalsIgnoreCase("male") ? "m" : "f");
-                        formHtml = formHtml.replace("OBG_MF", defualtGender.equalsIgnoreCase("male") ? "M" : "F");
-                        formHtml = formHtml.replace("OBG_malefemale", defualtGender.equalsIgnoreCase("male") ? "male " : "female  ");
-                        formHtml = formHtml.replace("OBG_MaleFemale", defualtGender.equalsIgnoreCase("male") ? "Male " : "Female ");
-                        formHtml = formHtml.replace("OBG_mv", defualtGender.equalsIgnoreCase("male") ? "m" : "v");
-                        formHtml = formHtml.replace("OBG_MV", defualtGender.equalsIgnoreCase("male") ? "M" : "V");
-                        formHtml = formHtml.replace("OBG_manvrouw", defualtGender.equalsIgnoreCase("male") ? "man" : "vrouw ");
-                        formHtml = formHtml.replace("OBG_ManVrouw", defualtGender.equalsIgnoreCase("male") ? "Man" : "Vrouw ");
+                        link = link.replace("Gender OBG_mf", gender.equalsIgnoreCase("male") ? "m" : "f");
+                        link = link.replace("OBG_MF", gender.equalsIgnoreCase("male") ? "M" : "F");
+                        link = link.replace("OBG_malefemale", gender.equalsIgnoreCase("male") ? "male " : "female  ");
+                        link = link.replace("OBG_MaleFemale", gender.equalsIgnoreCase("male") ? "Male " : "Female ");
+                        link = link.replace("OBG_mv", gender.equalsIgnoreCase("male") ? "m" : "v");
+                        link = link.replace("OBG_MV", gender.equalsIgnoreCase("male") ? "M" : "V");
+                        link = link.replace("OBG_manvrouw", gender.equalsIgnoreCase("male") ? "man" : "vrouw ");
+                        link = link.replace("OBG_ManVrouw", gender.equalsIgnoreCase("male") ? "Man" : "Vrouw ");
                     }
                 }
 
                 if (AppGlobals.selectedTab == 0) {
-                    resultHtml = formHtml.replace("Guide", "" + 0 + "-" + aPosition + "-" + 38 + "-" + 38 + "and");
+                    resultLink = link.replace("Guide", "" + 0 + "-" + storeId + "-" + 38 + "-" + 38 + "and");
                 } else {
-                    resultHtml = formHtml.replace("Guide", "" + AppGlobals.selectedTab + "-" + aPosition + "-" + 38 + "-" + 38 + "and");
+                    resultLink = link.replace("Guide", "" + AppGlobals.selectedTab + "-" + storeId + "-" + 38 + "-" + 38 + "and");
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                return formHtml;
+                return link;
             }
         }
 
-        return resultHtml;
+        return resultLink;
     }
 
     //YYYY-MM-DD
