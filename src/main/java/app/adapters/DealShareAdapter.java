@@ -231,7 +231,7 @@ public class DealShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		final String actionValue = items.get(position-1).getValue()+"";
 		final String url = items.get(position-1).getUrlKey();
 		final String iconUrl = items.get(position-1).getImageUrl();
-		final String subtitle = "https://www.cashback.example/u/"+((AppGlobals.selectedTab + 4000)*5)+"/store/"+url+".php";
+		final String shareLink = "https://www.cashback.example/u/"+((AppGlobals.selectedTab + 4000)*5)+"/store/"+url+".php";
 
 		if (items.get(position-1).social == 0) {
 			// Hide the social share container
@@ -245,8 +245,7 @@ public class DealShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		// Formats with the default locale, then turns "." into ",". For example, 12.5 gives
 		// "12,50", or "12,50%" for percent. In locales that already use a comma, the replace does
 		// nothing.
-		String cashBack = String.format("%.2f", items.get(position-1).getCashBack());
-		String formattedCashback = cashBack + "";
+		String formattedCashback = String.format("%.2f", items.get(position-1).getCashBack());
 		if(items.get(position-1).getCashbackType().equalsIgnoreCase("percent"))
 		{
 			formattedCashback = formattedCashback.replace(".", ",");
@@ -264,7 +263,7 @@ public class DealShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		final String twitterMessage = message + '\n' + "https://www.cashback.example/u/"+((AppGlobals.selectedTab + 4000)*5)+"/store/"+items.get(position-1).getUrlKey()+".php";
 		// ClickAction carries the row's values. The handler copies them into fields that
 		// onShareResult reads later, possibly after another row's click has overwritten them.
-		viewHolder.facebookButton.setOnClickListener(new ClickAction(message, actionId, actionValue, title, subtitle, iconUrl) {
+		viewHolder.facebookButton.setOnClickListener(new ClickAction(message, actionId, actionValue, title, shareLink, iconUrl) {
 			@Override
 			public void onClick(View v) {
 				// Replace the base ClickAction handler with one of our own

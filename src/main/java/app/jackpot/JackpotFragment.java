@@ -418,9 +418,7 @@ public class JackpotFragment extends Fragment{
 		// No-op until the setting response has produced jackpotInfo.
 		if(jackpotInfo != null)
 		{
-			String tickettext = jackpotInfo.getTicketText();
-
-			ticketButton.setText(tickettext);
+			ticketButton.setText(jackpotInfo.getTicketText());
 		}
 	}
 

@@ -208,15 +208,14 @@ public class LotteryMainFragment extends Fragment implements AdapterView.OnItemC
     private Date parseDate(String date) {
 
         final String OLD_FORMAT = "dd-MM-yyyy";
-        String oldDateString = date;
 
         SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT);
         Date d = new Date();
-        if (oldDateString == null) {
+        if (date == null) {
             return d;
         }
         try {
-            d = sdf.parse(oldDateString);
+            d = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -226,11 +226,11 @@ public class UserProfile {
 		lastpurchase = lastpurchase.equalsIgnoreCase("null") || lastpurchase.equalsIgnoreCase("00-00-0000") ? ""
 				: lastpurchase;
 
-		String at = CommonUtils.getJsonString(jsonObj, "accountTitle");
-		at = at.equalsIgnoreCase("null") ? "" : at;
+		String accountTitle = CommonUtils.getJsonString(jsonObj, "accountTitle");
+		accountTitle = accountTitle.equalsIgnoreCase("null") ? "" : accountTitle;
 
-		String ac = CommonUtils.getJsonString(jsonObj, "accountNumber");
-		ac = ac.equalsIgnoreCase("null") ? "" : ac;
+		String accountNumber = CommonUtils.getJsonString(jsonObj, "accountNumber");
+		accountNumber = accountNumber.equalsIgnoreCase("null") ? "" : accountNumber;
 
 		String blockNotificationTo = CommonUtils.getJsonString(jsonObj, "blockNotificationTo");
 		blockNotificationTo = blockNotificationTo.equalsIgnoreCase("null")
@@ -255,8 +255,8 @@ public class UserProfile {
 		String masterCardTitle = CommonUtils.getJsonString(jsonObj, "masterCardTitle");
 		masterCardTitle = masterCardTitle.equalsIgnoreCase("null") ? "" : masterCardTitle;
 
-		String alm = CommonUtils.getJsonString(jsonObj, "mailList");
-		alm = alm.equalsIgnoreCase("null") ? "" : alm;
+		String mailList = CommonUtils.getJsonString(jsonObj, "mailList");
+		mailList = mailList.equalsIgnoreCase("null") ? "" : mailList;
 
 		int allowCashmail = CommonUtils.parseJsonInt(jsonObj, "allowCashmail");
 		int allowTopActy = CommonUtils.parseJsonInt(jsonObj, "allowTopActies");
@@ -272,7 +272,7 @@ public class UserProfile {
 		// afterwards.
 		UserProfile userProfile = new UserProfile(userName, "", usrId, eMail, fName, lName, userMailingList,
 				userAvatar, gender, saldo, false, registerKey, phone, dob, houseNo, suffix, street, city, postCode,
-				lastpurchase, groupId, at, ac, blockNotificationStart, blockNotificationTo, allowCashmail,
+				lastpurchase, groupId, accountTitle, accountNumber, blockNotificationStart, blockNotificationTo, allowCashmail,
 				allowTopActy, allowMonthlyAccount, isBonus, bankBic);
 
 		userProfile.setDobSet(dobSet);
