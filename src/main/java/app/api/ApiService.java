@@ -392,7 +392,7 @@ public class ApiService {
 
     /**
      * The questionnaire: each Group is a question (name), its options (items), the answer given
-     * (description) and that answer's position among the options (count).
+     * (description) and that answer's position among the options (answerIndex).
      */
     public void loadQuestions(ResultListener listener) {
         loadPagedList("account/questions/" + AppGlobals.selectedTab, new ItemParser() {
@@ -406,7 +406,7 @@ public class ApiService {
                 for (int i = 0; i < options.length(); i++) {
                     question.items.add(options.getString(i));
                 }
-                question.count = Math.max(0, question.items.indexOf(question.description));
+                question.answerIndex = Math.max(0, question.items.indexOf(question.description));
                 return question;
             }
         }, listener);

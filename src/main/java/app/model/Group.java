@@ -3,20 +3,20 @@ package app.model;
 import java.util.ArrayList;
 
 /**
- * items is never initialised here and may be null; count is separate from items.size().
+ * items is never initialised here and may be null; answerIndex is separate from items.size().
  */
 public class Group {
     public String name;
     public String description;
-    public int count;
+    public int answerIndex;
     public ArrayList<String> items;
 
-    public int getCount() {
-        return count;
+    public int getAnswerIndex() {
+        return answerIndex;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setAnswerIndex(int answerIndex) {
+        this.answerIndex = answerIndex;
     }
 
 }

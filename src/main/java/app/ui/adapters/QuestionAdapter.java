@@ -68,10 +68,10 @@ public class QuestionAdapter extends BaseAdapter {
         options.setAdapter(adapter);
 
         // set selection to whatever the user answered
-        if(group.items.size() > group.getCount()) {
-            // group.getCount() holds the index of the chosen answer. An index past the end falls
-            // back to the last option, e.g. 3 options with index 5 selects option 2.
-            options.setSelection(group.getCount());
+        if(group.items.size() > group.getAnswerIndex()) {
+            // An answer index past the end falls back to the last option, e.g. 3 options with
+            // index 5 selects option 2.
+            options.setSelection(group.getAnswerIndex());
         }
         else{
             options.setSelection(group.items.size()-1);
@@ -81,10 +81,10 @@ public class QuestionAdapter extends BaseAdapter {
         options.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selectedItemView, int itemPosition, long id) {
-                // This equals itemPosition != group.getCount(). Only a change from the stored
+                // This equals itemPosition != group.getAnswerIndex(). Only a change from the stored
                 // answer is recorded, so the callback fired by setSelection above is ignored when
                 // it matches.
-                if (itemPosition > group.getCount() || itemPosition < group.getCount()) {
+                if (itemPosition > group.getAnswerIndex() || itemPosition < group.getAnswerIndex()) {
                     // ArrayAdapter ids equal positions, so this is the question's row index.
                     // ExtraInformationFragment.answers must already hold an entry for every
                     // question, or set() throws.
@@ -93,7 +93,7 @@ public class QuestionAdapter extends BaseAdapter {
                     ExtraInformationFragment.answers.set(answerIndex, userResponse + "");
                     // The choice is stored so a rebind restores it and the same selection is not
                     // written again.
-                    group.setCount(itemPosition);
+                    group.setAnswerIndex(itemPosition);
                 }
             }
 
