@@ -65,37 +65,37 @@ public class JackpotWinnerAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		View product = convertView;
+		View row = convertView;
 		if(convertView == null)
 		{
-			product = inflater.inflate(R.layout.jackpot_winner_list_item, null);
+			row = inflater.inflate(R.layout.jackpot_winner_list_item, null);
 		}
 
-		TextView title = (TextView)product.findViewById(R.id.tv_user_name); // user name
-		ImageView colorIndicator = (ImageView)product.findViewById(R.id.color_indicator);
+		TextView title = (TextView)row.findViewById(R.id.tv_user_name); // user name
+		ImageView colorIndicator = (ImageView)row.findViewById(R.id.color_indicator);
 
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)title.getLayoutParams();
 		// Widths scale by AppGlobals.offsetX. For example, 1.5 gives 780 for the name and 150 for
 		// the amount.
 		layoutParams.width = (int)(520 * AppGlobals.offsetX);
 
-		TextView price = (TextView)product.findViewById(R.id.tv_saldo);
+		TextView price = (TextView)row.findViewById(R.id.tv_saldo);
 		layoutParams = (RelativeLayout.LayoutParams)price.getLayoutParams();
 		layoutParams.width = (int)(100 * AppGlobals.offsetX);
 
-		TextView dateCreated = (TextView)product.findViewById(R.id.tv_date_created);
+		TextView dateCreated = (TextView)row.findViewById(R.id.tv_date_created);
 
 
-		DataRecord product1 = winners.get(position);
+		DataRecord winner = winners.get(position);
 
-		int status = product1.count;
+		int status = winner.count;
 
 		// 1 green -> won
 		if(status == 1)
 		{
 			colorIndicator.setBackgroundColor(Color.parseColor("#b0df50"));
 			// The decimal point is shown as a comma, so "12.50" becomes "12,50".
-			price.setText(product1.code.replace(".", ","));
+			price.setText(winner.code.replace(".", ","));
 		}
 		// 0 red -> not claimed
 		else if(status == 0)
@@ -106,15 +106,15 @@ public class JackpotWinnerAdapter extends BaseAdapter
 
 		// This runs after the amount text is set, so it only changes what later binds of the same
 		// record see.
-		if(product1.code.equalsIgnoreCase("0"))
+		if(winner.code.equalsIgnoreCase("0"))
 		{
-			product1.code = "0.000";
+			winner.code = "0.000";
 		}
 
-		title.setText(product1.label);
+		title.setText(winner.label);
 		// displaying dateCreated
-		dateCreated.setText(product1.note);
+		dateCreated.setText(winner.note);
 
-		return product;
+		return row;
 	}
 }

@@ -21,13 +21,13 @@ import java.util.ArrayList;
  */
 public class LotteryListAdapter extends BaseAdapter
 {
-	ArrayList<LotteryDraw> predictions;
+	ArrayList<LotteryDraw> draws;
 	Context context;
 	private LayoutInflater inflater = null;
 
 	public LotteryListAdapter(Context context, ArrayList<LotteryDraw> objects)
 	{
-		predictions = objects;
+		draws = objects;
 		this.context = context;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -35,7 +35,7 @@ public class LotteryListAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		return predictions.size();
+		return draws.size();
 	}
 
 	@Override
@@ -53,40 +53,40 @@ public class LotteryListAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		View prediction = convertView;
+		View row = convertView;
 		// Recycled rows are reused, so every field below is rebound on each call.
 		if(convertView == null)
 		{
-			prediction = inflater.inflate(R.layout.lottery_main_list_item, null);
+			row = inflater.inflate(R.layout.lottery_main_list_item, null);
 		}
 
 		// 1. Find and set the views for the main menu items
-		ImageView imgPredict = (ImageView)prediction.findViewById(R.id.pridiction_image); // image
-		TextView questionEndDate = (TextView)prediction.findViewById(R.id.pridiction_end_date); // end date
-		TextView questionTile = (TextView)prediction.findViewById(R.id.pridiction_title); // title
-		TextView endDateText = (TextView)prediction.findViewById(R.id.end_date_text);
+		ImageView drawImage = (ImageView)row.findViewById(R.id.pridiction_image); // image
+		TextView drawDateText = (TextView)row.findViewById(R.id.pridiction_end_date); // end date
+		TextView titleText = (TextView)row.findViewById(R.id.pridiction_title); // title
+		TextView endDateText = (TextView)row.findViewById(R.id.end_date_text);
 
 		// Placeholders in the title are filled in before display.
-		questionTile.setText(CommonUtils.fillUserPlaceholders(predictions.get(position).title));
-		questionEndDate.setText(predictions.get(position).drawDate);
+		titleText.setText(CommonUtils.fillUserPlaceholders(draws.get(position).title));
+		drawDateText.setText(draws.get(position).drawDate);
 
 		// The end-date label is hidden when the draw has no date. Nothing here makes it visible
 		// again on a reused row.
-		if(questionEndDate.getText().toString().equals("") || questionEndDate.getText().toString() == null)
+		if(drawDateText.getText().toString().equals("") || drawDateText.getText().toString() == null)
 		{
 			endDateText.setVisibility(View.GONE);
 		}
 
 		// Title and date are both bold.
-		questionTile.setTypeface(CommonUtils.getBoldTypeface(context));
-		questionEndDate.setTypeface(CommonUtils.getBoldTypeface(context));
+		titleText.setTypeface(CommonUtils.getBoldTypeface(context));
+		drawDateText.setTypeface(CommonUtils.getBoldTypeface(context));
 
 		// A new loader is created for each row. empty_frame is passed along with the draw's image
 		// URL.
 		ImageLoader imgLoader = new ImageLoader();
 		// 2. Set the image menu items
-		imgLoader.loadImage(R.drawable.empty_frame, predictions.get(position).imageUrl, imgPredict, context);
+		imgLoader.loadImage(R.drawable.empty_frame, draws.get(position).imageUrl, drawImage, context);
 
-		return prediction;
+		return row;
 	}
 }

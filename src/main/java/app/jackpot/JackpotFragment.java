@@ -153,7 +153,7 @@ public class JackpotFragment extends Fragment{
 				else if(event.getAction() == MotionEvent.ACTION_UP)
 				{
 					claimButton.setImageResource(R.drawable.claim_prise_button);
-					reloadClaimStatus();
+					startClaim();
 					return true;
 				}
 				else
@@ -168,7 +168,7 @@ public class JackpotFragment extends Fragment{
 			
 			public void onClick(View v) {
 
-				reloadTicketStatus();
+				startTicketPurchase();
 				
 			}
 		});
@@ -581,28 +581,28 @@ public class JackpotFragment extends Fragment{
 		infoButton = (Button) rootView.findViewById(R.id.info_button);
 	}
 	
-	protected void reloadTicketStatus() {
+	protected void startTicketPurchase() {
 		
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage(CommonUtils.getStringWithAppName(context,R.string.REQUEST_LOADING_STRING));
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		fetchTicketStatus();
+		buyTicket();
 	}
 
-	protected void reloadClaimStatus() {
+	protected void startClaim() {
 		
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage(CommonUtils.getStringWithAppName(context,R.string.REQUEST_LOADING_STRING));
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		fetchClaimStatus();
+		claimJackpot();
 		
 	}
 
-	protected void fetchClaimStatus() {
+	protected void claimJackpot() {
 		
 		jackpotResult.message = "";
 		jackpotService.claimJackpot(new ResultListener() {
@@ -616,7 +616,7 @@ public class JackpotFragment extends Fragment{
 		
 	}	
 	
-	protected void fetchTicketStatus() {
+	protected void buyTicket() {
 		
 		jackpotResult.message = "";
 		
