@@ -32,12 +32,12 @@ public class Privacy extends AppCompatActivity
 	 */
 	private String resolveScreenTitle()
 	{
-		Intent localIntent = getIntent();
-		String t;
+		Intent intent = getIntent();
+		String title;
 
-		if (localIntent != null)
+		if (intent != null)
 		{
-			screenClass = localIntent.getStringExtra("Class");
+			screenClass = intent.getStringExtra("Class");
 
 			// Without a "Class" extra, the name comes from the launching URI's query parameter.
 			if(screenClass == null)
@@ -51,36 +51,36 @@ public class Privacy extends AppCompatActivity
 			// value.
 			if (screenClass.equalsIgnoreCase(CommonUtils.getStringWithAppName(this, R.string.TERMS_CONDITIONS_SCREEN_TITLE)))
 			{
-				t = CommonUtils.getStringWithAppName(this, R.string.TERMS_CONDITIONS_SCREEN_TITLE);
+				title = CommonUtils.getStringWithAppName(this, R.string.TERMS_CONDITIONS_SCREEN_TITLE);
 			}
 			else if (screenClass.equalsIgnoreCase(CommonUtils.getStringWithAppName(this, R.string.PRIVACY_SCREEN_TITLE)))
 			{
-				t = CommonUtils.getStringWithAppName(this, R.string.PRIVACY_SCREEN_TITLE);
+				title = CommonUtils.getStringWithAppName(this, R.string.PRIVACY_SCREEN_TITLE);
 			}
 			else if (screenClass.equalsIgnoreCase(CommonUtils.getStringWithAppName(this, R.string.DISCLAIMER_SCREEN_TITLE)))
 			{
-				t = CommonUtils.getStringWithAppName(this, R.string.DISCLAIMER_SCREEN_TITLE);
+				title = CommonUtils.getStringWithAppName(this, R.string.DISCLAIMER_SCREEN_TITLE);
 			}
 			else
 			{
 				// An unrecognised name shows an error toast, yet still becomes the title as given.
 				Toast.makeText(this, CommonUtils.getStringWithAppName(this, R.string.SOMETHING_WENT_WRONG_MSG), Toast.LENGTH_SHORT).show();
 
-				t = screenClass;
+				title = screenClass;
 			}
 		}
 		else
 		{
 			// In this branch screenClass stays unset.
-			t = CommonUtils.getStringWithAppName(this, R.string.TERMS_CONDITIONS_SCREEN_TITLE);
+			title = CommonUtils.getStringWithAppName(this, R.string.TERMS_CONDITIONS_SCREEN_TITLE);
 		}
-		return t;
+		return title;
 	}
 
 	private void bindViews()
 	{
 		toolbar = (Toolbar) findViewById(R.id.top_main_toolbar);
-		FrameLayout flayoutActivityRegister =  (FrameLayout) findViewById(R.id.flayout_activity_privacy);
+		FrameLayout fragmentContainer =  (FrameLayout) findViewById(R.id.flayout_activity_privacy);
 	}
 
 	private void setupToolbar()
@@ -104,9 +104,9 @@ public class Privacy extends AppCompatActivity
 		ActivityTransitions.applyBackTransition(this);
 	}
 
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_privacy);
 
 		// Must precede setupToolbar, which reads the toolbar field.
@@ -115,20 +115,20 @@ public class Privacy extends AppCompatActivity
 		// screenClass, which is passed on as "Class".
 		setupToolbar();
 
-		Bundle localBundle = new Bundle();
-		localBundle.putString("Class", this.screenClass);
-		localBundle.putString("source", "register");
-		Fragment localSettingsFragment = new PrivacyDisclaimerFragment();
-		localSettingsFragment.setArguments(localBundle);
-		getSupportFragmentManager().beginTransaction().add(R.id.flayout_activity_privacy, localSettingsFragment).commit();
+		Bundle arguments = new Bundle();
+		arguments.putString("Class", this.screenClass);
+		arguments.putString("source", "register");
+		Fragment disclaimerFragment = new PrivacyDisclaimerFragment();
+		disclaimerFragment.setArguments(arguments);
+		getSupportFragmentManager().beginTransaction().add(R.id.flayout_activity_privacy, disclaimerFragment).commit();
 	}
 
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		switch (paramMenuItem.getItemId()) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			onBackPressed();
 		}
-		return super.onOptionsItemSelected(paramMenuItem);
+		return super.onOptionsItemSelected(item);
 	}
 }
