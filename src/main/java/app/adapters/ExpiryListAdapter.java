@@ -97,13 +97,9 @@ public class ExpiryListAdapter extends BaseAdapter
 			}
 			if(holder.expiryDate != null)
 			{
-				// The date is appended only while the view shows the bare valid-until text. A recycled
-				// row is first reset to that text, so an earlier date or the expired text is replaced.
-				holder.expiryDate.setText(CommonUtils.getStringWithAppName(context, R.string.valid_util_string));
-				if(holder.expiryDate.getText().toString().equalsIgnoreCase(CommonUtils.getStringWithAppName(context, R.string.valid_util_string)))
-				{
-					holder.expiryDate.setText(holder.expiryDate.getText() + " " + displayExpiryDate);
-				}
+				// The whole text is set on every bind, so a recycled row's earlier date or expired
+				// text is replaced.
+				holder.expiryDate.setText(CommonUtils.getStringWithAppName(context, R.string.valid_util_string) + " " + displayExpiryDate);
 			}
 		}
 		else
