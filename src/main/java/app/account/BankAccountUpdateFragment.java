@@ -105,13 +105,13 @@ public class BankAccountUpdateFragment extends Fragment implements android.view.
         nameValuePairs.add(new BasicNameValuePair("woonplaats", city));
         nameValuePairs.add(new BasicNameValuePair("os", "android"));
 
-        // The callback only sets status and message and then calls showResult. If the reply is not
-        // valid JSON, status keeps its earlier value, which is null on the first submit. In that
-        // case showResult's catch shows the generic error.
+        // The callback only sets status and message and then calls showResult. Status is cleared
+        // first, so a reply that is not valid JSON shows the generic error.
         new ApiService(getActivity()).postUserPayload(new ResultListener() {
             @Override
             public void onResult(Object object) {
                 String result = (String) object;
+                status = "";
 
                 try {
                     JSONObject resultJObj = new JSONObject(result);
@@ -137,9 +137,10 @@ public class BankAccountUpdateFragment extends Fragment implements android.view.
                     CommonUtils.logException(e);
                 }
 
-                // showResult runs before the progress dialog closes, including after a parse
-                // failure.
-                showResult();
+                // While the fragment is attached, showResult runs before the progress dialog
+                // closes, including after a parse failure.
+                if (isAdded())
+                    showResult();
 
                 try {
                     // progressDialog is static and shared by every instance, so it is null-checked

@@ -146,6 +146,8 @@ public class MasterCardUpdateFragment extends Fragment implements android.view.V
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (!isAdded())
+                    return;
 
                 // Only SUCCESS and FAILURE show a dialog. Any other status just closes the
                 // progress dialog.

@@ -79,6 +79,8 @@ public class PayoutStatusDetailFragment extends Fragment {
             @Override
             public void onResult(Object object) {
                 bankResponse = (PagedList<Offer>) object;
+                if (!isAdded())
+                    return;
                 // Only SUCCESS builds the adapter; FAILURE and SOME_THING_WENT_WRONG only show a
                 // dialog.
                 if (bankResponse.pagination == ResultStatus.SUCCESS) {
@@ -137,6 +139,8 @@ public class PayoutStatusDetailFragment extends Fragment {
             public void onResult(Object object) {
                 // Same flow as loadBankPayouts, but for gift orders.
                 giftResponse = (PagedList<Order>) object;
+                if (!isAdded())
+                    return;
                 if (giftResponse.pagination == ResultStatus.SUCCESS) {
                     if (giftResponse.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);

@@ -81,6 +81,8 @@ public class PayoutStatusFragment extends Fragment {
                 payouts = (PagedList<PaymentRecord>) data;
 
                 progressContainer.setVisibility(View.GONE);
+                if (!isAdded())
+                    return;
 
                 if (payouts.pagination == ResultStatus.SUCCESS) {
                     // The header is added only when there are rows, so an empty result shows just

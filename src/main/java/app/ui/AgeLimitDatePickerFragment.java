@@ -13,7 +13,8 @@ import java.util.Calendar;
 
 /**
  * Date picker that clamps the chosen date into a window from 84 to 12 years back. With the
- * no-argument constructor dateField is null and onDateSet changes nothing.
+ * no-argument constructor dateField is null until a saved state names it, and onDateSet changes
+ * nothing without it.
  */
 @SuppressLint("ValidFragment")
 public class AgeLimitDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
@@ -35,6 +36,10 @@ public class AgeLimitDatePickerFragment extends DialogFragment implements DatePi
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A picker the framework re-creates finds its field again by id; the dialog's own saved
+        // state gives back the date.
+        if (savedInstanceState != null)
+            dateField = getActivity().findViewById(savedInstanceState.getInt("dateField"));
         DatePickerDialog datePicker = new DatePickerDialog(getActivity(), this, year, month, day);
         return datePicker;
     }
@@ -103,5 +108,12 @@ public class AgeLimitDatePickerFragment extends DialogFragment implements DatePi
                 }
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (dateField != null)
+            outState.putInt("dateField", dateField.getId());
     }
 }

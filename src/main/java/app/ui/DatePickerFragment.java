@@ -22,6 +22,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     int day, month, year;
 
+    public DatePickerFragment(){
+
+    }
+
     public DatePickerFragment(TextView dateField, int day,int month,int year){
         this.dateField = dateField;
         this.day = day;
@@ -31,6 +35,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A picker the framework re-creates finds its field again by id; the dialog's own saved
+        // state gives back the date.
+        if (savedInstanceState != null)
+            dateField = getActivity().findViewById(savedInstanceState.getInt("dateField"));
         DatePickerDialog datePicker = new DatePickerDialog(getActivity(), this, year, month, day);
         return datePicker;
     }
@@ -57,5 +65,11 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             InformedByEmailFragment.toDateInput.setText(null);
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("dateField", dateField.getId());
     }
 }

@@ -35,7 +35,8 @@ import app.util.ImageLoader;
 /**
  * Popup shown before leaving to a store. Its labels come from PopupContentStore and are loaded
  * through ApiService when none are stored. All state sits in fields set by newInstance rather than
- * in fragment arguments.
+ * in fragment arguments; onSaveInstanceState keeps them for a popup the framework re-creates, which
+ * has no close listener.
  */
 public class ExitPopupFragment extends DialogFragment {
 
@@ -93,6 +94,20 @@ public class ExitPopupFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            context = getActivity();
+            logoUrl = savedInstanceState.getString("logoUrl");
+            redeemUrl = savedInstanceState.getString("redeemUrl");
+            rewardType = savedInstanceState.getString("rewardType");
+            itemId = savedInstanceState.getInt("itemId");
+            storeId = savedInstanceState.getInt("storeId");
+            storeName = savedInstanceState.getString("storeName");
+            cashBack = savedInstanceState.getString("cashBack");
+            cashbackType = savedInstanceState.getString("cashbackType");
+            cancelable = savedInstanceState.getBoolean("cancelable");
+            autoOpen = savedInstanceState.getBoolean("autoOpen");
+            storeLink = savedInstanceState.getString("storeLink");
+        }
     }
 
     /**
@@ -360,11 +375,19 @@ public class ExitPopupFragment extends DialogFragment {
 
 
 
-    /**
-     * Writes nothing to outState.
-     */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-
+        super.onSaveInstanceState(outState);
+        outState.putString("logoUrl", logoUrl);
+        outState.putString("redeemUrl", redeemUrl);
+        outState.putString("rewardType", rewardType);
+        outState.putInt("itemId", itemId);
+        outState.putInt("storeId", storeId);
+        outState.putString("storeName", storeName);
+        outState.putString("cashBack", cashBack);
+        outState.putString("cashbackType", cashbackType);
+        outState.putBoolean("cancelable", cancelable);
+        outState.putBoolean("autoOpen", autoOpen);
+        outState.putString("storeLink", storeLink);
     }
 }

@@ -65,6 +65,8 @@ public class HelpTicketListFragment extends Fragment{
 			public void onResult(Object object) {
 				PagedList<DataHolder> tickets = (PagedList<DataHolder>) object;
 				progressContainer.setVisibility(View.GONE);
+				if (!isAdded())
+					return;
 				if (tickets.pagination == ResultStatus.SUCCESS) {
 					showTickets(tickets);
 				} else if (tickets.pagination == ResultStatus.FAILURE) {

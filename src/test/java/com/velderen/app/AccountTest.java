@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -38,6 +39,7 @@ import stubserver.StubState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,8 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Supplier;
 import java.io.FileOutputStream;
 
+import app.account.BankAccountUpdateFragment;
+import app.account.MasterCardUpdateFragment;
 import app.adapters.PayoutPagerAdapter;
 import app.balance.BalanceItem;
 import app.database.AppDatabase;
@@ -57,8 +63,10 @@ import app.ui.CashoutPasswordDialog;
 import app.util.CommonUtils;
 
 import com.velderen.left_menu.account.activities.CashbackDetail;
+import com.velderen.left_menu.account.activities.CashoutCardActivity;
 import com.velderen.left_menu.account.activities.CashoutGiftActivity;
 import com.velderen.left_menu.account.activities.UpdateUserProfileActivity;
+import com.velderen.left_menu.details.BirthdayCardFragment;
 import com.velderen.left_menu.details.Order_Master_Card;
 import com.velderen.left_menu.details.activities.MasterCardTermsAndConditions;
 import com.velderen.left_menu.account.fragments.CashoutCardGiftActivity;
@@ -247,18 +255,129 @@ public class AccountTest extends AppTestBase {
         assertEquals(32.5, anna().get("Saldo").getAsDouble(), 0.001);
     }
 
+    /** Opens the cash-out option's products, puts the first in the cart and opens the cart once it lists it. */
+    static <T extends Activity> T cartWithFirstProduct(HomeActivity home, int option, Class<T> cartScreen, int listId) {
+        openCashout(home).getChildAt(option).performClick();
+        CashoutCardGiftActivity products = follow(home, CashoutCardGiftActivity.class);
+        row(products.findViewById(R.id.rv_fragment_cashout_card_gift_list_recyclerview), 0).itemView.findViewById(R.id.cardious_image_cart).performClick();
+        products.findViewById(R.id.btn_fragment_cashout_card_gift_list_ordre_button).performClick();
+        T cart = follow(products, cartScreen);
+        waitFor(() -> ((ListView) cart.findViewById(listId)).getAdapter() != null);
+        return cart;
+    }
+
+    /** Confirms with the password: the generic error shows, and the screen's spinner is gone. */
+    static void confirmedButRefused(Supplier<ProgressDialog> spinner) {
+        confirmPassword("geheim123");
+        assertEquals(string(R.string.SOMETHING_WENT_WRONG_MSG), dialogMessage());
+        assertFalse(spinner.get().isShowing());
+    }
+
+    @Test
+    public void aPayoutOrOrderReplyThatIsNoJsonShowsTheErrorAndClosesTheSpinner() {
+        server.route("/cashout/payout", request -> "Bad Gateway");
+        server.route("/cashout/order", request -> "Bad Gateway");
+        anna().addProperty("masterCardNumber", "123456789");
+        anna().addProperty("masterCardTitle", "Anna de Vries");
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+
+        openCashout(home).getChildAt(0).performClick();
+        UpdateCashoutActivity bank = follow(home, UpdateCashoutActivity.class);
+        type(bank.findViewById(android.R.id.content), R.id.et_fragment_update_cashout_city, "Utrecht");
+        bank.findViewById(R.id.btn_fragment_update_cashout_submit).performClick();
+        confirmedButRefused(() -> UpdateCashoutActivity.progressDialog);
+
+        openCashout(home).getChildAt(1).performClick();
+        MasterCardActivity card = follow(home, MasterCardActivity.class);
+        waitFor(() -> StartTest.text(card, R.id.et_fragment_master_card_number).equals("123456789"));
+        card.findViewById(R.id.btn_fragment_master_card_submit).performClick();
+        confirmedButRefused(() -> MasterCardActivity.progressDialog);
+
+        cartWithFirstProduct(home, 2, CashoutGiftActivity.class, R.id.lv_activity_cashout_gift_list)
+                .findViewById(R.id.btn_activity_cashout_gift_order_list_button).performClick();
+        confirmedButRefused(() -> CashoutGiftActivity.progressDialog);
+
+        cartWithFirstProduct(home, 3, CashoutCardActivity.class, R.id.lv_activity_cashout_card_gift_list)
+                .findViewById(R.id.btn_activity_cashout_card_gift_order_list_button).performClick();
+        confirmedButRefused(() -> CashoutCardActivity.progressDialog);
+    }
+
+    @Test
+    public void screensLeftBeforeTheServerAnswersKeepWhatWasSaved() {
+        anna().addProperty("dob", "");
+        HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
+        CountDownLatch bankUpdate = hold("/user/update");
+        CountDownLatch cardNumber = hold("/account/mastercard");
+        ViewPager pager = GamesTest.openSection(home, R.id.nav_bank_details).findViewById(R.id.pager_fragment_update_bank_detail);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View bank = ((PayoutPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        type(bank, R.id.et_fragment_update_cashout_name, "Anna de Vries");
+        type(bank, R.id.et_fragment_update_cashout_city, "Amsterdam");
+        bank.findViewById(R.id.btn_fragment_update_cashout_submit).performClick();
+        View card = ((PayoutPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        type(card, R.id.et_fragment_update_master_card_number, "123456789");
+        card.findViewById(R.id.btn_fragment_master_card_submit).performClick();
+        GamesTest.openSection(home, R.id.nav_balance);
+        bankUpdate.countDown();
+        cardNumber.countDown();
+        waitFor(() -> !BankAccountUpdateFragment.progressDialog.isShowing() && !MasterCardUpdateFragment.progressDialog.isShowing());
+        assertEquals("Amsterdam", AppDatabase.getInstance(home).getSignedUser().location);
+
+        CountDownLatch birthdayUpdate = hold("/account/dob");
+        View birthday = GamesTest.openSection(home, R.id.nav_birthday);
+        ((TextView) birthday.findViewById(R.id.txt_fragment_birthday_card_dob_edit_field)).setText("14-3-1990");
+        birthday.findViewById(R.id.btn_fragment_birthday_card_update_account).performClick();
+        GamesTest.openSection(home, R.id.nav_balance);
+        birthdayUpdate.countDown();
+        waitFor(() -> !BirthdayCardFragment.progressDialog.isShowing());
+        assertEquals("14-3-1990", AppDatabase.getInstance(home).getSignedUser().dateOfBirth);
+
+        CountDownLatch years = hold("/cashout/years");
+        ViewPager payouts = GamesTest.openSection(home, R.id.nav_payout_status).findViewById(R.id.pager_fragment_payout_status);
+        payouts.setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View annual = ((PayoutPagerAdapter) payouts.getAdapter()).getItem(2).getView();
+        GamesTest.openSection(home, R.id.nav_balance);
+        years.countDown();
+        waitFor(() -> annual.findViewById(R.id.fragment_payout_status_annual_detail_progress_container).getVisibility() == View.GONE);
+
+        CountDownLatch tickets = hold("/help/tickets");
+        GamesTest.openSection(home, R.id.nav_help);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View ticketProgress = home.findViewById(R.id.fragment_help_ticket_progress_container);
+        GamesTest.openSection(home, R.id.nav_balance);
+        tickets.countDown();
+        waitFor(() -> ticketProgress.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void datePickersOpenAsTheScreenRotatesStillFillTheirField() {
+        anna().addProperty("dob", "");
+        ActivityController<HomeActivity> home = StartTest.signInWithController("anna@example.nl", "geheim123");
+        GamesTest.openSection(home.get(), R.id.nav_birthday).findViewById(R.id.txt_fragment_birthday_card_dob_edit_field).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        home.recreate();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 14);
+        tap(picker, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("14-3-1990", StartTest.text(home.get(), R.id.txt_fragment_birthday_card_dob_edit_field));
+
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DAY_OF_MONTH, 3);
+        GamesTest.openSection(home.get(), R.id.nav_mailing_lists).findViewById(R.id.et_fragment_informed_by_email_from).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        home.recreate();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
+        tap(picker, DialogInterface.BUTTON_POSITIVE);
+        assertEquals((from.get(Calendar.MONTH) + 1) + "-" + from.get(Calendar.DAY_OF_MONTH) + "-" + from.get(Calendar.YEAR), StartTest.text(home.get(), R.id.et_fragment_informed_by_email_from));
+    }
+
     @Test
     public void giftOrderFromTheCartLowersTheBalance() {
         HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
-        openCashout(home).getChildAt(2).performClick();
-        CashoutCardGiftActivity gifts = follow(home, CashoutCardGiftActivity.class);
-        RecyclerView list = gifts.findViewById(R.id.rv_fragment_cashout_card_gift_list_recyclerview);
-        row(list, 0).itemView.findViewById(R.id.cardious_image_cart).performClick();
-        gifts.findViewById(R.id.btn_fragment_cashout_card_gift_list_ordre_button).performClick();
-        CashoutGiftActivity cart = follow(gifts, CashoutGiftActivity.class);
-        ListView lines = cart.findViewById(R.id.lv_activity_cashout_gift_list);
-        waitFor(() -> lines.getAdapter() != null);
-        assertEquals(3, lines.getAdapter().getCount());
+        CashoutGiftActivity cart = cartWithFirstProduct(home, 2, CashoutGiftActivity.class, R.id.lv_activity_cashout_gift_list);
+        assertEquals(3, ((ListView) cart.findViewById(R.id.lv_activity_cashout_gift_list)).getAdapter().getCount());
         cart.findViewById(R.id.btn_activity_cashout_gift_order_list_button).performClick();
         confirmPassword("geheim123");
         assertEquals("Thank you for your order of € 15.95.", dialogMessage());
@@ -345,6 +464,11 @@ public class AccountTest extends AppTestBase {
         assertEquals("Your bank details have been saved.", dialogMessage());
         assertEquals("NL20INGB0001234567", anna().get("accountNumber").getAsString());
         assertEquals("Amsterdam", AppDatabase.getInstance(home).getSignedUser().location);
+        // A second submit whose reply is no JSON is not taken for the first one's success.
+        tap(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        server.route("/user/update", request -> "Bad Gateway");
+        bank.findViewById(R.id.btn_fragment_update_cashout_submit).performClick();
+        assertEquals(string(R.string.SOMETHING_WENT_WRONG_MSG), dialogMessage());
     }
 
     @Test
@@ -379,12 +503,7 @@ public class AccountTest extends AppTestBase {
     public void anIncompleteProfileIsFilledInFromTheGiftCart() {
         anna().addProperty("Street", "");
         HomeActivity home = StartTest.signIn("anna@example.nl", "geheim123");
-        openCashout(home).getChildAt(2).performClick();
-        CashoutCardGiftActivity gifts = follow(home, CashoutCardGiftActivity.class);
-        row(gifts.findViewById(R.id.rv_fragment_cashout_card_gift_list_recyclerview), 0).itemView.findViewById(R.id.cardious_image_cart).performClick();
-        gifts.findViewById(R.id.btn_fragment_cashout_card_gift_list_ordre_button).performClick();
-        CashoutGiftActivity cart = follow(gifts, CashoutGiftActivity.class);
-        waitFor(() -> ((ListView) cart.findViewById(R.id.lv_activity_cashout_gift_list)).getAdapter() != null);
+        CashoutGiftActivity cart = cartWithFirstProduct(home, 2, CashoutGiftActivity.class, R.id.lv_activity_cashout_gift_list);
         cart.findViewById(R.id.btn_activity_cashout_gift_order_list_button).performClick();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         UpdateUserProfileActivity profile = follow(cart, UpdateUserProfileActivity.class);

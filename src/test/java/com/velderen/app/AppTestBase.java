@@ -19,10 +19,12 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import app.auth.LoginTask;
@@ -103,12 +105,28 @@ public abstract class AppTestBase {
 
     /** Waits for the activity to start another screen, then starts that screen. */
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return followWithController(from, expected).get();
+    }
+
+    /** As follow, keeping the controller that can re-create the screen, as a rotation does. */
+    protected static <T extends Activity> ActivityController<T> followWithController(Activity from, Class<T> expected) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         if (!next.getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("opened " + next.getComponent().getClassName());
         }
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** Holds the server's answers on the path until the returned latch is counted down. */
+    protected CountDownLatch hold(String path) {
+        CountDownLatch release = new CountDownLatch(1);
+        StubServer.Handler answer = server.handler(path);
+        server.route(path, request -> {
+            release.await();
+            return answer.handle(request);
+        });
+        return release;
     }
 
     /** The message of the dialog that shows last, once one shows. */

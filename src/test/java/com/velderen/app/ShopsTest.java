@@ -33,6 +33,7 @@ import com.velderen.right_menu.Shops.activities.ShopReviewListActivity;
 import com.velderen.right_menu.Shops.activities.UserReviewActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -229,11 +230,14 @@ public class ShopsTest extends AppTestBase {
 
     @Test
     public void topCampaignCardRedirectsThroughTheExitPopup() {
-        List<View> cards = rows(list(home(), R.id.nav_top_campaigns, R.id.recyclerview_fragment_cashboost));
-        HomeActivity home = (HomeActivity) cards.get(0).getContext();
+        ActivityController<HomeActivity> home = StartTest.signInWithController("anna@example.nl", "geheim123");
+        List<View> cards = rows(list(home.get(), R.id.nav_top_campaigns, R.id.recyclerview_fragment_cashboost));
         assertEquals("Coolblue days", DealsTest.text(cards.get(0), R.id.shop_name));
         cards.get(0).performClick();
-        assertEquals("https://www.coolblue.example/click?sub=Guide", proceed(home));
+        waitFor(() -> home.get().getSupportFragmentManager().findFragmentByTag("exit_popup") != null);
+        // A rotation re-creates the screen and the popup, which still opens the shop.
+        home.recreate();
+        assertEquals("https://www.coolblue.example/click?sub=Guide", proceed(home.get()));
     }
 
     /** Types into the toolbar's search view; returns the result tabs' pager once a search typed ends. */

@@ -18,6 +18,7 @@ import com.orangebuddies.iPay.NL.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.auth.LoginTask;
@@ -44,11 +45,15 @@ public class StartTest extends AppTestBase {
     }
 
     static HomeActivity signIn(String email, String password) {
+        return signInWithController(email, password).get();
+    }
+
+    static ActivityController<HomeActivity> signInWithController(String email, String password) {
         Login login = openLogin();
         type(login, R.id.et_login_email, email);
         type(login, R.id.et_login_password, password);
         login.findViewById(R.id.btn_login).performClick();
-        return follow(login, HomeActivity.class);
+        return followWithController(login, HomeActivity.class);
     }
 
     @Test

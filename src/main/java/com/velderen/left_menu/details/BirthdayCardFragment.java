@@ -112,6 +112,8 @@ public class BirthdayCardFragment extends Fragment implements View.OnClickListen
 						user.setDobSet(1);
 						user.dateOfBirth = dobField.getText().toString();
 						sessionStore.saveUser(user);
+						if (!isAdded())
+							break;
 						
 						// Show user message.
 						final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
@@ -138,7 +140,7 @@ public class BirthdayCardFragment extends Fragment implements View.OnClickListen
 						break;
 					
 					default:
-						CommonUtils.showMessageDialog(getActivity(), getString(R.string.SOMETHING_WENT_WRONG_MSG));
+						CommonUtils.showMessageDialog(getActivity(), CommonUtils.getStringWithAppName(getActivity(), R.string.SOMETHING_WENT_WRONG_MSG));
 						break;
 				}
 			}

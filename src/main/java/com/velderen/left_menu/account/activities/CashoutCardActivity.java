@@ -82,8 +82,6 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
                 String serverMessage = "";
                 try {
 
-                    JSONObject jsonObject = new JSONObject(response);
-                    status = jsonObject.getString("status");
                     try {
                         // This is wrapped in a try because the dialog may already be null after
                         // onPause or onDestroy ran dismissProgress.
@@ -91,6 +89,8 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    JSONObject jsonObject = new JSONObject(response);
+                    status = jsonObject.getString("status");
 
                     // Both SUCCESS and FAILURE show the server's own message. Status is compared
                     // without regard to case.

@@ -137,8 +137,6 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
 				String serverMessage = "";
 				try {
 
-					JSONObject jsonObject = new JSONObject(response);
-					status = jsonObject.getString("status");
 					try {
                         // This is wrapped in a try because dismissProgress may already have set
                         // the dialog to null.
@@ -146,6 +144,8 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+					JSONObject jsonObject = new JSONObject(response);
+					status = jsonObject.getString("status");
 
 					if (status.equalsIgnoreCase("SUCCESS")) {
 						// On success the stored user profile is reloaded and saved. The message

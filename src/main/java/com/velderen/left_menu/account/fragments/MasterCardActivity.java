@@ -105,13 +105,13 @@ public class MasterCardActivity extends AppCompatActivity implements View.OnClic
                 String serverMessage = "";
                 String status = "";
                 try {
-                    JSONObject result = new JSONObject((String) r);
-                    status = result.getString("status");
                     try {
                         progressDialog.cancel();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    JSONObject result = new JSONObject((String) r);
+                    status = result.getString("status");
                     // SUCCESS and FAILURE are matched case-insensitively, and both show the
                     // server's own "message" text.
                     if (status.equalsIgnoreCase("SUCCESS")) {

@@ -187,13 +187,13 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
                     try {
                         // If the body isn't JSON or lacks "status", status stays "" and the
                         // generic error message is shown.
-                        JSONObject result = new JSONObject((String) r);
-                        status = result.getString("status");
                         try {
                             progressDialog.cancel();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        JSONObject result = new JSONObject((String) r);
+                        status = result.getString("status");
                         if (status.equalsIgnoreCase("SUCCESS")) {
                             serverMessage = CommonUtils.getJsonString(result, "message");
                         } else if (status.equalsIgnoreCase("FAILURE")) {
